@@ -1,0 +1,71 @@
+package com.brameria.hnrecovery.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * 查看大图的 ViewPager
+ * 页面是可缩放的 PhotoView, 单击页面回调 OnPageClickListener
+ */
+public class ImageViewPager extends ViewPager {
+
+    private OnPageClickListener listener;
+    private GestureDetector gestureDetector;
+
+    public ImageViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (listener != null) {
+                    listener.onPageClickListener();
+                }
+                return true;
+            }
+        });
+    }
+
+    public void setListener(OnPageClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * 页面(PhotoView)会消费触摸事件, 所以单击在分发时识别
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        gestureDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * 双指缩放时 ViewPager 可能拿到已抬起手指的下标, 这时不拦截
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        try {
+            return super.onInterceptTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        try {
+            return super.onTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /**
+     * 页面单击监听
+     */
+    public interface OnPageClickListener {
+        void onPageClickListener();
+    }
+}
