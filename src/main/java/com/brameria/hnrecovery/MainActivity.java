@@ -27,6 +27,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.brameria.hnrecovery.activity.BaseActivity;
 import com.brameria.hnrecovery.activity.ChatActivity;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.contact.FriendsDetailsBean;
@@ -202,7 +203,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			sendNotification(emMessage,EMClientListenerHelper.getInstance().getHashMap().get(emMessage.getFrom()).getNick());
 		}
 		else{
-			HttpUtil.post("http://203.0.113.10:8090/hainarecovery/groupChat/getUserInfo.do", uParams, new AsyncHttpResponseHandler() {
+			HttpUtil.post(HttpDomain.IP + "/hainarecovery/groupChat/getUserInfo.do", uParams, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {
@@ -212,7 +213,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 							detailsBean = JSON.parseObject(new String(responseBody),FriendsDetailsBean.class);
 							if(detailsBean!=null && detailsBean.getUser()!=null){
 								EaseUser easeUser = new EaseUser(emMessage.getFrom());
-								easeUser.setAvatar("http://203.0.113.10:8090" + detailsBean.getUser().getImgurl());
+								easeUser.setAvatar(HttpDomain.IP + detailsBean.getUser().getImgurl());
 								easeUser.setNick(detailsBean.getUser().getNickname());
 								hashMap.put(emMessage.getFrom(),easeUser);
 								EMClientListenerHelper.getInstance().setHashMap(hashMap);
@@ -324,7 +325,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	private void updateVersion(){
-		HttpUtil.post("http://203.0.113.10:8090/hainarecovery/version/getLatestVersion.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/version/getLatestVersion.do", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -385,7 +386,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				File file = appUpdateUtil.downLoadFile("http://203.0.113.10:8090" + updateBean.getList().getUrl());
+				File file = appUpdateUtil.downLoadFile(HttpDomain.IP + updateBean.getList().getUrl());
 				if(file!=null && file.exists()){
 					appUpdateUtil.openFile(file, MainActivity.this);
 				}else{

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.setting.AboutMyBean;
 import com.brameria.hnrecovery.util.AppManager;
@@ -66,7 +67,7 @@ public class AboutMyActivity extends BaseActivity implements Actionbar.Actionbar
 		if (!NetUtils.isConnected(this)) {
 			ToastUtil.show("当前无网络连接");
 		} else {
-			HttpUtil.post("http://203.0.113.1:8090/haina/aboutUs/getList.do", params,
+			HttpUtil.post(HttpDomain.IP + "/haina/aboutUs/getList.do", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] rs) {

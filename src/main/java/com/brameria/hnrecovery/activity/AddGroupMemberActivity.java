@@ -14,6 +14,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.CreateGroupsAdapter;
 import com.brameria.hnrecovery.adapter.CreateGroupsHeadViewGridViewAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.contact.GroupsDetailsBean;
 import com.brameria.hnrecovery.bean.contact.GroupsMemberBen;
@@ -178,7 +179,7 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 			userIdBean.setMobile(dt.get(i));
 			final int j = i;
 			params.put("info", gson.toJson(userIdBean));
-			HttpUtil.post("http://203.0.113.1:8090/hainarecovery/groupChat/getUserInfo.do", params,
+			HttpUtil.post(HttpDomain.IP + "/hainarecovery/groupChat/getUserInfo.do", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] rs) {

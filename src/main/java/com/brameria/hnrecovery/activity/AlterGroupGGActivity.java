@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.contact.RequestNoticeBean;
 import com.brameria.hnrecovery.util.AppManager;
@@ -84,7 +85,7 @@ public class AlterGroupGGActivity extends BaseActivity implements Actionbar.Acti
             dialog.show();
             noticeBean.setNotice(groupGG);
             gParams.put("info",new Gson().toJson(noticeBean));
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/groupChat/updateGroupData.do", gParams, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/groupChat/updateGroupData.do", gParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

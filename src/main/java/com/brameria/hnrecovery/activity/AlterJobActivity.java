@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.AlterJobAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.basics.RequestAlterBasicsBean;
 import com.brameria.hnrecovery.bean.forum.AllForumData;
@@ -132,7 +133,7 @@ public class AlterJobActivity extends BaseActivity implements Actionbar.Actionba
                     basicsBean.setJob(jop.trim());
                     mParams.put("info", new Gson().toJson(basicsBean));
                     LogUtil.e(new Gson().toJson(basicsBean));
-                    HttpUtil.post("http://203.0.113.10:8090/hainarecovery/user/modifyUserInfo.do", mParams, new AsyncHttpResponseHandler() {
+                    HttpUtil.post(HttpDomain.IP + "/hainarecovery/user/modifyUserInfo.do", mParams, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             try {
@@ -161,7 +162,7 @@ public class AlterJobActivity extends BaseActivity implements Actionbar.Actionba
         if (!NetUtils.isConnected(this)) {
             ToastUtil.show("当前无网络连接");
         } else {
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/forum/queryAllCircle.do", params, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/queryAllCircle.do", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -204,7 +205,7 @@ public class AlterJobActivity extends BaseActivity implements Actionbar.Actionba
     private void alterJob(int position) {
         basicsBean.setJob(list.get(position).getCirclename());
         aParams.put("info", new Gson().toJson(basicsBean));
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/user/modifyUserInfo.do", aParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/user/modifyUserInfo.do", aParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.basics.RequestAlterBasicsBean;
 import com.brameria.hnrecovery.util.AppConfig;
@@ -90,7 +91,7 @@ public class AlterNicknameActivity extends BaseActivity implements Actionbar.Act
         }else {
             basicsBean.setNickname(nickname.trim());
             requestParams.put("info",new Gson().toJson(basicsBean));
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/user/modifyUserInfo.do", requestParams, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/user/modifyUserInfo.do", requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

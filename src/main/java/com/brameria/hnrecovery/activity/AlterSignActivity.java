@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.basics.RequestAlterBasicsBean;
 import com.brameria.hnrecovery.util.AppConfig;
@@ -96,7 +97,7 @@ public class AlterSignActivity extends BaseActivity implements Actionbar.Actionb
         else {
             basicsBean.setSign(sign.trim());
             requestParams.put("info", new Gson().toJson(basicsBean));
-            HttpUtil.post("http://203.0.113.1:8090/hainarecovery/user/modifyUserInfo.do", requestParams,
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/user/modifyUserInfo.do", requestParams,
                     new AsyncHttpResponseHandler() {
                 
                 @Override

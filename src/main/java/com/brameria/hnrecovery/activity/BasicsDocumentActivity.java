@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.BasicsDocumentAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.BasicsDocumentModel;
 import com.brameria.hnrecovery.bean.UserDataBean;
@@ -285,7 +286,7 @@ public class BasicsDocumentActivity extends BaseActivity implements Actionbar.Ac
     }
     
     private void update() {
-        HttpUtil.post("http://203.0.113.1:8090/hainarecovery/user/userCenter.do", params,
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/user/userCenter.do", params,
                 new AsyncHttpResponseHandler() {
             
             @Override
@@ -470,7 +471,7 @@ public class BasicsDocumentActivity extends BaseActivity implements Actionbar.Ac
         catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
-        HttpUtil.post("http://203.0.113.1:8090/hainarecovery/upload/img.do", headParams,
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/upload/img.do", headParams,
                 new AsyncHttpResponseHandler() {
             
             @Override
@@ -524,7 +525,7 @@ public class BasicsDocumentActivity extends BaseActivity implements Actionbar.Ac
     private void alterSex(int i) {
         basicsBean.setSex(i + "");
         alterParams.put("info", new Gson().toJson(basicsBean));
-        HttpUtil.post("http://203.0.113.1:8090/hainarecovery/user/modifyUserInfo.do", alterParams,
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/user/modifyUserInfo.do", alterParams,
                 new AsyncHttpResponseHandler() {
             
             @Override

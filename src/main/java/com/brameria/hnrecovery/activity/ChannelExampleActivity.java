@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.HomeAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.channel.RequestChannelListBean;
 import com.brameria.hnrecovery.bean.home.TjChannelBean;
@@ -137,7 +138,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
             }
             requestChannelListBean.setChannelid(id);
             requestParams.put("info", gson.toJson(requestChannelListBean));
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/channel/queryListByChannel.do", requestParams,
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/channel/queryListByChannel.do", requestParams,
                     new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -16,6 +16,7 @@ import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.hyphenate.exceptions.HyphenateException;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.contact.FriendsDetailsBean;
 import com.brameria.hnrecovery.bean.contact.RequestUserMobileBean;
@@ -199,7 +200,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
             params.put("info", gson.toJson(userIdBean));
             final int finalI = i;
             LogUtil.e("getUserInfo->" + params.toString());
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/groupChat/getUserInfo.do", params,
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/groupChat/getUserInfo.do", params,
                     new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -210,7 +211,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
                             detailsBean = JSON.parseObject(new String(responseBody), FriendsDetailsBean.class);
                             if (detailsBean != null && detailsBean.getUser() != null) {
                                 EaseUser user = new EaseUser(list.get(finalI));
-                                user.setAvatar("http://203.0.113.10:8090" + detailsBean.getUser().getImgurl());
+                                user.setAvatar(HttpDomain.IP + detailsBean.getUser().getImgurl());
                                 user.setNick(detailsBean.getUser().getNickname());
                                 hashMap.put(list.get(finalI), user);
                                 EMClientListenerHelper.getInstance().setHashMap(hashMap);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.CityAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.basics.RequestAlterBasicsBean;
 import com.brameria.hnrecovery.util.AppConfig;
@@ -115,7 +116,7 @@ public class CityActivity extends BaseActivity implements TextWatcher, Actionbar
             ToastUtil.show("当前无网络连接");
         } else {
             dialog.show();
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/aboutUs/getProvince.do", cParams, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/aboutUs/getProvince.do", cParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -249,7 +250,7 @@ public class CityActivity extends BaseActivity implements TextWatcher, Actionbar
     private void alterCity(String city) {
         basicsBean.setDistrict(city);
         params.put("info", new Gson().toJson(basicsBean));
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/user/modifyUserInfo.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/user/modifyUserInfo.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

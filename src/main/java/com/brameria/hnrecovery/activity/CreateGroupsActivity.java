@@ -15,6 +15,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.CreateGroupsAdapter;
 import com.brameria.hnrecovery.adapter.CreateGroupsHeadViewGridViewAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.contact.GroupsMemberBen;
 import com.brameria.hnrecovery.bean.contact.RequestUserMobileBean;
@@ -110,7 +111,7 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
 
             final int finalI = i;
             LogUtil.e(params.toString());
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

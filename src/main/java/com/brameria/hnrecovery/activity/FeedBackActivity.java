@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.setting.RequestFeedbackBean;
 import com.brameria.hnrecovery.util.AppConfig;
@@ -104,7 +105,7 @@ public class FeedBackActivity extends BaseActivity implements
 		// params already carry "auth" from initRequestParams(), which must run before commit() or
 		// params and feedbackBean are null.
 		params.put("info",new Gson().toJson(feedbackBean));
-		HttpUtil.post("http://203.0.113.10:8090/hainarecovery/feedback/submit.do", params,
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/feedback/submit.do", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

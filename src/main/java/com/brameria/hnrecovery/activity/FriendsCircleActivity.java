@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.FriendsCircleAdapter;
 import com.brameria.hnrecovery.adapter.FriendsCircleAdapter.OnFriendsCircleListener;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.circle.FriendsCircleBean;
 import com.brameria.hnrecovery.bean.circle.FriendsCircleBean.ResultdataEntity.DynamicListEntity;
@@ -210,7 +211,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 				isDownOrUpOrAction(isRefresh, action);
 
 				LogUtil.e(requestParams.toString());
-				HttpUtil.post("http://203.0.113.10:8090/app/circle/dynamicAllList.do", requestParams,
+				HttpUtil.post(HttpDomain.IP + "/app/circle/dynamicAllList.do", requestParams,
 						new AsyncHttpResponseHandler() {
 
 							@Override
@@ -468,7 +469,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 		dynamicBean.setZid(dList.get(position).getId()+"");
 		dp.put("auth", gson.toJson(auth));
 		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post("http://203.0.113.10:8090/app/circle/deleteDynamic.do",
+		HttpUtil.post(HttpDomain.IP + "/app/circle/deleteDynamic.do",
 				dp, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -518,7 +519,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 		zanBean.setCid(dList.get(position).getId() + "");
 		zanParams.put("auth", gson.toJson(auth));
 		zanParams.put("info", gson.toJson(zanBean));
-		HttpUtil.post("http://203.0.113.10:8090/app/circle/sendPraise.do", zanParams,
+		HttpUtil.post(HttpDomain.IP + "/app/circle/sendPraise.do", zanParams,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -583,7 +584,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 		commentParams.put("auth", gson.toJson(auth));
 		commentParams.put("info", gson.toJson(commentBean));
 		LogUtil.e(commentParams.toString());
-		HttpUtil.post("http://203.0.113.10:8090/app/circle/sendComment.do", commentParams,
+		HttpUtil.post(HttpDomain.IP + "/app/circle/sendComment.do", commentParams,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -708,7 +709,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 	private void deleteCom(final String id) {
 		deleteCommentBean.setId(id);
 		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post("http://203.0.113.10:8090/app/circle/delComment.do", dParams,
+		HttpUtil.post(HttpDomain.IP + "/app/circle/delComment.do", dParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

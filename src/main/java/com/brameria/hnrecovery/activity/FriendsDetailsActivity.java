@@ -17,6 +17,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.UserDataBean;
@@ -152,7 +153,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
     }
 
     private void getUserId_2() {
-        HttpUtil.post("http://203.0.113.10:8090/service/groupChat/getUserInfo.do", uParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/service/groupChat/getUserInfo.do", uParams, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -178,7 +179,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
     private void loadData() {
         dialog.show();
         LogUtil.e(params.toString() + ",id->" + id);
-        HttpUtil.post("http://203.0.113.10:8090/service/user/userCenter.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/service/user/userCenter.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -186,7 +187,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
                     if (new JSONObject(new String(responseBody)).optInt("errCode") == 0) {
                         infoBean = JSON.parseObject(new String(responseBody), UserDataBean.class);
                         if (infoBean != null && infoBean.getUser() != null) {
-                            HNApplication.downloadImage("http://203.0.113.10:8090" + infoBean.getUser().getImgurl(), imageView);
+                            HNApplication.downloadImage(HttpDomain.IP + infoBean.getUser().getImgurl(), imageView);
                             nickname.setText(infoBean.getUser().getNickname());
                             address.setText(infoBean.getUser().getDistrict() + "");
                             type.setText(infoBean.getUser().getJob() + "");

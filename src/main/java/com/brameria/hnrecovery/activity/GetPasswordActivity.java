@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.login.RequestCodeBean;
 import com.brameria.hnrecovery.bean.login.RequestYanzCodeBean;
@@ -127,7 +128,7 @@ public class GetPasswordActivity extends BaseActivity implements Actionbar.Actio
 			yCodeBean.setCaptcha(code);
 			params.put("info", new Gson().toJson(yCodeBean));
 
-			HttpUtil.post("http://203.0.113.10:8090/service/captcha/checkCaptcha.do", params, new AsyncHttpResponseHandler() {
+			HttpUtil.post(HttpDomain.IP + "/service/captcha/checkCaptcha.do", params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -187,7 +188,7 @@ public class GetPasswordActivity extends BaseActivity implements Actionbar.Actio
 			codeBean.setMobile(phone);
 			requestParams.put("info", new Gson().toJson(codeBean));
 
-			HttpUtil.post("http://203.0.113.10:8090/service/captcha/getCaptcha.do", requestParams, new AsyncHttpResponseHandler() {
+			HttpUtil.post(HttpDomain.IP + "/service/captcha/getCaptcha.do", requestParams, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -6,6 +6,7 @@ import android.widget.Button;
 
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.login.RequestGetPasswordBean;
 import com.brameria.hnrecovery.util.AppManager;
@@ -121,7 +122,7 @@ public class GetPasswordActivity2 extends BaseActivity implements Actionbar.Acti
 			requestParams.put("auth", new Gson().toJson(new Auth()));
 			requestParams.put("info", new Gson().toJson(passwordBean));
 
-			HttpUtil.post("http://203.0.113.10:8090/service/user/modifyPwd.do", requestParams, new AsyncHttpResponseHandler() {
+			HttpUtil.post(HttpDomain.IP + "/service/user/modifyPwd.do", requestParams, new AsyncHttpResponseHandler() {
 
 
 				@Override

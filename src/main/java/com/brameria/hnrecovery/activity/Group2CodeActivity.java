@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.contact.GroupsDetailsBean;
 import com.brameria.hnrecovery.util.AppManager;
@@ -44,7 +45,7 @@ public class Group2CodeActivity extends BaseActivity implements Actionbar.Action
 	protected void initData() {
 		
 		groupName.setText(bean.getGroupName());
-		HNApplication.downloadImage("http://203.0.113.10:8090" + bean.getGroupImage(), codeImage);
+		HNApplication.downloadImage(HttpDomain.IP + bean.getGroupImage(), codeImage);
 	}
 
 	@Override

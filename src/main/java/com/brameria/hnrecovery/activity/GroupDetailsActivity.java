@@ -18,6 +18,7 @@ import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.hyphenate.exceptions.HyphenateException;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.GroupDetailsGridAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.contact.GroupsDetailsBean;
@@ -213,7 +214,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 			final GroupsDetailsBean.GroupPeopleBean peopleBean = bean.getPeopleBeen().get(i);
 			userIdBean.setMobile(peopleBean.getUserId());
 			mParams.put("info",new Gson().toJson(userIdBean));
-			HttpUtil.post("http://203.0.113.10:8090/service/groupChat/getUserInfo.do", mParams, new AsyncHttpResponseHandler() {
+			HttpUtil.post(HttpDomain.IP + "/service/groupChat/getUserInfo.do", mParams, new AsyncHttpResponseHandler() {
 	
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -284,7 +285,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		
 		noticeText.setText(bean.getGroupNotice());
 		
-		HNApplication.downloadImage("http://203.0.113.10:8090" + bean.getGroupImage(), codeImage);
+		HNApplication.downloadImage(HttpDomain.IP + bean.getGroupImage(), codeImage);
 		
 		if(bean.isMsgBlocked()){
 			
@@ -317,7 +318,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		requestGroupDetailsBean.setGroupname(bean.getGroupName());
 		params.put("info", new Gson().toJson(requestGroupDetailsBean));
 		LogUtil.e("requestGroupDetailsBean->"+new Gson().toJson(requestGroupDetailsBean));
-		HttpUtil.post("http://203.0.113.10:8090/service/groupChat/getGroupData.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/service/groupChat/getGroupData.do", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

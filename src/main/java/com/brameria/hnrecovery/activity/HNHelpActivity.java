@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.HelpAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.HelpBean;
 import com.brameria.hnrecovery.util.AppManager;
@@ -60,7 +61,7 @@ public class HNHelpActivity extends BaseActivity implements Actionbar.ActionbarO
 
     private void loadData() {
         if (NetUtils.isConnected(this)) {
-            HttpUtil.post("http://203.0.113.10:8090/haina/useHelp/getList.do", params, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/haina/useHelp/getList.do", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.collection.RequestCollVideoOrInformationBean;
 import com.brameria.hnrecovery.bean.information.InformationDetailsBean;
@@ -83,7 +84,7 @@ public class InformationDetailsActivity extends BaseActivity implements Actionba
     private void loadData() {
         if (NetUtils.isConnected(this)) {
             LogUtil.e("InformationDetailsActivity:requestParams->" + requestParams.toString());
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/news/queryNewsDetail.do", requestParams, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/news/queryNewsDetail.do", requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -92,7 +93,7 @@ public class InformationDetailsActivity extends BaseActivity implements Actionba
                         if (object.optInt("errCode") == 0) {
                             detailsBean = JSON.parseObject(new String(responseBody), InformationDetailsBean.class);
                             if (detailsBean != null && detailsBean.getNews() != null) {
-                                webView.loadUrl("http://203.0.113.10:8090/hainarecovery/static/" + detailsBean.getNews().getId() + ".html");
+                                webView.loadUrl(HttpDomain.IP + "/hainarecovery/static/" + detailsBean.getNews().getId() + ".html");
 
                             }
                         }
@@ -166,7 +167,7 @@ public class InformationDetailsActivity extends BaseActivity implements Actionba
             case 1:
                 // 分享操作
                 if (detailsBean != null && detailsBean.getNews() != null) {
-                    shareUtil.share(this, "海纳患教", detailsBean.getNews().getTitle(), "http://203.0.113.10:8090" + detailsBean.getNews().getImg(), BitmapUtil.getIconBitmapPNG(), "http://203.0.113.10:8090/hainarecovery/static/" + detailsBean.getNews().getId() + ".html");
+                    shareUtil.share(this, "海纳患教", detailsBean.getNews().getTitle(), HttpDomain.IP + detailsBean.getNews().getImg(), BitmapUtil.getIconBitmapPNG(), HttpDomain.IP + "/hainarecovery/static/" + detailsBean.getNews().getId() + ".html");
                 }
                 break;
             default:
@@ -182,7 +183,7 @@ public class InformationDetailsActivity extends BaseActivity implements Actionba
         collVideoOrInformationBean.setItemid(detailsBean.getNews().getId() + "");
         collParams.put("info", new Gson().toJson(collVideoOrInformationBean));
 
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/favorites/add.do", collParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/favorites/add.do", collParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

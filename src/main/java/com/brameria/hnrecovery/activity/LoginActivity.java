@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.UserDataBean;
 import com.brameria.hnrecovery.bean.login.RequestLoginBean;
@@ -188,7 +189,7 @@ public class LoginActivity extends BaseActivity implements Actionbar.ActionbarOn
             loginBean.setPwd(StringUtil.md5(password));
             loginBean.setImei(StringUtil.getPhoneIMEI(this));
             requestParams.put("info", new Gson().toJson(loginBean));
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/user/login.do", requestParams, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/user/login.do", requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.util.AppManager;
 import com.brameria.hnrecovery.widget.ImageViewPager;
@@ -98,7 +99,7 @@ public class LookImageActivity extends FragmentActivity implements
 			PhotoView view = new PhotoView(this);
 			// Each entry is appended to the server prefix as-is, which ends in a port number, so
 			// the entry has to begin with its own "/".
-			HNApplication.downloadImage("http://203.0.113.10:8090" + integers.get(i), view);
+			HNApplication.downloadImage(HttpDomain.IP + integers.get(i), view);
 			list.add(view);
 		}
 

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.MyCommentAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.basics.MyCommentBean;
 import com.brameria.hnrecovery.bean.basics.RequestMyCommentBean;
@@ -87,7 +88,7 @@ public class MyCommentActivity extends BaseActivity implements
     private void loadData() {
         dialog.show();
         LogUtil.e("MyCommentActivity:params->" + params.toString());
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/comments/queryMyComments.do", params, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/comments/queryMyComments.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

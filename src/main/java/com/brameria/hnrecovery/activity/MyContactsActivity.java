@@ -15,6 +15,7 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.ui.EaseContactListFragment;
 import com.hyphenate.exceptions.HyphenateException;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.contact.FriendsDetailsBean;
 import com.brameria.hnrecovery.bean.contact.RequestUserMobileBean;
@@ -62,7 +63,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                     hashMap.put(usernames.get(i), new EaseUser(usernames.get(i)));
                 }
                 EaseUser user = new EaseUser(AppConfig.getInstance().getUserData().getUser().getMobile());
-                user.setAvatar("http://203.0.113.10:8090" + AppConfig.getInstance().getUserData().getUser().getImgurl());
+                user.setAvatar(HttpDomain.IP + AppConfig.getInstance().getUserData().getUser().getImgurl());
                 user.setNick(AppConfig.getInstance().getUserData().getUser().getNickname());
                 hashMap.put(AppConfig.getInstance().getUserData().getUser().getMobile(), user);
                 contactListFragment.setContactsMap(hashMap);
@@ -142,7 +143,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
             if (stringEaseUserHashMap == null || !stringEaseUserHashMap.containsKey(list.get(i)) || TextUtils.isEmpty(stringEaseUserHashMap.get(list.get(i)).getNick())) {
                 final int finalI = i;
                 LogUtil.e("getUserInfo->" + params.toString());
-                HttpUtil.post("http://203.0.113.10:8090/hainarecovery/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
+                HttpUtil.post(HttpDomain.IP + "/hainarecovery/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
@@ -152,7 +153,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                                 detailsBean = JSON.parseObject(new String(responseBody), FriendsDetailsBean.class);
                                 if (detailsBean != null && detailsBean.getUser() != null) {
                                     EaseUser user = new EaseUser(list.get(finalI));
-                                    user.setAvatar("http://203.0.113.10:8090" + detailsBean.getUser().getImgurl());
+                                    user.setAvatar(HttpDomain.IP + detailsBean.getUser().getImgurl());
                                     user.setNick(detailsBean.getUser().getNickname());
                                     if (hashMap.containsKey(list.get(finalI))) {
                                         hashMap.remove(list.get(finalI));

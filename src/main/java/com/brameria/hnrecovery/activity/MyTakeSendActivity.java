@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.MyTakeSendAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.record.RequestClearTakeBean;
 import com.brameria.hnrecovery.bean.record.RequestTakeSendBean;
@@ -105,7 +106,7 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 				requestParams.put("info", gson.toJson(requestTakeSendBean));
 				LogUtil.e("MyTakeSendActivity->"+requestParams.toString());
 				//请求网络
-				HttpUtil.post("http://203.0.113.10:8090/hainarecovery/circle/involved.do", requestParams, new AsyncHttpResponseHandler() {
+				HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/involved.do", requestParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						try {
@@ -173,7 +174,7 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 
 	/**清除回复*/
 	private void clearTakeSend() {
-		HttpUtil.post("http://203.0.113.10:8090/hainarecovery/circle/clearCommentMessage.do", clearParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/clearCommentMessage.do", clearParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

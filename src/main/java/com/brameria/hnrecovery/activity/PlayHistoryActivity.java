@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.PlayHistoryAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.record.PlayHistoryBean;
 import com.brameria.hnrecovery.bean.record.RequestPlayHistoryBean;
@@ -94,7 +95,7 @@ public class PlayHistoryActivity extends BaseActivity implements Actionbar.Actio
 	}
 	/**加载数据*/
 	private void loadData() {
-		HttpUtil.post("http://203.0.113.10:8090/hainarecovery/viewrecord/queryRecord.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/viewrecord/queryRecord.do", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

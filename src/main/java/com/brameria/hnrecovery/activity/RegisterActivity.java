@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.UserDataBean;
 import com.brameria.hnrecovery.bean.login.RequestCodeBean;
@@ -143,7 +144,7 @@ public class RegisterActivity extends BaseActivity implements
 		codeParams.put("auth", new Gson().toJson(new Auth()));
 		codeParams.put("info", new Gson().toJson(codeBean));
 
-		HttpUtil.post("http://203.0.113.10:8090/hainarecovery/captcha/getCaptcha.do", codeParams,
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/captcha/getCaptcha.do", codeParams,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -189,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements
 		registerParams.put("auth", new Gson().toJson(new Auth()));
 		registerParams.put("info", new Gson().toJson(registerBean));
 
-		HttpUtil.post("http://203.0.113.10:8090/hainarecovery/user/regeist.do", registerParams,
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/user/regeist.do", registerParams,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -207,13 +208,13 @@ public class RegisterActivity extends BaseActivity implements
 									dialog2.dismiss();
 									RegisterActivity.this.finish();
 								} else if ("QQ".equals(type)) {
-									loginThird("http://203.0.113.10:8090/hainarecovery/thirdLogin/qqLogin.do", o);
+									loginThird(HttpDomain.IP + "/hainarecovery/thirdLogin/qqLogin.do", o);
 									LogUtil.e("注册QQ");
 								} else if ("SINA".equals(type)) {
-									loginThird("http://203.0.113.10:8090/hainarecovery/thirdLogin/sinaLogin.do", o);
+									loginThird(HttpDomain.IP + "/hainarecovery/thirdLogin/sinaLogin.do", o);
 									LogUtil.e("注册SINA");
 								} else if ("WX".equals(type)) {
-									loginThird("http://203.0.113.10:8090/hainarecovery/thirdLogin/weixinLogin.do", o);
+									loginThird(HttpDomain.IP + "/hainarecovery/thirdLogin/weixinLogin.do", o);
 									LogUtil.e("注册WX");
 								}
 							} else {

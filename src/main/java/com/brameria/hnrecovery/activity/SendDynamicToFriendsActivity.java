@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.SendDynamicAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.circle.RequestFileBean;
 import com.brameria.hnrecovery.bean.circle.RequestSendDynamicBean;
@@ -262,7 +263,7 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 				e.printStackTrace();
 			}
 			LogUtil.e("params->" + params.toString());
-			HttpUtil.post("http://203.0.113.10:8090/hainarecovery/circle/sendCircle.do", params,
+			HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/sendCircle.do", params,
 					new AsyncHttpResponseHandler() {
 
 				@Override

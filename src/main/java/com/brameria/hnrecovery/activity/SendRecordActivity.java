@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.FriendsCircleAdapter;
 import com.brameria.hnrecovery.adapter.FriendsCircleAdapter.OnFriendsCircleListener;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.circle.FriendsCircleBean;
 import com.brameria.hnrecovery.bean.circle.FriendsCircleBean.ResultdataEntity.DynamicListEntity;
@@ -176,7 +177,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 
 			LogUtil.e(requestParams.toString());
 
-			HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/dynamicAllByUid.do", requestParams, new AsyncHttpResponseHandler() {
+			HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/dynamicAllByUid.do", requestParams, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -379,7 +380,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 		dynamicBean.setZid(dList.get(position).getId() + "");
 		dp.put("auth", gson.toJson(auth));
 		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -426,7 +427,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 		zanBean.setCid("" + dList.get(position).getId());
 		zanParams.put("auth", gson.toJson(auth));
 		zanParams.put("info", gson.toJson(zanBean));
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -478,7 +479,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 		commentParams.put("info", gson.toJson(commentBean));
 		LogUtil.e(commentParams.toString());
 
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -578,7 +579,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 	private void deleteCom(String id) {
 		deleteCommentBean.setId(id);
 		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

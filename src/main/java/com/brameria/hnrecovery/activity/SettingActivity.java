@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.login.Logout;
 import com.brameria.hnrecovery.bean.setting.AppVersionUpdateBean;
@@ -166,7 +167,7 @@ public class SettingActivity extends BaseActivity implements Actionbar.Actionbar
 	 */
 	private void update() {
 		dialog.show();
-		HttpUtil.post("http://203.0.113.10:8090/examplerecovery/version/getLatestVersion.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/examplerecovery/version/getLatestVersion.do", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -206,7 +207,7 @@ public class SettingActivity extends BaseActivity implements Actionbar.Actionbar
 
 			@Override
 			public void run() {
-				File file = appUpdateUtil.downLoadFile("http://203.0.113.10:8090" + updateBean.getList().getUrl());
+				File file = appUpdateUtil.downLoadFile(HttpDomain.IP + updateBean.getList().getUrl());
 				if (file != null && file.exists()) {
 					appUpdateUtil.openFile(file, SettingActivity.this);
 				} else {

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.FriendsCircleAdapter;
 import com.brameria.hnrecovery.adapter.FriendsCircleAdapter.OnFriendsCircleListener;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.circle.FriendsCircleBean;
@@ -173,7 +174,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 			} else {
 				isDownOrUpOrAction(isRefresh, action);
 				LogUtil.e("requestParams->" + requestParams.toString());
-				HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/dynamicByFid.do", requestParams,
+				HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/dynamicByFid.do", requestParams,
 						new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -187,7 +188,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 								if (circleBean != null) {
 
 									if (circleBean.getFamousDoctor() != null) {
-										HNApplication.downloadImage("http://203.0.113.1:8090"
+										HNApplication.downloadImage(HttpDomain.IP
 												+ circleBean.getFamousDoctor().getImgurl(), headImage);
 										lookText.setText("已有" + circleBean.getFamousDoctor().getAttentionCount() + "人关注");
 										nickName.setText(circleBean.getFamousDoctor().getNickname());
@@ -380,7 +381,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 		dynamicBean.setZid("" + dList.get(position).getId());
 		dp.put("auth", gson.toJson(auth));
 		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/deleteDynamic.do", dp,
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", dp,
 				new AsyncHttpResponseHandler() {
 
 			@Override
@@ -420,7 +421,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 		zanBean.setUid("" + AppConfig.getInstance().getUserData().getUser().getId());
 		zanParams.put("auth", gson.toJson(auth));
 		zanParams.put("info", gson.toJson(zanBean));
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/sendPraise.do", zanParams,
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/sendPraise.do", zanParams,
 				new AsyncHttpResponseHandler() {
 
 			@Override
@@ -467,7 +468,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 		commentBean.setContent(var);
 		commentParams.put("auth", gson.toJson(auth));
 		commentParams.put("info", gson.toJson(commentBean));
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/sendComment.do", commentParams,
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/sendComment.do", commentParams,
 				new AsyncHttpResponseHandler() {
 
 			@Override
@@ -568,7 +569,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 	private void deleteCom(String id) {
 		deleteCommentBean.setId(id);
 		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/delComment.do", dParams,
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", dParams,
 				new AsyncHttpResponseHandler() {
 
 			@Override

@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.adapter.FriendsCircleAdapter;
 import com.brameria.hnrecovery.adapter.FriendsCircleAdapter.OnFriendsCircleListener;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.circle.FriendsCircleBean;
 import com.brameria.hnrecovery.bean.circle.FriendsCircleBean.ResultdataEntity.DynamicListEntity;
@@ -126,7 +127,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 			dialog.show();
 			}
 			LogUtil.e(requestParams.toString());
-			HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/involvedById.do", requestParams,
+			HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/involvedById.do", requestParams,
 					new AsyncHttpResponseHandler() {
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
@@ -312,7 +313,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		dynamicBean.setZid(""+dList.get(position).getId());
 		dp.put("auth", gson.toJson(auth));
 		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -350,7 +351,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		zanBean.setCid(""+dList.get(position).getId());
 		zanParams.put("auth", gson.toJson(auth));
 		zanParams.put("info", gson.toJson(zanBean));
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/sendPraise.do", zanParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -399,7 +400,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		commentParams.put("auth", gson.toJson(auth));
 		commentParams.put("info", gson.toJson(commentBean));
 		LogUtil.e(commentParams.toString());
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/sendComment.do", commentParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -493,7 +494,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 	private void deleteCom(String id){
 		deleteCommentBean.setId(id);
 		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post("http://203.0.113.1:8090/hainarecovery/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.home.BannerBean;
 import com.brameria.hnrecovery.widget.Banner.RecyclingPagerAdapter;
@@ -70,7 +71,7 @@ public class AutoImagePageAdapter extends RecyclingPagerAdapter implements
 			// For type 0 the image is a path relative to the server host. Any other type is used
 			// as a complete URL.
 			if (list.get(getCurrentPosition(position)).getType() == 0) {
-				HNApplication.downloadImage("http://203.0.113.10:8090"
+				HNApplication.downloadImage(HttpDomain.IP
 						+ list.get(getCurrentPosition(position)).getImg(),
 						vh.img);
 			} else {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.BasicsDocumentModel;
 import com.brameria.hnrecovery.widget.RoundedImageView;
@@ -54,7 +55,7 @@ public class BasicsDocumentAdapter extends BaseAdapter<BasicsDocumentModel> {
 		if (list.get(position).getState()==0) {
 			viewHolder.headImage.setVisibility(View.VISIBLE);
 			viewHolder.contentText.setVisibility(View.GONE);
-			HNApplication.downloadHeadImage("http://203.0.113.10:8090"
+			HNApplication.downloadHeadImage(HttpDomain.IP
 					+ list.get(position).getContent(), viewHolder.headImage);
 		} else if (list.get(position).getState()==1) {
 			viewHolder.contentText.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.forum.DKBean;
 import com.brameria.hnrecovery.widget.RoundedImageView;
@@ -67,7 +68,7 @@ public class ForumAdapter extends BaseAdapter<DKBean.DoctorListEntity> {
 		}
 		// The rank shown is 1-based, so position 0 displays "1".
 		viewHolder.numberText.setText((position + 1) + "");
-		HNApplication.downloadImage("http://203.0.113.10:8090"+list.get(position).getImgurl(), viewHolder.roundImage);
+		HNApplication.downloadImage(HttpDomain.IP+list.get(position).getImgurl(), viewHolder.roundImage);
 		viewHolder.likeCountText.setText(list.get(position).getCount()+"");
 		viewHolder.nameText.setText(list.get(position).getNickname());
 		// getUserCircle is dereferenced directly, so every entry needs a circle.

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.circle.FriendsCircleBean;
 import com.brameria.hnrecovery.util.AppConfig;
@@ -80,7 +81,7 @@ public class FriendsCircleAdapter extends BaseAdapter<FriendsCircleBean.Resultda
         }
 
         //头像
-        HNApplication.downloadImage("http://203.0.113.10:8090" +
+        HNApplication.downloadImage(HttpDomain.IP +
                 dList.get(position).getImgurl(),viewHolder.roundedImageView);
         //昵称
         viewHolder.nameText.setText(TextUtils.isEmpty(dList.get(position).getNickname()) ?
@@ -101,7 +102,7 @@ public class FriendsCircleAdapter extends BaseAdapter<FriendsCircleBean.Resultda
         if (!TextUtils.isEmpty(dList.get(position).getNewsId())) {
             viewHolder.infoLayout.setVisibility(View.VISIBLE);
             viewHolder.infoText.setText(dList.get(position).getNewsTitle());
-            HNApplication.downloadImage("http://203.0.113.10:8090" + dList.get(position).getNewsImg(), viewHolder.infoImage);
+            HNApplication.downloadImage(HttpDomain.IP + dList.get(position).getNewsImg(), viewHolder.infoImage);
         } else {
             viewHolder.infoLayout.setVisibility(View.GONE);
         }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.contact.GroupsDetailsBean;
 
@@ -42,7 +43,7 @@ public class GroupDetailsGridAdapter extends BaseAdapter<GroupsDetailsBean.Group
             viewHolder.textView.setText(TextUtils.isEmpty(list.get(position).getUserName()) ? "" :
                     list.get(position).getUserName());
         } else {
-            HNApplication.downloadImage("http://203.0.113.10:8090" +
+            HNApplication.downloadImage(HttpDomain.IP +
                     list.get(position).getImageUrl(), viewHolder.imageView);
             viewHolder.textView.setText(list.get(position).getNickname());
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.basics.MyCommentBean;
 import com.brameria.hnrecovery.util.DateUtil;
@@ -45,7 +46,7 @@ public class MyCommentAdapter extends BaseAdapter<MyCommentBean.CommentsEntity> 
 
         // getImg() is a server-relative path appended to a fixed base URL. The image is loaded on
         // every bind so a recycled row does not keep another user's avatar.
-        HNApplication.downloadImage("http://203.0.113.10:8090" + list.get(position).getImg
+        HNApplication.downloadImage(HttpDomain.IP + list.get(position).getImg
                 (), viewHolder.imageView);
         viewHolder.nameText.setText(list.get(position).getNickname());
         viewHolder.commentText.setText(list.get(position).getComment());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.hyphenate.util.DateUtils;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.record.TakeSendBean;
 import com.brameria.hnrecovery.util.AppConfig;
@@ -69,7 +70,7 @@ public class MyTakeSendAdapter extends BaseAdapter<TakeSendBean.InvolvedListEnti
             // subImageString must return at least one entry for a non-empty img2. Only the first
             // image is shown, for example the first of three.
             List<String> imageStrList = StringUtil.subImageString(list.get(position).getImg2());
-            HNApplication.downloadImage("http://203.0.113.10:8090" + imageStrList.get(0),
+            HNApplication.downloadImage(HttpDomain.IP + imageStrList.get(0),
                     viewHolder.contentImage);
         } else {
             viewHolder.contentImage.setVisibility(View.GONE);
@@ -82,7 +83,7 @@ public class MyTakeSendAdapter extends BaseAdapter<TakeSendBean.InvolvedListEnti
         viewHolder.timeText.setText(DateUtils.getTimestampString(DateUtil.getString2Date(list.get(position).getPostTime())));
 
         // The avatar path is appended to the fixed base URL and reloaded on every bind.
-        HNApplication.downloadImage("http://203.0.113.10:8090" + list.get(position).getImgurl(),
+        HNApplication.downloadImage(HttpDomain.IP + list.get(position).getImgurl(),
                 viewHolder.headImage);
 
         return convertView;

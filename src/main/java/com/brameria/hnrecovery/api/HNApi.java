@@ -48,9 +48,9 @@ public class HNApi {
     //我的关注
     public static final String LOOK_FORUM_URL = HttpDomain.IP + "/hainarecovery/forum/myforum.do";
     //使用帮助
-    public static final String USER_HELPER_URL = "http://203.0.113.10:8090/haina/useHelp/getList.do";
+    public static final String USER_HELPER_URL = HttpDomain.IP + "/haina/useHelp/getList.do";
     //关于我们
-    public static final String ABOUT_MY_URL = "http://203.0.113.10:8090/haina/aboutUs/getList.do";
+    public static final String ABOUT_MY_URL = HttpDomain.IP + "/haina/aboutUs/getList.do";
     //意见反馈
     public static final String IDEA_FEEDBACK_URL = HttpDomain.IP + "/hainarecovery/feedback/submit.do";
     //获取版本号

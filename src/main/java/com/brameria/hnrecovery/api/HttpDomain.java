@@ -8,8 +8,8 @@ public class HttpDomain {
     /**
      * ip
      */
-    public final static String IP = "http://203.0.113.10:8090";
+    public final static String IP = System.getProperty("hn.server", "http://203.0.113.10:8090");
 
-    public final static String INFORMATION_DETAILS_DOMAIN_2 = "http://203.0.113.10:8090/hainarecovery/static/";
+    public final static String INFORMATION_DETAILS_DOMAIN_2 = IP + "/hainarecovery/static/";
 
 }

@@ -12,6 +12,7 @@ import com.brameria.hnrecovery.activity.ChannelExampleActivity;
 import com.brameria.hnrecovery.activity.LoginActivity;
 import com.brameria.hnrecovery.adapter.ChannelAddAdapter;
 import com.brameria.hnrecovery.adapter.ChannelDeleteAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.UserDataBean;
 import com.brameria.hnrecovery.bean.channel.ChannelBean;
@@ -211,7 +212,7 @@ public class ChannelFragment extends BaseFragment implements
 
 	private void loadAllChannel(final boolean b) {
 		HttpUtil.post(
-				"http://203.0.113.10:8090/hainarecovery/mychannel/queryAllChannel.do",
+				HttpDomain.IP + "/hainarecovery/mychannel/queryAllChannel.do",
 				allParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -259,7 +260,7 @@ public class ChannelFragment extends BaseFragment implements
 				+ AppConfig.getInstance().getUserData().getUser().getId());
 		myParams.put("info", gson.toJson(requestMyChannelBean));
 		HttpUtil.post(
-				"http://203.0.113.10:8090/hainarecovery/mychannel/queryAllMyChannel2.do",
+				HttpDomain.IP + "/hainarecovery/mychannel/queryAllMyChannel2.do",
 				myParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -364,7 +365,7 @@ public class ChannelFragment extends BaseFragment implements
 				.getChannelid());
 		addParams.put("info", gson.toJson(addOrDeleteChannelBean));
 		HttpUtil.post(
-				"http://203.0.113.10:8090/hainarecovery/mychannel/deleteChannel.do",
+				HttpDomain.IP + "/hainarecovery/mychannel/deleteChannel.do",
 				addParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -399,7 +400,7 @@ public class ChannelFragment extends BaseFragment implements
 		addOrDeleteChannelBean.setChannelid(allList.get(position).getId());
 		deleteParams.put("info", gson.toJson(addOrDeleteChannelBean));
 		HttpUtil.post(
-				"http://203.0.113.10:8090/hainarecovery/mychannel/addChannel.do",
+				HttpDomain.IP + "/hainarecovery/mychannel/addChannel.do",
 				deleteParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListview;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.activity.InformationDetailsActivity;
 import com.brameria.hnrecovery.adapter.CollectionInformationAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.collection.CollVideoBean;
 import com.brameria.hnrecovery.bean.collection.RequestCollBean;
@@ -76,7 +77,7 @@ public class CollectionInformationFragment extends BaseFragment implements PullT
             ToastUtil.show("当前无网络连接");
         } else {
             dialog.show();
-            HttpUtil.post("http://203.0.113.1:8090/hainarecovery/favorites/query.do", params, new AsyncHttpResponseHandler() {
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/favorites/query.do", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     try {
@@ -180,7 +181,7 @@ public class CollectionInformationFragment extends BaseFragment implements PullT
         dialog.show();
         deleteCollBean.setItemid(list.get(position).getItemid());
         deleteParams.put("info", new Gson().toJson(deleteCollBean));
-        HttpUtil.post("http://203.0.113.1:8090/hainarecovery/favorites/deleteFavorite.do", deleteParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/favorites/deleteFavorite.do", deleteParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 try {

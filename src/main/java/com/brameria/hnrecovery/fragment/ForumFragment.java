@@ -21,6 +21,7 @@ import com.brameria.hnrecovery.activity.LoginActivity;
 import com.brameria.hnrecovery.activity.StarFamilyActivity;
 import com.brameria.hnrecovery.adapter.ForumAdapter;
 import com.brameria.hnrecovery.adapter.ForumHeadGridViewAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.UserDataBean;
 import com.brameria.hnrecovery.bean.forum.AllForumData;
@@ -178,7 +179,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
             mParams.remove("info");
             mParams.put("info", gson.toJson(requestMyForumBean));
                 LogUtil.e("ForumFragment->"+mParams.toString());
-                HttpUtil.post("http://203.0.113.10:8090/hainarecovery/forum/myforum.do", mParams, new AsyncHttpResponseHandler() {
+                HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/myforum.do", mParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
@@ -253,7 +254,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     private void loadDKData(final boolean b){
         initIsLoginParams();
         dParams.put("info",gson.toJson(requestMyForumBean));
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/forum/famousRank.do", dParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/famousRank.do", dParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -292,7 +293,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
      * 加载所有群组的数据
      */
     private void loadAllForumData(){
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/forum/queryAllCircle.do", aParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/queryAllCircle.do", aParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -559,7 +560,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         addOrCancelBean.setUid(AppConfig.getInstance().getUserData().getUser().getId());
         addOrCancelBean.setFid(list.get(position).getId());
         lParams.put("info",gson.toJson(addOrCancelBean));
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/forum/managerMyFamous.do", lParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/managerMyFamous.do", lParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -604,7 +605,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 
     private void requestSaveForum(List<AllForumData.CircleEntity> list){
         sParams.put("info",gson.toJson(saveCircleList(list)));
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/forum/saveMyCircle.do", sParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/saveMyCircle.do", sParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

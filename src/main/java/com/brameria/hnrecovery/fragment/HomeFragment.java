@@ -21,6 +21,7 @@ import com.brameria.hnrecovery.activity.LoginActivity;
 import com.brameria.hnrecovery.adapter.AutoImagePageAdapter;
 import com.brameria.hnrecovery.adapter.HomeAdapter;
 import com.brameria.hnrecovery.adapter.InformationAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.UserDataBean;
 import com.brameria.hnrecovery.bean.channel.ChannelBean;
@@ -248,7 +249,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		}
 		bannerParams.put("auth", gson.toJson(auth));
 		bannerParams.put("info", gson.toJson(requestTjChannelBean));
-		HttpUtil.post("http://203.0.113.10:8090/hainarecovery/carousel/queryAllCarousel.do", bannerParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/carousel/queryAllCarousel.do", bannerParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -294,7 +295,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		}
 		tjParams.put("auth", gson.toJson(auth));
 		tjParams.put("info", gson.toJson(requestTjChannelBean));
-		HttpUtil.post("http://203.0.113.10:8090/hainarecovery/channel/queryRecommendChannel.do", tjParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/channel/queryRecommendChannel.do", tjParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -350,7 +351,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		lookParams.put("auth", gson.toJson(auth));
 		lookParams.put("info", gson.toJson(requestLookChannelBean));
 		LogUtil.e("lookParams->" + lookParams.toString());
-		HttpUtil.post("http://203.0.113.10:8090/hainarecovery/mychannel/queryMyChannelFisrtSub.do", lookParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/mychannel/queryMyChannelFisrtSub.do", lookParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -400,7 +401,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 		informationParams.put("auth", gson.toJson(auth));
 		informationParams.put("info", gson.toJson(pageBean));
-		HttpUtil.post("http://203.0.113.10:8090/hainarecovery/news/queryNews.do", informationParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/news/queryNews.do", informationParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

@@ -17,6 +17,7 @@ import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.activity.InformationDetailsActivity;
 import com.brameria.hnrecovery.activity.LoginActivity;
 import com.brameria.hnrecovery.adapter.InformationAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.home.InformationBean;
 import com.brameria.hnrecovery.bean.home.PageBean;
@@ -108,7 +109,7 @@ public class InformationFragment extends BaseFragment implements
 			if (showDialog) {
 				dialog.show();
 			}
-			HttpUtil.post("http://203.0.113.10:8090/hainarecovery/news/queryNews.do", requestParams,
+			HttpUtil.post(HttpDomain.IP + "/hainarecovery/news/queryNews.do", requestParams,
 					new AsyncHttpResponseHandler() {
 
 						@Override

@@ -22,6 +22,7 @@ import com.brameria.hnrecovery.activity.PlayHistoryActivity;
 import com.brameria.hnrecovery.activity.SendRecordActivity;
 import com.brameria.hnrecovery.activity.SettingActivity;
 import com.brameria.hnrecovery.adapter.MyAdapter;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.FragmentMyModel;
@@ -105,7 +106,7 @@ public class MyFragment extends BaseFragment implements
 		if(AppConfig.getInstance().getIsLogin()){
 			String name=AppConfig.getInstance().getUserData().getUser().getNickname();
 			String image=AppConfig.getInstance().getUserData().getUser().getImgurl();
-			HNApplication.downloadHeadImage("http://203.0.113.10:8090"+image,myImage);
+			HNApplication.downloadHeadImage(HttpDomain.IP+image,myImage);
 			nameText.setText(TextUtils.isEmpty(name)?"未填写":name);
 		}else{
 			myImage.setImageResource(R.mipmap.default_header_icon);
@@ -184,7 +185,7 @@ public class MyFragment extends BaseFragment implements
 		userIdBean.setMobile(username);
 		params.put("info",gson.toJson(userIdBean));
 		LogUtil.e("我的:"+params.toString());
-		HttpUtil.post("http://203.0.113.10:8090/api/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpDomain.IP + "/api/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

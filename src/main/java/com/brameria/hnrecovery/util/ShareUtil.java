@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.brameria.hnrecovery.activity.RegisterActivity;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.UserDataBean;
 import com.brameria.hnrecovery.bean.login.RequestQQBen;
@@ -242,7 +243,7 @@ public class ShareUtil implements PlatformActionListener {
         requestParams.put("auth", gson.toJson(new Auth()));
         requestParams.put("info", gson.toJson(requestQQBen));
 
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/thirdLogin/qqBinding.do", requestParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/thirdLogin/qqBinding.do", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 int errCode = 0;
@@ -254,7 +255,7 @@ public class ShareUtil implements PlatformActionListener {
                         intent.putExtra("id", id);
                         context.startActivityForResult(intent, 0);
                     } else if (2 == new JSONObject(new String(bytes)).optInt("errCode")) {
-                        login("http://203.0.113.10:8090/hainarecovery/thirdLogin/qqLogin.do", requestQQBen);
+                        login(HttpDomain.IP + "/hainarecovery/thirdLogin/qqLogin.do", requestQQBen);
                     } else if (3 == new JSONObject(new String(bytes)).optInt("errCode")) {
                         LogUtil.e("绑定未注册");
                         intent.putExtra("type", "QQ");
@@ -286,7 +287,7 @@ public class ShareUtil implements PlatformActionListener {
         requestParams.put("auth", gson.toJson(new Auth()));
         requestParams.put("info", gson.toJson(requestSinaBean));
 
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/thirdLogin/sinaBinding.do", requestParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/thirdLogin/sinaBinding.do", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 int errCode = 0;
@@ -298,7 +299,7 @@ public class ShareUtil implements PlatformActionListener {
                         intent.putExtra("id", id);
                         context.startActivityForResult(intent, 0);
                     } else if (2 == new JSONObject(new String(bytes)).optInt("errCode")) {
-                        login("http://203.0.113.10:8090/hainarecovery/thirdLogin/sinaLogin.do", requestSinaBean);
+                        login(HttpDomain.IP + "/hainarecovery/thirdLogin/sinaLogin.do", requestSinaBean);
                     } else if (3 == new JSONObject(new String(bytes)).optInt("errCode")) {
                         LogUtil.e("绑定未注册");
                         intent.putExtra("type", "SINA");
@@ -331,7 +332,7 @@ public class ShareUtil implements PlatformActionListener {
         requestParams.put("auth", gson.toJson(new Auth()));
         requestParams.put("info", gson.toJson(requestWxBean));
 
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/thirdLogin/weixinBinding.do", requestParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/thirdLogin/weixinBinding.do", requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 int errCode = 0;
@@ -343,7 +344,7 @@ public class ShareUtil implements PlatformActionListener {
                         intent.putExtra("id", id);
                         context.startActivityForResult(intent, 0);
                     } else if (2 == new JSONObject(new String(bytes)).optInt("errCode")) {
-                        login("http://203.0.113.10:8090/hainarecovery/thirdLogin/weixinLogin.do", requestWxBean);
+                        login(HttpDomain.IP + "/hainarecovery/thirdLogin/weixinLogin.do", requestWxBean);
                     } else if (3 == new JSONObject(new String(bytes)).optInt("errCode")) {
                         LogUtil.e("绑定未注册");
                         intent.putExtra("type", "WX");

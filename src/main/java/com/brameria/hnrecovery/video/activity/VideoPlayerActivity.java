@@ -45,6 +45,7 @@ import com.google.gson.Gson;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.activity.BasicsDocumentActivity;
 import com.brameria.hnrecovery.activity.LoginActivity;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.Auth;
 import com.brameria.hnrecovery.bean.collection.RequestCollVideoOrInformationBean;
@@ -269,7 +270,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                 .getUser().getId());
         vParams.put("auth", new Gson().toJson(new Auth()));
         vParams.put("info", new Gson().toJson(videoInfoBean));
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/channel/queryChannelById.do", vParams,
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/channel/queryChannelById.do", vParams,
                              new AsyncHttpResponseHandler() {
 
                                  @Override
@@ -525,7 +526,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
             isCollVideoBean.setVideoid(channelListInfo.channelid);
             isParams.put("auth", new Gson().toJson(new Auth()));
             isParams.put("info", new Gson().toJson(isCollVideoBean));
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/likes/queryCount.do", isParams,
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/likes/queryCount.do", isParams,
                          new AsyncHttpResponseHandler() {
 
                              @Override
@@ -572,7 +573,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
             recordBean.setVideoid(channelListInfo.channelid);
             params.put("auth", new Gson().toJson(new Auth()));
             params.put("info", new Gson().toJson(recordBean));
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/viewrecord/record.do",
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/viewrecord/record.do",
                          params,
                          new AsyncHttpResponseHandler() {
                              @Override
@@ -925,7 +926,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
             cBean.setDuration(channelListInfo.duration);
             cBean.setViews(channelListInfo.count);
             cParams.put("info", new Gson().toJson(cBean));
-            HttpUtil.post("http://203.0.113.10:8090/hainarecovery/favorites/add.do", cParams,
+            HttpUtil.post(HttpDomain.IP + "/hainarecovery/favorites/add.do", cParams,
                          new AsyncHttpResponseHandler() {
 
                              @Override
@@ -969,7 +970,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                 .getUser().getId());
         dParams.put("auth", new Gson().toJson(new Auth()));
         dParams.put("info", new Gson().toJson(deleteCollBean));
-        HttpUtil.post("http://203.0.113.10:8090/hainarecovery/favorites/deleteFavorite.do", dParams,
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/favorites/deleteFavorite.do", dParams,
                      new AsyncHttpResponseHandler() {
 
                          @Override

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.util.DateUtil;
 import com.brameria.hnrecovery.video.bean.CommentaryBean;
@@ -190,7 +191,7 @@ public class MyCommentaryAdapter extends BaseAdapter {
 			}
 			// img is appended to a fixed server prefix, so it is expected to be a path rather than
 			// a full URL.
-			HNApplication.downloadImage("http://203.0.113.10:8090" + commentaryBean.img,
+			HNApplication.downloadImage(HttpDomain.IP + commentaryBean.img,
 					holder.nwiv_image);
 			holder.tv_commentary.setText(commentaryBean.nickname);
 			holder.tv_commentary_content.setText(commentaryBean.comment);
@@ -226,7 +227,7 @@ public class MyCommentaryAdapter extends BaseAdapter {
 				replyHolder.repViewLine.setVisibility(View.VISIBLE);
 			}
 
-			HNApplication.downloadImage("http://203.0.113.10:8090" + replyBean.rimg,
+			HNApplication.downloadImage(HttpDomain.IP + replyBean.rimg,
 					replyHolder.nwiv_image);
 			replyHolder.tv_reply.setText(replyBean.rnickname);
 			replyHolder.tv_reply_atnickname.setText(replyBean.atnickname);
