@@ -75,6 +75,35 @@ public class StubServer {
         public String bodyText() {
             return new String(body, StandardCharsets.UTF_8);
         }
+
+        /** "http://host:port" as the client addressed this server, for answers the app reads as full URLs. */
+        public String base() {
+            return "http://" + headers.getOrDefault("host", "127.0.0.1");
+        }
+    }
+
+    /** A string member of an app JSON object ("" when absent or null); numbers come back as their text. */
+    public static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** An answer the app takes as success: errCode 0 and the given keys and values. */
+    public static Map<String, Object> ok(Object... keysAndValues) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("errCode", 0);
+        out.put("msg", "成功");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            out.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return out;
+    }
+
+    /** A refusal: a non-zero errCode and the message the app shows. */
+    public static Map<String, Object> fail(int errCode, String msg) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("errCode", errCode);
+        out.put("msg", msg);
+        return out;
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -83,10 +112,14 @@ public class StubServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, Route> prefixRoutes = new ConcurrentHashMap<>();
     public final JsonObject seed;
+    /** Everything the server knows; routes run one at a time on it. */
+    public final State state;
 
     public StubServer(int port) throws IOException {
         seed = loadSeed();
+        state = new State(seed);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
@@ -94,6 +127,10 @@ public class StubServer {
     }
 
     private void registerAll() {
+        AccountApi.register(this);
+        ContentApi.register(this);
+        SocialApi.register(this);
+        GroupApi.register(this);
     }
 
     private static JsonObject loadSeed() throws IOException {
@@ -108,6 +145,11 @@ public class StubServer {
 
     public void route(String key, Route route) {
         routes.put(key, route);
+    }
+
+    /** A route for every path whose part after the first segment starts with prefix (e.g. "images/"). */
+    public void routePrefix(String prefix, Route route) {
+        prefixRoutes.put(prefix, route);
     }
 
     public int port() {
@@ -150,16 +192,25 @@ public class StubServer {
                 parseMultipart(req, type.substring(type.indexOf("boundary=") + 9));
             }
             Route route = routes.get(path);
+            int slash = path.indexOf('/', 1);
+            String rest = slash < 0 ? "" : path.substring(slash + 1);
             if (route == null) {
-                int slash = path.indexOf('/', 1);
-                route = slash < 0 ? null : routes.get(path.substring(slash + 1));
+                route = routes.get(rest);
             }
-            if (route == null) {
-                send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
-                return;
+            for (Map.Entry<String, Route> e : prefixRoutes.entrySet()) {
+                if (route == null && rest.startsWith(e.getKey())) {
+                    route = e.getValue();
+                }
             }
-            Object out = route.handle(req);
-            if (out instanceof Raw) {
+            Object out = null;
+            if (route != null) {
+                synchronized (state) {
+                    out = route.handle(req);
+                }
+            }
+            if (out == null) {
+                send(ex, 404, "text/plain", ("not found " + path).getBytes(StandardCharsets.UTF_8));
+            } else if (out instanceof Raw) {
                 send(ex, 200, ((Raw) out).contentType, ((Raw) out).bytes);
             } else if (out instanceof String) {
                 send(ex, 200, "text/html;charset=utf-8", ((String) out).getBytes(StandardCharsets.UTF_8));
