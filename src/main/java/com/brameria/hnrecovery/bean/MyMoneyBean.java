@@ -1,0 +1,4 @@
+package com.brameria.hnrecovery.bean;
+
+public class MyMoneyBean {
+}

@@ -1,0 +1,4 @@
+package com.brameria.hnrecovery.bean.basics;
+
+public class AlterHeadImage {
+}

@@ -1,0 +1,4 @@
+package com.brameria.hnrecovery.bean.circle;
+
+public class RequestFileBean {
+}
