@@ -1,0 +1,124 @@
+// Stand-in for the (customised) EaseUI module's EaseContactListFragment (com.hyphenate.easeui.ui), written from
+// activity/MyContactsActivity: a list of the given contacts by nick (the username where there is none), under two
+// header rows, messages and groups; clicks and long clicks go to the EaseContactListItemClickListener.
+// isKeyDisplay stays false: this list has no search field that would open the soft keyboard.
+package com.hyphenate.easeui.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.easeui.domain.EaseUser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+public class EaseContactListFragment extends Fragment {
+
+    public interface EaseContactListItemClickListener {
+        void onListItemClicked(EaseUser user);
+
+        void onListItemLongClicked(EaseUser user);
+
+        void onListHeadMsgClicked();
+
+        void onListHeadGroupClicked();
+    }
+
+    public boolean isKeyDisplay;
+
+    private Map<String, EaseUser> contactsMap;
+    private EaseContactListItemClickListener listener;
+    private final List<EaseUser> contacts = new ArrayList<>();
+    private ArrayAdapter<EaseUser> adapter;
+
+    public void setContactsMap(Map<String, EaseUser> contactsMap) {
+        this.contactsMap = contactsMap;
+    }
+
+    public void setContactListItemClickListener(EaseContactListItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    private static String name(EaseUser user) {
+        return TextUtils.isEmpty(user.getNick()) ? user.getUsername() : user.getNick();
+    }
+
+    public void refresh() {
+        if (adapter == null) {
+            return;
+        }
+        contacts.clear();
+        if (contactsMap != null) {
+            contacts.addAll(contactsMap.values());
+        }
+        Collections.sort(contacts, new Comparator<EaseUser>() {
+            @Override
+            public int compare(EaseUser a, EaseUser b) {
+                return name(a).compareTo(name(b));
+            }
+        });
+        adapter.notifyDataSetChanged();
+    }
+
+    private TextView row(String text) {
+        TextView view = new TextView(getActivity());
+        int pad = (int) (14 * getResources().getDisplayMetrics().density);
+        view.setPadding(pad, pad, pad, pad);
+        view.setText(text);
+        return view;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ListView listView = new ListView(getActivity());
+        listView.addHeaderView(row("消息"));
+        listView.addHeaderView(row("群组"));
+        adapter = new ArrayAdapter<EaseUser>(getActivity(), 0, contacts) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = convertView != null ? (TextView) convertView : row(null);
+                view.setText(name(getItem(position)));
+                return view;
+            }
+        };
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (listener == null) {
+                    return;
+                }
+                if (position == 0) {
+                    listener.onListHeadMsgClicked();
+                } else if (position == 1) {
+                    listener.onListHeadGroupClicked();
+                } else {
+                    listener.onListItemClicked(contacts.get(position - 2));
+                }
+            }
+        });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (listener == null || position < 2) {
+                    return false;
+                }
+                listener.onListItemLongClicked(contacts.get(position - 2));
+                return true;
+            }
+        });
+        refresh();
+        return listView;
+    }
+}
