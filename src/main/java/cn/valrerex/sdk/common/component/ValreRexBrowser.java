@@ -88,8 +88,8 @@ public class ValreRexBrowser extends Activity {
 	        params.put("state", BIND);
 	        params.put("timestamps", String.valueOf(System.currentTimeMillis()));
 	        String jsonStr  = JSON.toJSONString(params);
-	        // The same jsonStr is sent as "request" and used as the input to sign.
-	        uri = String.format("%s?clientId=%s&request=%s&sign=%s",Resource.getPaymentBind(), MetaData.getValue(ValreRexBrowser.this, "VALREREX_CLIENT_ID"),jsonStr,SignUtil.sign(ValreRexBrowser.this,jsonStr));
+	        // The same jsonStr is sent as "request" and used as the input to sign; both are URL-encoded.
+	        uri = String.format("%s?clientId=%s&request=%s&sign=%s",Resource.getPaymentBind(), MetaData.getValue(ValreRexBrowser.this, "VALREREX_CLIENT_ID"),Uri.encode(jsonStr),Uri.encode(SignUtil.sign(ValreRexBrowser.this,jsonStr)));
 		}
 		Logg.d(LogFormat.format("oauth2", uri));	
 		browserView.getSettings().setJavaScriptEnabled(true);

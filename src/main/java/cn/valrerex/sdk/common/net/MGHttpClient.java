@@ -33,6 +33,8 @@ public class MGHttpClient {
 	public MGHttpClient() {
 		// Uses port 8080 for http and port 443 for https.
 		client = new AsyncHttpClient(NO_CHECK_SSL, 8080, 443);
+		// MGHttpRequest.getUrl is already URL-encoded; loopj would decode and re-encode it, turning a '+' into a space.
+		client.setURLEncodingEnabled(false);
 	}
 
 	public MGHttpClient(boolean checkSslChain, int httpPort, int httpsPort) {

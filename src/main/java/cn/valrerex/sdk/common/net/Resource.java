@@ -145,14 +145,14 @@ public class Resource {
     }
 
 
-    private static final String SDK_PREFIX_DEV = "https://203.0.113.10";
-    private static final String OAUTH2_PREFIX_DEV = "https://203.0.113.10";
-    private static final String LOGIN_PREFIX_DEV = "https://203.0.113.10";
-    private static final String USER_PREFIX_DEV = "https://203.0.113.10";
-    private static final String SERVICE_PREFIX_DEV = "https://203.0.113.10";
-    private static final String SALES_PREFIX_DEV = "https://203.0.113.10";
-    private static final String ORDER_PREFIX_DEV = "https://203.0.113.10";
-    private static final String PAYMENT_PREFIX_DEV = "https://203.0.113.10";
+    private static final String SDK_PREFIX_DEV = System.getProperty("valrerex.server", "https://203.0.113.10");
+    private static final String OAUTH2_PREFIX_DEV = System.getProperty("valrerex.server", "https://203.0.113.10");
+    private static final String LOGIN_PREFIX_DEV = System.getProperty("valrerex.server", "https://203.0.113.10");
+    private static final String USER_PREFIX_DEV = System.getProperty("valrerex.server", "https://203.0.113.10");
+    private static final String SERVICE_PREFIX_DEV = System.getProperty("valrerex.server", "https://203.0.113.10");
+    private static final String SALES_PREFIX_DEV = System.getProperty("valrerex.server", "https://203.0.113.10");
+    private static final String ORDER_PREFIX_DEV = System.getProperty("valrerex.server", "https://203.0.113.10");
+    private static final String PAYMENT_PREFIX_DEV = System.getProperty("valrerex.server", "https://203.0.113.10");
 
     private static final String SDK_PREFIX = HTTPS_RELEASE_PREFIX;
     private static final String SDK_LAUNCH = "/sdkmgr/launch";

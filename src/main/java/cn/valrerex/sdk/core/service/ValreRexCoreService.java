@@ -13,6 +13,7 @@ import cn.valrerex.sdk.bean.ClientInfo;
 import cn.valrerex.sdk.common.ValreRexApplication;
 import cn.valrerex.sdk.common.config.ExpireClock;
 import cn.valrerex.sdk.common.config.MetaData;
+import cn.valrerex.sdk.common.constants.Carrier;
 import cn.valrerex.sdk.common.constants.NetworkType;
 import cn.valrerex.sdk.common.constants.ResultCode;
 import cn.valrerex.sdk.common.log.LogFormat;
@@ -296,7 +297,7 @@ public class ValreRexCoreService implements ValreRexCoreSdk {
     } else {
       playExtRequest.setNetworkType(NetworkType.CARRIER_NETWORK);
     }
-    String carrier = NetUtil.getCarrier(context);
+    Carrier carrier = NetUtil.getCarrier(context);
     playExtRequest.setCarrier(carrier);
     playExtRequest.setPreferredCodec(preferredCodec);
     authSdk.auth(context, userId, accessToken, resourceId, resourceType, playExtRequest, handler);

@@ -119,10 +119,12 @@ public class ValreRexSalesService {
 					for (GoodsService gs : list) {
 						for (Payment p : gs.getPayments()) {
 							// Only SUNNY_MOBILE_BOSS charges are cached. The charge JSON is stored
-							// under its operType key, next to a "sunnyExpireOn" time in
-							// milliseconds.
+							// under the authType of the payment's delivery item (BOSS_MONTH or
+							// BOSS_PERIOD, the key the pay step reads), next to a "sunnyExpireOn"
+							// time in milliseconds.
 							if ("SUNNY_MOBILE_BOSS".equals(p.getCode())) {
 								Charge charge = p.getCharge();
+								String authType = p.getPayDeliveryItems().get(0).getAuthorization().getAuthType();
 								if (charge != null) {
 									String sunnyExpireOn = SharedPreferUtil.read(context,
 											"sunnyExpireOn");
@@ -140,7 +142,7 @@ public class ValreRexSalesService {
 													"sunnyExpireOn",
 													String.valueOf(System.currentTimeMillis()));
 											SharedPreferUtil.write(context,
-													charge.getOperType(), JSON
+													authType, JSON
 															.toJSONString(charge));
 										}
 									} else {
@@ -152,7 +154,7 @@ public class ValreRexSalesService {
 												String.valueOf(System
 														.currentTimeMillis()));
 										SharedPreferUtil.write(context,
-												charge.getOperType(), target);
+												authType, target);
 										Logg.d(LogFormat.format("sunny", target));
 									}
 								}

@@ -189,7 +189,7 @@ public class ValreRexUserService {
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("traceid", SdkUtil.generateTraceID());
 		MGHeader header = new MGHeader("application/json", headerMap);
-		MGHttpRequest req = new MGHttpRequest(Resource.getLoginSendSmsCode(), MGRequestMethod.POST, header, paramMap,
+		MGHttpRequest req = new MGHttpRequest(Resource.getLoginSmsCode(), MGRequestMethod.POST, header, paramMap,
 				body);
 		// Results reach the same LoginServerHandler as Cmwap login, so loginHandler receives
 		// either outcome.

@@ -1,0 +1,27 @@
+package cn.valrerex.sdk.pay.bean;
+
+/**
+ * 购买商品
+ */
+public class Goods {
+
+    private String id;
+
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.valrerex.sdk.user.handler;
+
+/**
+ * 登出回调
+ */
+public interface LoginoutHandler {
+
+    void onResult(String resultCode, String resultDesc);
+}
