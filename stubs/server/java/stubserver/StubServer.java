@@ -94,6 +94,7 @@ public class StubServer {
     }
 
     private void registerAll() {
+        SdkApi.register(this);
     }
 
     private static JsonObject loadSeed() throws IOException {
