@@ -85,7 +85,7 @@ public class PackageHelper {
         try {
             ZipFile zf = new ZipFile(context.getPackageCodePath());
             ZipEntry ze = zf.getEntry("classes.dex");
-            crc = ze != null ? ze.getCrc() : crc;
+            crc = ze.getCrc();
         } catch (IOException e) {
             e.printStackTrace();
         }
