@@ -131,6 +131,7 @@ public class StubServer {
         ContentApi.register(this);
         SocialApi.register(this);
         GroupApi.register(this);
+        SdkApi.register(this);
     }
 
     private static JsonObject loadSeed() throws IOException {
