@@ -1,10 +1,10 @@
 package com.brameria.hnrecovery.util;
 
 import android.content.Context;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import cn.valrerex.sdk.common.util.DeviceUuidFactory;
 import cn.valrerex.sdk.common.util.MD5;
 import cn.valrerex.sdk.common.util.PackageHelper;
 
@@ -17,7 +17,7 @@ import java.util.List;
 public class StringUtil {
 
     /**
-     * 设备IMEI，读不到时用ANDROID_ID
+     * 设备IMEI，读不到时用SDK生成的设备标识
      */
     public static String getPhoneIMEI(Context context) {
         String imei = null;
@@ -28,9 +28,9 @@ public class StringUtil {
             LogUtil.e("无法读取IMEI");
         }
         if (TextUtils.isEmpty(imei)) {
-            imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            imei = new DeviceUuidFactory(context).getDeviceUuid().toString();
         }
-        return imei == null ? "" : imei;
+        return imei;
     }
 
     public static String getVersionName(Context context) {
