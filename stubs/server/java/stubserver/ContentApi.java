@@ -1,6 +1,7 @@
 /*
  * Replacement server, content area: stands in for the app backend's carousel, channel, mychannel and news paths,
  * the static news pages and the images the seed names (a solid-colour PNG made here, or a file a user uploaded).
+ * A user's channels live in State.myChannels; a route whose key is in State.failing answers HTTP 500.
  */
 package stubserver;
 
@@ -29,7 +30,7 @@ public class ContentApi {
         State state = server.state;
 
         // type 0: img is a path on this server; otherwise the app loads img as it is, so it goes out as a full URL
-        server.route("carousel/queryAllCarousel.do", req -> {
+        route(server, "carousel/queryAllCarousel.do", req -> {
             List<Map<String, Object>> banners = new ArrayList<>();
             for (JsonObject b : state.list("banners")) {
                 Map<String, Object> out = new LinkedHashMap<>();
@@ -43,7 +44,7 @@ public class ContentApi {
             return ok("carousellist", banners);
         });
 
-        server.route("channel/queryRecommendChannel.do", req -> {
+        route(server, "channel/queryRecommendChannel.do", req -> {
             List<Map<String, Object>> videos = new ArrayList<>();
             for (JsonObject v : state.list("videos")) {
                 if (v.get("recommend").getAsBoolean()) {
@@ -54,23 +55,25 @@ public class ContentApi {
         });
 
         // the first channel the user follows with its videos; a guest (type "0") sees the first default channel
-        server.route("mychannel/queryMyChannelFisrtSub.do", req -> {
+        route(server, "mychannel/queryMyChannelFisrtSub.do", req -> {
             JsonObject info = req.info();
             State.User user = state.user(str(info, "userid"));
             List<String> channels = "1".equals(str(info, "type")) && user != null
                     ? state.myChannels.getOrDefault(user.id, List.of()) : state.defaultChannels();
             JsonObject channel = channels.isEmpty() ? null : state.find("channels", channels.get(0));
-            List<Map<String, Object>> videos = new ArrayList<>();
-            for (JsonObject v : state.list("videos")) {
-                if (channel != null && str(v, "channel").equals(str(channel, "id"))) {
-                    videos.add(video(v, req.base()));
-                }
-            }
             return ok("channelId", channel == null ? "" : str(channel, "id"),
-                    "channelname", channel == null ? "" : str(channel, "name"), "list", videos);
+                    "channelname", channel == null ? "" : str(channel, "name"),
+                    "list", channelVideos(state, channel == null ? "" : str(channel, "id"), req.base()));
         });
 
-        server.route("mychannel/queryAllChannel.do", req -> {
+        // the videos of one channel (the app sends no page: the whole list, in the seed's order)
+        route(server, "channel/queryListByChannel.do", req -> {
+            String channel = str(req.info(), "channelid");
+            return state.find("channels", channel) == null ? fail(2, "频道不存在")
+                    : ok("list", channelVideos(state, channel, req.base()));
+        });
+
+        route(server, "mychannel/queryAllChannel.do", req -> {
             List<Map<String, Object>> channels = new ArrayList<>();
             for (JsonObject c : state.list("channels")) {
                 Map<String, Object> out = new LinkedHashMap<>();
@@ -82,7 +85,7 @@ public class ContentApi {
             return ok("channelList", channels);
         });
 
-        server.route("mychannel/queryAllMyChannel2.do", req -> {
+        route(server, "mychannel/queryAllMyChannel2.do", req -> {
             State.User user = state.user(str(req.info(), "userid"));
             if (user == null) {
                 return fail(1, "用户不存在");
@@ -99,24 +102,48 @@ public class ContentApi {
             return ok("myChannelList", channels);
         });
 
+        // errCode 1: the user follows the channel already
+        route(server, "mychannel/addChannel.do", req -> {
+            JsonObject info = req.info();
+            State.User user = state.user(str(info, "userid"));
+            String channel = str(info, "channelid");
+            if (user == null || state.find("channels", channel) == null) {
+                return fail(2, user == null ? "用户不存在" : "频道不存在");
+            }
+            List<String> mine = state.myChannels.computeIfAbsent(user.id, id -> new ArrayList<>());
+            if (mine.contains(channel)) {
+                return fail(1, "您已经添加过该频道");
+            }
+            mine.add(channel);
+            return ok();
+        });
+
+        route(server, "mychannel/deleteChannel.do", req -> {
+            JsonObject info = req.info();
+            State.User user = state.user(str(info, "userid"));
+            if (user == null) {
+                return fail(2, "用户不存在");
+            }
+            return state.myChannels.getOrDefault(user.id, new ArrayList<>()).remove(str(info, "channelid"))
+                    ? ok() : fail(1, "您没有添加该频道");
+        });
+
         // pages counted from 1, newest first (the seed's order)
-        server.route("news/queryNews.do", req -> {
+        route(server, "news/queryNews.do", req -> {
             JsonObject info = req.info();
             int page = Math.max(1, info.has("currentPage") ? info.get("currentPage").getAsInt() : 1);
             int size = Math.max(1, info.has("pageSize") ? info.get("pageSize").getAsInt() : 10);
             List<JsonObject> all = state.list("news");
             List<Map<String, Object>> news = new ArrayList<>();
             for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-                JsonObject n = all.get(i);
-                Map<String, Object> out = new LinkedHashMap<>();
-                out.put("id", n.get("id").getAsInt());
-                out.put("title", str(n, "title"));
-                out.put("img", str(n, "img"));
-                out.put("summary", str(n, "summary"));
-                out.put("addtime", str(n, "addtime"));
-                news.add(out);
+                news.add(news(all.get(i)));
             }
             return ok("newslist", news);
+        });
+
+        route(server, "news/queryNewsDetail.do", req -> {
+            JsonObject n = state.find("news", str(req.info(), "id"));
+            return n == null ? fail(1, "该资讯不存在") : ok("news", news(n));
         });
 
         // static/<news id>.html, the page the news screen shows and shares
@@ -139,6 +166,37 @@ public class ContentApi {
             return new StubServer.Raw("image/png", uploaded != null ? uploaded
                     : png(COLOURS[Math.floorMod(req.path.hashCode(), COLOURS.length)], 160, 90));
         });
+    }
+
+    /** Registers a route that fails with HTTP 500 while its key is in state.failing (as a backend in trouble does). */
+    private static void route(StubServer server, String key, StubServer.Route route) {
+        server.route(key, req -> {
+            if (server.state.failing.contains(key)) {
+                throw new IllegalStateException("failing on purpose: " + key);
+            }
+            return route.handle(req);
+        });
+    }
+
+    static List<Map<String, Object>> channelVideos(State state, String channel, String base) {
+        List<Map<String, Object>> videos = new ArrayList<>();
+        for (JsonObject v : state.list("videos")) {
+            if (str(v, "channel").equals(channel)) {
+                videos.add(video(v, base));
+            }
+        }
+        return videos;
+    }
+
+    /** A news item as the list and the detail read it (NewslistEntity, InformationDetailsBean.NewsEntity). */
+    static Map<String, Object> news(JsonObject n) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("id", n.get("id").getAsInt());
+        out.put("title", str(n, "title"));
+        out.put("img", str(n, "img"));
+        out.put("summary", str(n, "summary"));
+        out.put("addtime", str(n, "addtime"));
+        return out;
     }
 
     /** A video as the lists and the player read it (TjChannelBean.ListEntity, VideoInfoBean); channelid is the video's id. */

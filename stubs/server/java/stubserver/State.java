@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -81,6 +82,11 @@ public class State {
     public final Map<Integer, Set<Integer>> follows = new HashMap<>();
     /** Files users uploaded, by their name under …/images/ (where they are served). */
     public final Map<String, byte[]> files = new HashMap<>();
+
+    // ---- content area (ContentApi) ----
+    /** Content route keys that answer HTTP 500 for now, as a backend in trouble does: for tests of the app's failure paths. */
+    public final Set<String> failing = new HashSet<>();
+    // ---- end of content area ----
 
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1001;

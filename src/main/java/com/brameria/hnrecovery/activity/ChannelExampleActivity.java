@@ -167,6 +167,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     ToastUtil.show("请求失败");
+                    gridView.onRefreshComplete();
                     dialog.dismiss();
                 }
             });

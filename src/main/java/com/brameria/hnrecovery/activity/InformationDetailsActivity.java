@@ -157,7 +157,7 @@ public class InformationDetailsActivity extends BaseActivity implements Actionba
                 if (!AppConfig.getInstance().getIsLogin()) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
-                    return;
+                    break;
                 }
                 // 收藏操作
                 if (detailsBean != null) {

@@ -189,10 +189,10 @@ public class ChannelFragment extends BaseFragment implements
 		addOrDeleteChannelBean = new RequestAddOrDeleteChannelBean();
 		auth = new Auth();
 		gson = new Gson();
+		allParams.put("auth", gson.toJson(auth));
+		myParams.put("auth", gson.toJson(auth));
 		addParams.put("auth", gson.toJson(auth));
-		addParams.put("auth", gson.toJson(auth));
-		addParams.put("auth", gson.toJson(auth));
-		addParams.put("auth", gson.toJson(auth));
+		deleteParams.put("auth", gson.toJson(auth));
 	}
 
 	/**
@@ -351,6 +351,9 @@ public class ChannelFragment extends BaseFragment implements
 		loadData(false);
 		myList.clear();
 		myAdapter.notifyDataChanged(false);
+		flag = true;
+		actionbar.setRightTxt(getString(R.string.channel_right_txt_1));
+		allAdapter.notifyDataChanged(false);
 	}
 
 	@Override

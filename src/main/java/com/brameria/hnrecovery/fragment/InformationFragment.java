@@ -129,6 +129,7 @@ public class InformationFragment extends BaseFragment implements
 									bean = JSON.parseObject(new String(
 											responseBody), InformationBean.class);
 									if (bean != null) {
+										page = pageBean.getCurrentPage();
 										// A first-page response replaces the old rows, and a later
 										// page is added after them. Ten items per page gives page
 										// 3 as items 21 to 30.
@@ -210,8 +211,7 @@ public class InformationFragment extends BaseFragment implements
 	@Override
 	public void onPullDownToRefresh(
 			PullToRefreshBase<GridView> refreshView) {
-		page = 1;
-		pageBean.setCurrentPage(page);
+		pageBean.setCurrentPage(1);
 		// "info" holds a JSON snapshot of pageBean, so after the page changes it is removed and
 		// serialized again. Otherwise the old page number would be sent.
 		requestParams.remove("info");
@@ -223,9 +223,8 @@ public class InformationFragment extends BaseFragment implements
 	@Override
 	public void onPullUpToRefresh(
 			PullToRefreshBase<GridView> refreshView) {
-		// Page advances before the request, so the new pageBean is what gets posted.
-		page += 1;
-		pageBean.setCurrentPage(page);
+		// The next page is posted; page moves on only when that page arrives.
+		pageBean.setCurrentPage(page + 1);
 		requestParams.remove("info");
 		requestParams.put("info", gson.toJson(pageBean));
 		RefreshTxtUtil.refreshTxtUtil2(gridView);

@@ -4,6 +4,10 @@ public class PageBean {
     private int currentPage;
     private int pageSize;
 
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
     public void setCurrentPage(int currentPage) {
         this.currentPage = currentPage;
     }
