@@ -40,6 +40,7 @@ import cn.valrerex.sdk.user.auth.Oauth2AccessToken;
 import cn.valrerex.sdk.user.bean.UserToken;
 import cn.valrerex.sdk.user.service.ValreRexUserService;
 
+import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.util.RSA;
 
 import java.io.File;
@@ -62,26 +63,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.StubServer;
 
 /** The bundled SDK's jobs, through ValreRexCoreService as a caller uses it, against the replacement server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = ValreRexApplication.class)
 public class ValreRexCoreServiceTest {
-
-    static {
-        try {
-            StubServer.startShared();
-        } catch (IOException e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
 
     /** The signing hook as the app supplies it (VideoPlayerActivity). */
     private final ValreRexCoreHandler coreHandler = new ValreRexCoreHandler() {

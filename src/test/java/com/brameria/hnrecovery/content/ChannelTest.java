@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ import stubserver.StubServer;
 
 /** The channel tab: browse (J10), edit mode (J11), add (J12), delete (J13), open (J14). */
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox AppStartTest uses: the app's native library loads once per JVM
 public class ChannelTest {
 
     private final State state = Accounts.state();

@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,6 @@ import stubserver.StubServer;
 
 /** The home tab: banners (J5), recommended (J6) and followed (J7) videos, news (J8), refresh (J9). */
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox AppStartTest uses: the app's native library loads once per JVM
 public class HomeTest {
 
     private final State state = Accounts.state();

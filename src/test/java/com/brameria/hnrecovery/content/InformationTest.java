@@ -22,7 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,7 +32,6 @@ import stubserver.StubServer;
 
 /** The information tab: news pages (J16), search (J17), opening one (J18). */
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox AppStartTest uses: the app's native library loads once per JVM
 public class InformationTest {
 
     private final State state = Accounts.state();
