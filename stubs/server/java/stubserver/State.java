@@ -82,6 +82,12 @@ public class State {
     /** Files users uploaded, by their name under …/images/ (where they are served). */
     public final Map<String, byte[]> files = new HashMap<>();
 
+    // account area (AccountApi)
+    /** Mobiles whose password-reset code was checked, with when: modifyPwd.do then takes one new password. */
+    public final Map<String, Long> passwordResets = new HashMap<>();
+    /** Feedback as sent: "contract" (the sender's mobile, "" for a guest) and "comment". */
+    public final List<Map<String, String>> feedback = new ArrayList<>();
+
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1001;
 

@@ -54,6 +54,7 @@ public class AboutMyActivity extends BaseActivity implements Actionbar.Actionbar
 
 	@Override
 	protected void initData() {
+		loadData();
 	}
 
 	@Override

@@ -49,13 +49,14 @@ public class BasicsDocumentAdapter extends BaseAdapter<BasicsDocumentModel> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.typeText.setText(list.get(position).getType());
-		// State 0 treats the content as an image path relative to the server host. States 1 and 2
+		// State 0 treats the content as an image: a file on this device (the cropped avatar before its
+		// upload) or a path relative to the server host. States 1 and 2
 		// show it as text. Any other state leaves the visibility and text from the row this view
 		// last showed.
 		if (list.get(position).getState()==0) {
 			viewHolder.headImage.setVisibility(View.VISIBLE);
 			viewHolder.contentText.setVisibility(View.GONE);
-			HNApplication.downloadHeadImage(HttpDomain.IP
+			HNApplication.downloadHeadImage((new java.io.File(list.get(position).getContent()).isFile() ? "file://" : HttpDomain.IP)
 					+ list.get(position).getContent(), viewHolder.headImage);
 		} else if (list.get(position).getState()==1) {
 			viewHolder.contentText.setVisibility(View.VISIBLE);
