@@ -128,7 +128,7 @@ public class AccountApi {
             State.User user = state.userByMobile(mobile);
             Long checked = state.passwordResets.get(mobile);
             if (user == null || str(info, "newPwd").isEmpty()) {
-                return fail(1, "该手机号未注册");
+                return fail(1, user == null ? "该手机号未注册" : "新密码不能为空");
             }
             if (checked == null || System.currentTimeMillis() - checked > state.captchaTtlMillis) {
                 return fail(2, "请先验证手机号");

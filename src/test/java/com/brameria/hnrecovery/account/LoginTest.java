@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Logging in with phone and password (jobs 1) and with a QQ / Weibo / WeChat account (job 2). */
+/** Logging in with phone and password (job 1) and with a QQ / Weibo / WeChat account (job 2). */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 
@@ -34,8 +34,8 @@ public class LoginTest {
         LoginActivity login = Ui.start(LoginActivity.class, new Intent());
         Ui.type(login, R.id.user_edit, user.mobile);
         Ui.type(login, R.id.password_edit, password);
-        ((CheckBox) login.findViewById(R.id.checkbox_1)).setChecked(auto);
-        ((CheckBox) login.findViewById(R.id.checkbox_2)).setChecked(remember);
+        Ui.tick(login, R.id.checkbox_1, auto);
+        Ui.tick(login, R.id.checkbox_2, remember);
         Ui.tap(login, R.id.login_btn);
         Ui.waitFinished(login);
         return login;

@@ -49,7 +49,7 @@ public class RegisterTest {
         Ui.type(register, R.id.code_edit, code);
         Ui.type(register, R.id.password_edit, password);
         Ui.type(register, R.id.confirm_password_edit, confirm);
-        ((android.widget.CheckBox) register.findViewById(R.id.checkbox)).setChecked(agree);
+        Ui.tick(register, R.id.checkbox, agree);
         Ui.tap(register, R.id.register_btn);
     }
 
@@ -95,7 +95,7 @@ public class RegisterTest {
         String[][] forms = {{"", "a", "a", "验证码不能为空"}, {code, "", "a", "密码不能为空"}, {code, "a", "", "确认密码不能为空"},
                 {code, "a", "b", "两次密码输入不一致"}, {code, "a", "a", "请确定是否已阅读《海纳康复用户协议》"}};
         for (String[] form : forms) {
-            fill(register, form[0], form[1], form[2], form[3].startsWith("请确定") ? false : true);
+            fill(register, form[0], form[1], form[2], !form[3].startsWith("请确定"));
             assertEquals(form[3], ShadowToast.getTextOfLatestToast());
         }
         fill(register, code + "1", "a", "a", true);

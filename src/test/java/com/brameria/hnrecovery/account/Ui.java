@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +54,14 @@ final class Ui {
 
     static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    /** Ticks or unticks a box by tapping it. */
+    static void tick(Activity screen, int id, boolean on) {
+        CompoundButton box = (CompoundButton) screen.findViewById(id);
+        if (box.isChecked() != on) {
+            box.performClick();
+        }
     }
 
     static String text(Activity screen, int id) {
