@@ -87,6 +87,11 @@ public class State {
     /** Content route keys that answer HTTP 500 for now, as a backend in trouble does: for tests of the app's failure paths. */
     public final Set<String> failing = new HashSet<>();
     // ---- end of content area ----
+    // account area (AccountApi)
+    /** Mobiles whose password-reset code was checked, with when: modifyPwd.do then takes one new password. */
+    public final Map<String, Long> passwordResets = new HashMap<>();
+    /** Feedback as sent: "contract" (the sender's mobile, "" for a guest) and "comment". */
+    public final List<Map<String, String>> feedback = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1001;
