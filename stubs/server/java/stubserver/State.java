@@ -82,6 +82,35 @@ public class State {
     /** Files users uploaded, by their name under …/images/ (where they are served). */
     public final Map<String, byte[]> files = new HashMap<>();
 
+    // ---- video area (VideoApi): favourites, plays, comments and replies, likes ----
+
+    /** A favourite: a video (type "1") or a news item (type "2"), with what the favourites lists show. */
+    public static class Favourite {
+        public String type, itemid, title, img, duration, views, addtime;
+    }
+
+    /** A comment on a video, with its replies in the order they came; fields are named as the app reads them. */
+    public static class Comment {
+        public String commentid, videoid, userid, comment, nickname, img, posttime;
+        public final List<Reply> replies = new ArrayList<>();
+    }
+
+    /** A reply to a comment or to another reply: ruserid answers atusierid (so spelled in the app) under rcommentid. */
+    public static class Reply {
+        public String replyid, rcommentid, ruserid, rnickname, rimg, reply, rposttime, atusierid, atnickname;
+    }
+
+    /** Each user's favourites, most recent first. */
+    public final Map<Integer, List<Favourite>> favourites = new HashMap<>();
+    /** Each user's plays: video id to when it was last played ("yyyy-MM-dd HH:mm:ss"). */
+    public final Map<Integer, Map<String, String>> plays = new HashMap<>();
+    /** Every comment, in the order posted. */
+    public final List<Comment> comments = new ArrayList<>();
+    /** The users who liked each video. */
+    public final Map<String, Set<Integer>> likes = new HashMap<>();
+    public int nextCommentId = 1;
+    public int nextReplyId = 1;
+
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1001;
 

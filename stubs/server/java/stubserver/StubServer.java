@@ -132,6 +132,7 @@ public class StubServer {
         SocialApi.register(this);
         GroupApi.register(this);
         SdkApi.register(this);
+        VideoApi.register(this);
     }
 
     private static JsonObject loadSeed() throws IOException {

@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -82,7 +83,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -451,7 +451,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                                 }
                             } else if (object instanceof ReplyBean) {
                                 reply = (ReplyBean) object;
-                                if (userId.equals(reply.atusierid)) {
+                                if (userId.equals(reply.ruserid)) {
                                     ToastUtil.show("不能回复自己哦");
                                     return;
                                 }
@@ -712,6 +712,9 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
             case R.id.image_com:
                 setEditFocus(et_input);
                 break;
+            case R.id.tv_send:
+                onEditorAction(et_input, EditorInfo.IME_ACTION_SEND, null);
+                break;
             default:
                 break;
         }
@@ -801,12 +804,12 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                                 commentary.commentid);
                     } else if (object instanceof ReplyBean) {
                         ReplyBean reply = (ReplyBean) object;
-                        if (userId.equals(reply.atusierid)) {
+                        if (userId.equals(reply.ruserid)) {
                             ToastUtil.show("不能回复自己哦");
                             return true;
                         }
-                        getAddReply(reply.atnickname,
-                                reply.atusierid,
+                        getAddReply(reply.rnickname,
+                                reply.ruserid,
                                 reply.rcommentid);
                     }
                 } else {
@@ -1364,6 +1367,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
             iv_back.setVisibility(View.INVISIBLE);
             controlLayout.setVisibility(View.INVISIBLE);
             isControl = false;
+            handler.removeMessages(HIDE_CONTROL_LAYOUT);
         } else {
             iv_back.setVisibility(View.VISIBLE);
             controlLayout.setVisibility(View.VISIBLE);
@@ -1723,6 +1727,9 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                             }
                         }
                     }
+                    if (!isPlay || isPause) {
+                        SystemClock.sleep(100);
+                    }
                 }
             }
         });
@@ -1764,8 +1771,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
      * @return
      */
     private String formatTime(long time) {
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        return formatter.format(time);
+        return String.format("%02d:%02d", time / 60000, time / 1000 % 60);
     }
 
     @Override
@@ -1822,7 +1828,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (isFullScreen) {
+        if (isFullScreen && keyCode == KeyEvent.KEYCODE_BACK) {
             smallScreen();
             return false;
         }

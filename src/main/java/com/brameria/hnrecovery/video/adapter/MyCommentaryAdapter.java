@@ -43,7 +43,7 @@ public class MyCommentaryAdapter extends BaseAdapter {
 	 * keeps internal state, so this shared instance is only used from getView.
 	 */
 	private SimpleDateFormat sDateFormat = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss");
+			"yyyy-MM-dd HH:mm:ss");
 	private SimpleDateFormat sDateFormat1 = new SimpleDateFormat(
 			"MM-dd hh:mm");
 

@@ -1,6 +1,7 @@
 package com.brameria.hnrecovery.video.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,9 +19,9 @@ public class MyCommentaryBean implements Serializable{
 	public String userid;  // 用户的id
 	public String videoid; // 视频的id
     /**
-     * This is not initialized here and stays null until assigned. MyCommentaryAdapter shows
+     * Empty until the parser assigns the replies. MyCommentaryAdapter shows
      * replies as separate list items, not through this field.
      */
-    public List<ReplyBean> replyBeans;  // 回复列表
+    public List<ReplyBean> replyBeans = new ArrayList<ReplyBean>();  // 回复列表
 
 }

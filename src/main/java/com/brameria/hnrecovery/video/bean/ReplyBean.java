@@ -13,7 +13,7 @@ public class ReplyBean implements Serializable{
 
 	/**
 	 * MyCommentaryAdapter shows instances of this class with the reply layout. rposttime must
-	 * match yyyy-MM-dd hh:mm:ss, or the reply time is not updated.
+	 * match yyyy-MM-dd HH:mm:ss, or the reply time is not updated.
 	 */
 	public String atnickname;  //被@人的昵称
     public String atusierid;   //被@人的id

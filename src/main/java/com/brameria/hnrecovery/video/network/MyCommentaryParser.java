@@ -39,7 +39,7 @@ public class MyCommentaryParser extends BaseParser<MyCommentaryResponse> {
 					myCommentaryBean.videoid = object.getString("videoid");
 					// Replies are kept as raw text and then parsed again, so the bean holds both.
 					myCommentaryBean.replies = object.getString("replies");
-					// Comments without replies keep replyBeans unset rather than empty.
+					// Comments without replies keep the bean's empty replyBeans.
 					if (!StringUtil.isNullOrEmpty(myCommentaryBean.replies)) {
 						List<ReplyBean> replayBeans = new ArrayList<ReplyBean>();
 						JSONArray replyArray = JSONObject.parseArray(myCommentaryBean.replies);
