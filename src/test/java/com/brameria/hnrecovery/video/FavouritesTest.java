@@ -34,12 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.State;
 import stubserver.StubServer;
 
 /** Favouriting a news item (J20) and My favourites, videos and news (J22, J23). */
+// the app's native library loads in one sandbox per JVM: the one AppStartTest (native graphics) runs in
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavouritesTest {
 
     private final State state = Accounts.state();

@@ -25,12 +25,15 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.State;
 
 /** Play history (J24) and my comments (J25), each opening its video. */
+// the app's native library loads in one sandbox per JVM: the one AppStartTest (native graphics) runs in
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryAndCommentsTest {
 
     private final State state = Accounts.state();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -40,7 +41,8 @@ import stubserver.State;
 
 /**
  * Opens the video player as its callers do, on what a device gives it: an installed (signed) package, the SDK's core
- * started afresh (it and HNApplication.sdk outlive a test), the media the SDK's trial URL names, and the surface.
+ * started afresh (it and HNApplication.sdk outlive a test), a brightness setting, the media the SDK's trial URL
+ * names, and the surface.
  */
 final class Player {
 
@@ -60,6 +62,8 @@ final class Player {
         core.setAccessible(true);
         core.set(null, null);
         HNApplication.sdk = null;
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> media = shadow);
         media(intent.hasExtra("videoid") ? intent.getStringExtra("videoid")
                 : ((ChannelListInfo) intent.getSerializableExtra("channelListInfo")).channelid);

@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +52,9 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.StubServer;
 
 /** The video player (J26-J35) against the replacement server, the SDK's authorisation and the host's media player. */
+// the app's native library loads in one sandbox per JVM: the one AppStartTest (native graphics) runs in
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoPlayerTest {
 
     private final stubserver.State state = Accounts.state();
