@@ -173,4 +173,71 @@ public class State {
         follows.put(u.id, new LinkedHashSet<>());
         return u;
     }
+
+    // ---- Circle posts (issue 10, SocialApi): posts with pictures, comments, praises, what users took part in ----
+
+    /** A post in a circle; its pictures are paths under …/images/ (img full size, img2 thumbnails, in order). */
+    public static class Post {
+        public int id;
+        public int uid;
+        public String circle;
+        public String content = "";
+        public final List<String> img = new ArrayList<>();
+        public final List<String> img2 = new ArrayList<>();
+        /** The id of the news item the post shares, or "". */
+        public String newsId = "";
+        public long time;
+        public final List<Comment> comments = new ArrayList<>();
+        /** The users who like the post, in the order they did. */
+        public final Set<Integer> praises = new LinkedHashSet<>();
+    }
+
+    /** A comment on a post; a reply names the user it answers in uid2 (0 for a plain comment). */
+    public static class Comment {
+        public int id;
+        public int uid;
+        public int uid2;
+        public String text;
+    }
+
+    private List<Post> posts;
+    /** Per user, the posts they liked or commented on and when they last did, until they clear the list. */
+    public final Map<Integer, Map<Integer, Long>> involved = new HashMap<>();
+    public int nextPostId = 1;
+    public int nextCommentId = 1;
+
+    /** All posts, oldest first; the seed's posts (by its doctors) are there from the start. */
+    public List<Post> posts() {
+        if (posts == null) {
+            posts = new ArrayList<>();
+            for (JsonObject o : list("posts")) {
+                Post p = new Post();
+                p.id = nextPostId++;
+                p.uid = o.get("uid").getAsInt();
+                p.circle = StubServer.str(o, "circle");
+                p.content = StubServer.str(o, "content");
+                p.newsId = StubServer.str(o, "newsId");
+                try {
+                    p.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(StubServer.str(o, "time")).getTime();
+                } catch (java.text.ParseException e) {
+                    throw new IllegalArgumentException(e);
+                }
+                for (int i = 0; i < (o.has("pictures") ? o.get("pictures").getAsInt() : 0); i++) {
+                    p.img.add("/hainarecovery/images/post_" + p.id + "_" + i + ".png");
+                    p.img2.add("/hainarecovery/images/post_" + p.id + "_" + i + "_s.png");
+                }
+                posts.add(p);
+            }
+        }
+        return posts;
+    }
+
+    public Post post(String id) {
+        for (Post p : posts()) {
+            if (String.valueOf(p.id).equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
 }

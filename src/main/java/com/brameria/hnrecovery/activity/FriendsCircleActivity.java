@@ -383,6 +383,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 	 */
 	private void isDownOrUpOrAction(boolean isRefresh, int action) {
 		if (action < 0) {
+			flag = false;
 			if (isRefresh) {
 				pageItem = 0;
 				requestFriendsBean.setFirstResult(pageItem);

@@ -292,6 +292,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 	
 	private void isDownOrUpOrAction(boolean isDown,int action){
 		if (action < 0) {
+			flag = false;
 			if (isDown) {
 				pageItem = 0;
 

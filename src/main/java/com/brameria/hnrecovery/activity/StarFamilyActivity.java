@@ -311,6 +311,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 	private void isDownOrUpOrAction(boolean isRefresh, int action) {
 		// 数据索引从0开始，5条数据
 		if (action < 0) {// 如果是-1
+			flag = false;
 			if (isRefresh) {// 下拉刷新
 				pageItem = 0;
 				starFamilyBean.setFirstResult(pageItem);

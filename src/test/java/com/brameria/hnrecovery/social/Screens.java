@@ -1,0 +1,163 @@
+package com.brameria.hnrecovery.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.State;
+
+/** What the circle tests do as a person would: find texts, pull lists, reach rows; and posts made on the server. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** The texts of the visible text views under root, in layout order. */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts, null);
+        return texts;
+    }
+
+    /** The visible text view under root that shows text. */
+    static TextView text(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, new ArrayList<>(), v -> {
+            if (v.getText().toString().equals(text)) {
+                found.add(v);
+            }
+        });
+        assertNotNull("no text " + text + " in " + texts(root), found.isEmpty() ? null : found.get(0));
+        return found.get(0);
+    }
+
+    private static void collect(View view, List<String> texts, java.util.function.Consumer<TextView> each) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+            if (each != null) {
+                each.accept((TextView) view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts, each);
+            }
+        }
+    }
+
+    /** Taps the actionbar's right text (the layout around it takes the tap). */
+    static void clickRight(View root, String text) {
+        ((View) text(root, text).getParent()).performClick();
+    }
+
+    /** A finger dragging the list down from its top (down) or up from its end, far enough to refresh. */
+    static void pull(PullToRefreshBase<?> view, boolean down) {
+        ListView list = (ListView) view.getRefreshableView();
+        for (int i = 0; i < 100 && list.canScrollList(down ? -1 : 1); i++) {
+            list.scrollListBy(down ? -100 : 100);
+        }
+        float x = view.getWidth() / 2f, from = down ? 10 : view.getHeight() - 10;
+        float step = (down ? 1 : -1) * 150 * view.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {from, from + step / 2, from + step, from + step};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent ev = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
+            view.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+    }
+
+    /** The row view showing item position of a list (with its header rows), scrolled into view. */
+    static View row(ListView list, int position) {
+        int at = position + list.getHeaderViewsCount();
+        if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
+            list.setSelection(at);
+            idle();
+        }
+        return list.getChildAt(at - list.getFirstVisiblePosition());
+    }
+
+    /** Answers the confirmation dialog just shown, which must ask question, with its OK button. */
+    static void confirm(String question) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        dialog.findViewById(R.id.ok_btn).performClick();
+    }
+
+    /** Types text into the comment bar and sends it as the keyboard's send key does. */
+    static void send(EditText edit, String text) {
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** A post by author in circle, made on the server as if published a moment ago. */
+    static State.Post post(State.User author, String circle, String content) {
+        State state = Accounts.state();
+        synchronized (state) {
+            State.Post p = new State.Post();
+            p.id = state.nextPostId++;
+            p.uid = author.id;
+            p.circle = circle;
+            p.content = content;
+            p.time = System.currentTimeMillis();
+            state.posts().add(p);
+            return p;
+        }
+    }
+
+    /** A comment by user on a post, made on the server. */
+    static State.Comment comment(State.Post post, State.User user, String text) {
+        State state = Accounts.state();
+        synchronized (state) {
+            State.Comment c = new State.Comment();
+            c.id = state.nextCommentId++;
+            c.uid = user.id;
+            c.text = text;
+            post.comments.add(c);
+            return c;
+        }
+    }
+
+    /** A new account with a nickname (not logged in). */
+    static State.User account(String nickname) {
+        State.User user = Accounts.create();
+        synchronized (Accounts.state()) {
+            user.nickname = nickname;
+        }
+        return user;
+    }
+
+    /** A new account with a nickname, logged in through the login screen. */
+    static State.User login(String nickname) {
+        State.User user = Accounts.login();
+        synchronized (Accounts.state()) {
+            user.nickname = nickname;
+        }
+        return user;
+    }
+}
