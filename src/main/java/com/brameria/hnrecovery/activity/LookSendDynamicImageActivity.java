@@ -104,7 +104,7 @@ public class LookSendDynamicImageActivity extends FragmentActivity implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) list.get(position));
+			container.removeView((View) object);
 		}
 
 		@Override

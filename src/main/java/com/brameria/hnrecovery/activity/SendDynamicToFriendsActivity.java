@@ -275,7 +275,6 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 							dialog.dismiss();
 							finish();
 						} else {
-							ToastUtil.show(new JSONObject(new String(responseBody)).optString("msg"));
 							dialog.dismiss();
 						}
 					} catch (JSONException e) {
@@ -347,7 +346,7 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 				LogUtil.e("file!=null");
 				int digree = BitmapUtil.readPictureDegree(cachePath);
 				if (digree != 0) {
-					takePhotoAddPath(FileUtil.saveFile(this, FILE_NAME, BitmapUtil.rotatingImageView(digree, cachePath)));
+					takePhotoAddPath(FileUtil.saveFile(this, new File(cachePath).getName(), BitmapUtil.rotatingImageView(digree, cachePath)));
 				} else {
 					takePhotoAddPath(cachePath);
 				}
