@@ -208,8 +208,8 @@ public class SocialApi {
             if (!uid2.isEmpty() && post.comments.stream().noneMatch(c -> String.valueOf(c.uid).equals(uid2))) {
                 return fail(4, "被回复的评论已删除");
             }
-            State.Comment comment = new State.Comment();
-            comment.id = state.nextCommentId++;
+            State.PostComment comment = new State.PostComment();
+            comment.id = state.nextPostCommentId++;
             comment.uid = user.id;
             comment.uid2 = uid2.isEmpty() ? 0 : Integer.parseInt(uid2);
             comment.text = text;
@@ -359,7 +359,7 @@ public class SocialApi {
         out.put("newsTitle", news == null ? "" : str(news, "title"));
         out.put("newsImg", news == null ? "" : str(news, "img"));
         List<Map<String, Object>> comments = new ArrayList<>();
-        for (State.Comment c : p.comments) {
+        for (State.PostComment c : p.comments) {
             Map<String, Object> comment = new LinkedHashMap<>();
             comment.put("commentId", String.valueOf(c.id));
             comment.put("subuserId", String.valueOf(c.uid));

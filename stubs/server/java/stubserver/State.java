@@ -226,13 +226,13 @@ public class State {
         /** The id of the news item the post shares, or "". */
         public String newsId = "";
         public long time;
-        public final List<Comment> comments = new ArrayList<>();
+        public final List<PostComment> comments = new ArrayList<>();
         /** The users who like the post, in the order they did. */
         public final Set<Integer> praises = new LinkedHashSet<>();
     }
 
     /** A comment on a post; a reply names the user it answers in uid2 (0 for a plain comment). */
-    public static class Comment {
+    public static class PostComment {
         public int id;
         public int uid;
         public int uid2;
@@ -243,7 +243,7 @@ public class State {
     /** Per user, the posts they liked or commented on and when they last did, until they clear the list. */
     public final Map<Integer, Map<Integer, Long>> involved = new HashMap<>();
     public int nextPostId = 1;
-    public int nextCommentId = 1;
+    public int nextPostCommentId = 1;
 
     /** All posts, oldest first; the seed's posts (by its doctors) are there from the start. */
     public List<Post> posts() {

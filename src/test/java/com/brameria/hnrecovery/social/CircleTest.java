@@ -225,7 +225,7 @@ public class CircleTest {
     public void showsTheServersRefusalAndStaysUsableAndSaysWhenOffline() {
         State.User me = Screens.login("删评论的人");
         State.Post post = Screens.post(me, "5", "评论已在别处删除");
-        State.Comment comment = Screens.comment(post, me, "旧的评论");
+        State.PostComment comment = Screens.comment(post, me, "旧的评论");
         FriendsCircleActivity circle = open("5", "照护者之家");
         ListView list = list(circle);
         first(list, post);

@@ -131,16 +131,26 @@ final class Screens {
     }
 
     /** A comment by user on a post, made on the server. */
-    static State.Comment comment(State.Post post, State.User user, String text) {
+    static State.PostComment comment(State.Post post, State.User user, String text) {
         State state = Accounts.state();
         synchronized (state) {
-            State.Comment c = new State.Comment();
-            c.id = state.nextCommentId++;
+            State.PostComment c = new State.PostComment();
+            c.id = state.nextPostCommentId++;
             c.uid = user.id;
             c.text = text;
             post.comments.add(c);
             return c;
         }
+    }
+
+    /** What another client does on the server: posts info to a route (e.g. "circle/sendPraise.do"). */
+    static void call(String route, String info) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("hn.server") + "/hainarecovery/" + route).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("info=" + java.net.URLEncoder.encode(info, "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
     }
 
     /** A new account with a nickname (not logged in). */
