@@ -180,7 +180,11 @@ public class CircleTest {
         Screens.login("读者");
         State.User author = Screens.account("分享者");
         State.Post post = Screens.post(author, "3", "两张训练照片和一篇资讯");
+        State.User liker = Screens.account("点赞者");
+        State.User commenter = Screens.account("评论者");
+        Screens.comment(post, commenter, "拍得清楚");
         synchronized (Accounts.state()) {
+            post.praises.add(liker.id);
             post.newsId = "2";
             for (int i = 0; i < 2; i++) {
                 post.img.add("/hainarecovery/images/post_" + post.id + "_" + i + ".png");
@@ -193,6 +197,10 @@ public class CircleTest {
         Intent profile = shadowOf(circle).getNextStartedActivity();
         assertEquals(FriendsDetailsActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("" + author.id, profile.getStringExtra("id"));
+        Screens.text(row, "点赞者").performClick();
+        assertEquals("" + liker.id, shadowOf(circle).getNextStartedActivity().getStringExtra("id"));
+        Screens.text(row, "评论者:").performClick();
+        assertEquals("" + commenter.id, shadowOf(circle).getNextStartedActivity().getStringExtra("id"));
 
         assertTrue(Screens.texts(row).contains("膝关节置换术后如何防止下肢静脉血栓"));
         row.findViewById(R.id.info_layout).performClick();
@@ -240,7 +248,9 @@ public class CircleTest {
 
         ConnectivityManager network = (ConnectivityManager) circle.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        open("5", "照护者之家");
+        FriendsCircleActivity offline = open("5", "照护者之家");
         assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
+        Screens.clickRight(offline.getWindow().getDecorView(), "发布");
+        assertEquals("5", shadowOf(offline).getNextStartedActivity().getStringExtra("id"));
     }
 }

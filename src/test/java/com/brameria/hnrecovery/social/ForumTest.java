@@ -117,7 +117,7 @@ public class ForumTest {
     }
 
     @Test
-    public void ranksDoctorsByFollowersFollowsAndUnfollowsOneAndOpensTheirFamily() {
+    public void ranksDoctorsByFollowersFollowsAndUnfollowsOneAndOpensTheirFamily() throws Exception {
         Screens.login("关注者");
         MainActivity main = forum();
         ListView ranking = ranking(main);
@@ -136,6 +136,11 @@ public class ForumTest {
 
         Screens.row(ranking, 2).findViewById(R.id.item_coll).performClick();
         Wait.until("the unfollow", () -> fans(third) == before && doctor(ranking, 2).getType() == 0);
+
+        Screens.call("forum/managerMyFamous.do", "{\"uid\":" + Screens.account("另一位").id + ",\"fid\":" + third + "}");
+        Screens.pull((PullToRefreshListView) tab(main).findViewById(R.id.listView), true);
+        Wait.until("the refreshed ranking", () -> ("" + (before + 1)).equals(
+                ((TextView) Screens.row(ranking, 2).findViewById(R.id.item_like)).getText().toString()));
 
         ranking.performItemClick(Screens.row(ranking, 2), 2 + ranking.getHeaderViewsCount(), 0);
         Intent family = shadowOf(main).getNextStartedActivity();
