@@ -383,6 +383,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 	 */
 	private void isDownOrUpOrAction(boolean isRefresh, int action) {
 		if (action < 0) {
+			flag = false;
 			if (isRefresh) {
 				pageItem = 0;
 				requestFriendsBean.setFirstResult(pageItem);
@@ -844,7 +845,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 		} else {
 			Intent intent = new Intent(this,
 					SendDynamicToFriendsActivity.class);
-			intent.putExtra("id", circleBean.getResultdata().getCircleId());
+			intent.putExtra("id", circleBean == null ? id : circleBean.getResultdata().getCircleId());
 			startActivityForResult(intent, 6);
 		}		
 	}
