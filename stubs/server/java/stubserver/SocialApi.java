@@ -13,7 +13,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -25,7 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -242,7 +240,7 @@ public class SocialApi {
             JsonObject info = req.info();
             State.User user = state.user(str(info, "uid"));
             String content = str(info, "content").trim();
-            List<byte[]> pictures = parts(req, "file");
+            List<byte[]> pictures = req.uploads.getOrDefault("file", List.of());
             if (user == null) {
                 return fail(1, "请先登录");
             }
@@ -383,25 +381,6 @@ public class SocialApi {
 
     static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
-    }
-
-    /** The files of the multipart parts called name, in order (Req keeps one file per name). */
-    static List<byte[]> parts(StubServer.Req req, String name) {
-        List<byte[]> out = new ArrayList<>();
-        String type = req.headers.getOrDefault("content-type", "");
-        if (!type.contains("boundary=")) {
-            return out;
-        }
-        String body = new String(req.body, StandardCharsets.ISO_8859_1);
-        String delimiter = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        for (String part : body.split(Pattern.quote(delimiter))) {
-            int end = part.indexOf("\r\n\r\n");
-            String head = end < 0 ? "" : part.substring(0, end);
-            if (head.contains("name=\"" + name + "\"") && head.contains("filename=")) {
-                out.add(part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-            }
-        }
-        return out;
     }
 
     /** A picture scaled to fit 200 pixels as PNG; the picture itself when it can't be read. */

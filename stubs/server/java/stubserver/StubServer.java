@@ -55,6 +55,8 @@ public class StubServer {
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** Every uploaded file by its part name, in order (a name may repeat). */
+        public final Map<String, java.util.List<byte[]>> uploads = new LinkedHashMap<>();
         public byte[] body = new byte[0];
 
         Req(String method, String path) {
@@ -272,6 +274,7 @@ public class StubServer {
             if (name != null) {
                 if (attribute(head, "filename") != null) {
                     req.files.put(name, content);
+                    req.uploads.computeIfAbsent(name, k -> new java.util.ArrayList<>()).add(content);
                 } else {
                     req.params.put(name, new String(content, StandardCharsets.UTF_8));
                 }
