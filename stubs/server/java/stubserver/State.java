@@ -82,6 +82,21 @@ public class State {
     /** Files users uploaded, by their name under …/images/ (where they are served). */
     public final Map<String, byte[]> files = new HashMap<>();
 
+    // ---- group area (GroupApi) ----
+
+    /** What the server keeps of a chat group, by the chat service's group id: its notice and its QR code image. */
+    public static class GroupChat {
+        public String groupid;
+        public String groupname = "";
+        public String notice = "";
+        /** The path of the QR code image (under …/images/) that a member shows for others to scan and join. */
+        public String qrcodeimg = "";
+    }
+
+    public final Map<String, GroupChat> groupChats = new HashMap<>();
+
+    // ---- end of group area ----
+
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1001;
 

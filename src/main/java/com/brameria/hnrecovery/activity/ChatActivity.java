@@ -187,7 +187,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
                         message.obj = list;
                         handler.sendMessage(message);
                     }
-                } catch (HyphenateException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

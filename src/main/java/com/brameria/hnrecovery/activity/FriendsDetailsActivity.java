@@ -122,6 +122,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
             } else {
 
                 if (msg.arg1 == 1) {
+                    isFriends = true;
                     button.setText("发消息");
                 } else if (msg.arg1 == 2) {
                     button.setVisibility(View.GONE);

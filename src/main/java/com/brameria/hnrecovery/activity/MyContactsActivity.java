@@ -160,7 +160,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                                     }
                                     hashMap.put(list.get(finalI), user);
                                     EMClientListenerHelper.getInstance().setHashMap(hashMap);
-                                    contactListFragment.setContactsMap(EMClientListenerHelper.getInstance().getHashMap());
+                                    contactListFragment.setContactsMap(hashMap);
                                     contactListFragment.refresh();
                                 }
                             }
@@ -175,8 +175,8 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                     }
                 });
             } else {
-                hashMap.remove(list.get(i));
-                contactListFragment.setContactsMap(stringEaseUserHashMap);
+                hashMap.put(list.get(i), stringEaseUserHashMap.get(list.get(i)));
+                contactListFragment.setContactsMap(hashMap);
                 contactListFragment.refresh();
             }
         }
@@ -237,7 +237,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                 if (next.equals(user.getUsername())) {
                     map.remove(user.getUsername());
                     hashMap.remove(user.getUsername());
-                    contactListFragment.setContactsMap(map);
+                    contactListFragment.setContactsMap(hashMap);
                     contactListFragment.refresh();
                     EMClientListenerHelper.getInstance().hashMap = map;
                     break;

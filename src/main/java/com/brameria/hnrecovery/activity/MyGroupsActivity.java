@@ -32,6 +32,8 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.arg1 == 200) {
+                list.clear();
+                list.addAll((List<GroupsBean>) msg.obj);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -85,7 +87,7 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                 }
-                list.clear();
+                List<GroupsBean> list = new ArrayList<>();
                 List<EMGroup> grouplist2 = EMClient.getInstance().groupManager().getAllGroups();
                 for (int i = 0; i < grouplist2.size(); i++) {
                     GroupsBean bean = new GroupsBean();
@@ -95,6 +97,7 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
                 }
                 Message message = new Message();
                 message.arg1 = 200;
+                message.obj = list;
                 handler.sendMessage(message);
             }
         });
@@ -126,7 +129,6 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
         if (resultCode == 200) {
             switch (requestCode) {
                 case CREATE_GROUP:
-                    getGroupList();
                     break;
                 case CHAT_GROUP:
                     break;

@@ -467,7 +467,12 @@ public class MyFragment extends BaseFragment implements
 					});
 				} catch (HyphenateException e) {
 					dialog.dismiss();
-					ToastUtil.show("扫描错误");
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil.show("扫描错误");
+						}
+					});
 					e.printStackTrace();
 				}
 			}

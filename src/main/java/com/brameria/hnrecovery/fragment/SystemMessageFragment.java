@@ -142,8 +142,10 @@ public class SystemMessageFragment extends BaseFragment implements
 
 	private void delete(int position) {
 		// 默认删除
-		RemoveListItem.removeListItem(listview.getRefreshableView(), adapter, list, position);
 		DBUtil.getInstance(getActivity()).delete(list.get(position).get_id());
+		RemoveListItem.removeListItem(listview.getRefreshableView(), adapter, list, position);
+		list1.remove(position);
+		getActivity().setResult(200);
 		getActivity().sendBroadcast(new Intent().setAction("updateMsg"));
 
 	}
