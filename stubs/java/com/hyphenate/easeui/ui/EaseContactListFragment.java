@@ -10,9 +10,9 @@ import android.icu.text.Transliterator;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -97,8 +97,8 @@ public class EaseContactListFragment extends Fragment {
     private View sideBar() {
         LinearLayout bar = new LinearLayout(getActivity());
         bar.setOrientation(LinearLayout.VERTICAL);
-        for (char c = 'A'; c <= '['; c++) {
-            final String letter = c == '[' ? "#" : String.valueOf(c);
+        for (char c : "ABCDEFGHIJKLMNOPQRSTUVWXYZ#".toCharArray()) {
+            final String letter = String.valueOf(c);
             TextView view = new TextView(getActivity());
             view.setText(letter);
             view.setTextSize(10);

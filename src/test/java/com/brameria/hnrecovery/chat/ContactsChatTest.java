@@ -4,7 +4,6 @@ import static com.brameria.hnrecovery.chat.Screens.befriend;
 import static com.brameria.hnrecovery.chat.Screens.find;
 import static com.brameria.hnrecovery.chat.Screens.idle;
 import static com.brameria.hnrecovery.chat.Screens.longPress;
-import static com.brameria.hnrecovery.chat.Screens.next;
 import static com.brameria.hnrecovery.chat.Screens.shown;
 import static com.brameria.hnrecovery.chat.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -25,12 +24,10 @@ import android.widget.ListView;
 
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.AppTestRunner;
-import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.activity.ChatActivity;
 import com.brameria.hnrecovery.activity.FriendsDetailsActivity;
-import com.brameria.hnrecovery.activity.GroupDetailsActivity;
 import com.brameria.hnrecovery.activity.MyContactsActivity;
 import com.brameria.hnrecovery.util.EMClientListenerHelper;
 import com.hyphenate.chat.ChatServer;
@@ -40,10 +37,12 @@ import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +54,13 @@ import stubserver.State;
 
 /** My contacts, chats with a contact or a group and their notification, and a user's profile. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactsChatTest {
+
+    @After
+    public void closeTheApp() {
+        Screens.close();
+    }
 
     private static final String[] NAMES = {"安然", "白雪", "陈晨", "丁一", "方圆", "高山", "胡杨", "金石", "孔明", "李四",
             "马力", "张三"};
@@ -133,7 +138,7 @@ public class ContactsChatTest {
         State.User me = Screens.login();
         State.User doctor = Screens.user("周医生");
         befriend(doctor, me);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.main();
         ChatServer.sendText(doctor.mobile, me.mobile, "今天复诊吗");
         ChatActivity chat = open(notification("周医生:今天复诊吗"));
         assertTrue(shown(chat), shown(chat).contains("今天复诊吗"));
@@ -153,7 +158,7 @@ public class ContactsChatTest {
         befriend(me, doctor);
         String group = EMClient.getInstance().groupManager().createGroup("康复群", "每周复诊",
                 new String[] {doctor.mobile, nurse.mobile}, "", new EMGroupManager.EMGroupOptions()).getGroupId();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.main();
         ChatServer.sendGroupText(nurse.mobile, group, "大家好");
         ChatActivity chat = open(notification("郑护士:大家好"));
         assertTrue(shown(chat), shown(chat).contains("大家好"));
@@ -186,8 +191,7 @@ public class ContactsChatTest {
         befriend(me, friend);
         FriendsDetailsActivity details = profile(stranger.mobile);
         Button button = (Button) details.findViewById(R.id.btn);
-        Wait.until("the profile", () -> "加好友".equals(button.getText().toString()));
-        assertTrue(shown(details), shown(details).contains("孙医生|地区|海口|职业|康复科"));
+        Wait.until("the profile", () -> shown(details).contains("孙医生|地区|海口|职业|康复科|加好友|"));
         button.performClick();
         assertEquals("已发送添加好友通知", ShadowToast.getTextOfLatestToast());
         assertTrue(details.isFinishing());
@@ -208,7 +212,7 @@ public class ContactsChatTest {
         State.User friend = Screens.user("冯医生");
         State.User stranger = Screens.user("褚护士");
         befriend(me, friend);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.main();
         ChatServer.sendText(stranger.mobile, me.mobile, "你好");
         notification("褚护士:你好");
 

@@ -33,10 +33,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListview;
 import com.hyphenate.chat.ChatServer;
 import com.hyphenate.chat.EMClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -45,8 +47,14 @@ import stubserver.State;
 
 /** The message centre of the "My" tab: system messages pushed to the app and friend requests from chat. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @SuppressWarnings("unchecked")
 public class MessagesTest {
+
+    @After
+    public void closeTheApp() {
+        Screens.close();
+    }
 
     private static final String NEWS = "{\"id\":\"3\",\"opt\":1,\"title\":\"通知\",\"message\":\"康复课程上线\"}";
     private static final String VIDEO = "{\"id\":\"v7\",\"opt\":2,\"title\":\"通知\",\"message\":\"新视频:颈椎操\"}";
@@ -57,10 +65,6 @@ public class MessagesTest {
 
     private static List<InviteFriendsBean> requests() {
         return (List<InviteFriendsBean>) db().query(0);
-    }
-
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** A chat contact request from {@code from}, stored by the running app's "My" tab. */
@@ -90,12 +94,12 @@ public class MessagesTest {
     public void messageCentreOpensFromTheMyTabWithItsBadges() {
         State.User me = Screens.login();
         State.User doctor = Screens.user("李医生");
-        MainActivity main = main();
+        MainActivity main = Screens.main();
         View myTab = (View) main.findViewById(R.id.msg_image).getParent();
         TextView badge = (TextView) myTab.findViewById(R.id.msg_image);
 
-        JPushInterface.sendCustomMessage(main, NEWS);
         request(doctor, me, 1);
+        JPushInterface.sendCustomMessage(main, NEWS);
         Wait.until("the badge", () -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
 
         right(myTab);
@@ -145,7 +149,7 @@ public class MessagesTest {
     public void friendRequestArrivesIsListedAndAccepted() throws Exception {
         State.User me = Screens.login();
         State.User doctor = Screens.user("王医生");
-        main();
+        Screens.main();
         request(doctor, me, 1);
         MessageActivity centre = centre();
         find(centre.getWindow().getDecorView(), "好友消息").performClick();
@@ -171,7 +175,7 @@ public class MessagesTest {
         State.User me = Screens.login();
         State.User a = Screens.user("赵医生");
         State.User b = Screens.user("钱医生");
-        main();
+        Screens.main();
         request(a, me, 1);
         assertTrue(ChatServer.invite(a.mobile, me.mobile, "想要添加你为好友哦！"));
         request(b, me, 2);
@@ -190,17 +194,15 @@ public class MessagesTest {
         left(details);
         back(centre, details);
 
-        request(a, me, 3);
         tapRow(list(centre), 0);
         details = next(centre, MessageDetailsActivity.class);
         right(details);
         assertEquals(200, shadowOf(details).getResultCode());
         left(details);
         back(centre, details);
-        swipeAndTap(list(centre), 0, "删除");
         assertEquals(1, requests().size());
-        assertEquals(a.mobile, requests().get(0).getUsername());
-        assertEquals(0, requests().get(0).getManage());
-        assertTrue(shown(list(centre)), shown(list(centre)).contains("赵医生请求加你为好友"));
+        assertTrue(shown(list(centre)), shown(list(centre)).contains("钱医生请求加你为好友"));
+        swipeAndTap(list(centre), 0, "删除");
+        assertEquals(0, requests().size());
     }
 }

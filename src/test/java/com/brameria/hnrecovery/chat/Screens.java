@@ -20,13 +20,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.db.DBUtil;
+import com.brameria.hnrecovery.util.AppConfig;
 import com.hyphenate.chat.ChatServer;
+import com.hyphenate.chat.EMClient;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.State;
 
@@ -41,10 +49,36 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A new account logged in through the login screen (and so into chat), with a message store of its own. */
+    /**
+     * A new account logged in through the login screen (and so into chat), with the message store of this test's app
+     * (the store is a singleton that screens of earlier tests, still subscribed to the login event, would reopen).
+     */
     static State.User login() {
+        State.User me = Accounts.login();
+        Wait.until("the login as " + me.mobile, () -> me.mobile.equals(EMClient.getInstance().getCurrentUser())
+                && me.mobile.equals(AppConfig.getInstance().getUserData().getUser().getMobile()));
+        // the screens that reload on a login (earlier tests' too) send their requests now; let them answer first
+        long end = System.currentTimeMillis() + 300;
+        Wait.until("the reloads after the login", () -> System.currentTimeMillis() > end);
         DBUtil.dbUtil = null;
-        return Accounts.login();
+        DBUtil.getInstance(RuntimeEnvironment.getApplication());
+        return me;
+    }
+
+    private static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    /** The app's tab screen, started as Android starts the app. */
+    static MainActivity main() {
+        opened.add(Robolectric.buildActivity(MainActivity.class).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    /** Closes the tab screens a test started, so that they leave the app's event bus as a closed app does. */
+    static void close() {
+        for (ActivityController<MainActivity> main : opened) {
+            main.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** A new server account with this nickname. */
