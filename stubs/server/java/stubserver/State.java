@@ -120,6 +120,20 @@ public class State {
     public final Map<String, Set<Integer>> likes = new HashMap<>();
     public int nextCommentId = 1;
     public int nextReplyId = 1;
+    // ---- group area (GroupApi) ----
+
+    /** What the server keeps of a chat group, by the chat service's group id: its notice and its QR code image. */
+    public static class GroupChat {
+        public String groupid;
+        public String groupname = "";
+        public String notice = "";
+        /** The path of the QR code image (under …/images/) that a member shows for others to scan and join. */
+        public String qrcodeimg = "";
+    }
+
+    public final Map<String, GroupChat> groupChats = new HashMap<>();
+
+    // ---- end of group area ----
 
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1001;

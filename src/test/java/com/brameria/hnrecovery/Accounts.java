@@ -54,7 +54,8 @@ public final class Accounts {
         ((EditText) login.findViewById(R.id.user_edit)).setText(user.mobile);
         ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);
         login.findViewById(R.id.login_btn).performClick();
-        Wait.until("the login", () -> AppConfig.getInstance().getIsLogin());
+        Wait.until("the login", () -> AppConfig.getInstance().getIsLogin()
+                && user.mobile.equals(AppConfig.getInstance().getUserData().getUser().getMobile()));
         return user;
     }
 }

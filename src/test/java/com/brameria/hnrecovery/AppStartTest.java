@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -40,7 +41,8 @@ public class AppStartTest {
 
     @Test
     public void startsOnTheHomeTabFilledFromTheServerAndOpensEachTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View root = main.getWindow().getDecorView();
         GridView channels = (GridView) main.findViewById(R.id.gridView1);
         GridView news = (GridView) main.findViewById(R.id.gridView3);
@@ -76,6 +78,7 @@ public class AppStartTest {
             assertEquals("tab " + i, 1, visible.size());
             assertNotNull("tab " + i, visible.get(0).findViewById(marks[i]));
         }
+        controller.destroy();
     }
 
     private static void screenshot(View root, File file) throws Exception {
