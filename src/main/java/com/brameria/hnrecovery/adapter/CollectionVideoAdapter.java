@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
-import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.collection.CollVideoBean;
 
@@ -35,9 +34,8 @@ public class CollectionVideoAdapter extends BaseAdapter<CollVideoBean.Favoritesl
             viewHolder = (ViewHolder) convertView.getTag();
         }
         CollVideoBean.FavoriteslistEntity entity = list.get(position);
-        // 视频封面可能是完整地址, 也可能是服务器上的路径
-        String img = entity.getImg();
-        HNApplication.downloadImage(img != null && img.startsWith("http") ? img : HttpDomain.IP + img, viewHolder.image);
+        // 视频封面是完整地址, 同频道宫格
+        HNApplication.downloadImage(entity.getImg(), viewHolder.image);
         viewHolder.titleText.setText(entity.getTitle());
         return convertView;
     }

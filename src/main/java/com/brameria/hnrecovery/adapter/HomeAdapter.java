@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
-import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.home.TjChannelBean;
 
@@ -41,9 +40,8 @@ public class HomeAdapter extends BaseAdapter<TjChannelBean.ListEntity> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // 视频封面可能是完整地址, 也可能是服务器上的路径
-        String img = list.get(position).getImg();
-        HNApplication.downloadImage(img != null && img.startsWith("http") ? img : HttpDomain.IP + img, viewHolder.image);
+        // 视频封面是完整地址, 同频道宫格
+        HNApplication.downloadImage(list.get(position).getImg(), viewHolder.image);
         viewHolder.nameText.setText(list.get(position).getChannelname());
         return convertView;
     }

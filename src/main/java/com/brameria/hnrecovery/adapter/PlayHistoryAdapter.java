@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
-import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.record.PlayHistoryBean;
 
@@ -35,9 +34,8 @@ public class PlayHistoryAdapter extends BaseAdapter<PlayHistoryBean.VideorecordE
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // 视频封面可能是完整地址, 也可能是服务器上的路径
-        String img = list.get(position).getImg();
-        HNApplication.downloadImage(img != null && img.startsWith("http") ? img : HttpDomain.IP + img, viewHolder.image);
+        // 视频封面是完整地址, 同频道宫格
+        HNApplication.downloadImage(list.get(position).getImg(), viewHolder.image);
         viewHolder.nameText.setText(list.get(position).getChannelname());
         viewHolder.timeText.setText(list.get(position).getViewtime());
         return convertView;
