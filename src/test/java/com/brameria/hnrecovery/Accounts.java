@@ -47,6 +47,15 @@ public final class Accounts {
         }
     }
 
+    /** A new patient account with this nickname. */
+    public static State.User create(String nickname) {
+        State.User user = create();
+        synchronized (state()) {
+            user.nickname = nickname;
+        }
+        return user;
+    }
+
     /** A new account, logged in through the login screen as a person would. */
     public static State.User login() {
         State.User user = create();

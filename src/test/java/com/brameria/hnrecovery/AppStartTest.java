@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 
 import com.google.gson.JsonElement;
@@ -57,8 +56,7 @@ public class AppStartTest {
         assertEquals(recommended, channels.getCount());
 
         screenshot(root, new File("target/home.png"));
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        List<String> texts = Views.texts(root);
         System.out.println("home tab texts: " + texts);
         String newest = seed.getAsJsonArray("news").get(0).getAsJsonObject().get("title").getAsString();
         assertTrue(texts.toString(), texts.contains(newest));
@@ -86,20 +84,6 @@ public class AppStartTest {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }

@@ -4,21 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.MainActivity;
+import com.brameria.hnrecovery.Photos;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.activity.BasicsDocumentActivity;
@@ -34,61 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.State;
 
 /** Changing the avatar with a picked or a taken picture, the system's crop in between (job 9). */
 @RunWith(AppTestRunner.class)
 public class AvatarTest {
-
-    /**
-     * The device's media store, as far as a camera intent needs it: Android turns the file:// output of an app
-     * that targets an SDK below 30 into a content:// one by asking it to scan the file.
-     */
-    public static class MediaStore extends ContentProvider {
-        static final Map<Uri, File> files = new HashMap<>();
-
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Uri uri = Uri.parse("content://media/external/file/" + (files.size() + 1));
-            files.put(uri, new File(path));
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, uri);
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static final int PICKED = 0xff3366cc;
     private static final int TAKEN = 0xffcc6633;
@@ -154,12 +103,12 @@ public class AvatarTest {
         Wait.until("the avatar shown", () -> shown(profileAvatar) == PICKED && shown(myAvatar) == PICKED);
 
         ShadowToast.reset();
-        Robolectric.setupContentProvider(MediaStore.class, android.provider.MediaStore.AUTHORITY);
+        Photos photos = Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
         Ui.tapRow(rows, 0);
         popupButton(R.id.btn2);
         ShadowActivity.IntentForResult camera = Ui.next(profile);
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File taken = MediaStore.files.get(camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File taken = photos.file(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         writePicture(taken, TAKEN);
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
         crop(profile, Uri.fromFile(taken));

@@ -109,7 +109,7 @@ public class ContactsChatTest {
         State.User me = Screens.login();
         State.User last = null;
         for (String name : NAMES) {
-            befriend(me, last = Screens.user(name));
+            befriend(me, last = Accounts.create(name));
         }
         MyContactsActivity contacts = Robolectric.buildActivity(MyContactsActivity.class).setup().get();
         View root = contacts.getWindow().getDecorView();
@@ -134,7 +134,7 @@ public class ContactsChatTest {
     @Test
     public void aContactsMessageRaisesTheNotificationThatOpensTheChat() {
         State.User me = Screens.login();
-        State.User doctor = Screens.user("周医生");
+        State.User doctor = Accounts.create("周医生");
         befriend(doctor, me);
         Screens.main();
         ChatServer.sendText(doctor.mobile, me.mobile, "今天复诊吗");
@@ -151,8 +151,8 @@ public class ContactsChatTest {
     @Test
     public void aGroupChatSendsToTheGroupAndOpensItsDetailsAndMembers() throws Exception {
         State.User me = Screens.login();
-        State.User doctor = Screens.user("吴医生");
-        State.User nurse = Screens.user("郑护士");
+        State.User doctor = Accounts.create("吴医生");
+        State.User nurse = Accounts.create("郑护士");
         befriend(me, doctor);
         String group = EMClient.getInstance().groupManager().createGroup("康复群", "每周复诊",
                 new String[] {doctor.mobile, nurse.mobile}, "", new EMGroupManager.EMGroupOptions()).getGroupId();
@@ -180,8 +180,8 @@ public class ContactsChatTest {
     @Test
     public void aUsersProfileAddsThemAsFriendOrOpensTheChat() {
         State.User me = Screens.login();
-        State.User stranger = Screens.user("孙医生");
-        State.User friend = Screens.user("钱护士");
+        State.User stranger = Accounts.create("孙医生");
+        State.User friend = Accounts.create("钱护士");
         synchronized (Accounts.state()) {
             stranger.district = "海口";
             stranger.job = "康复科";
@@ -207,8 +207,8 @@ public class ContactsChatTest {
     @Test
     public void contactsAreOnlyContactsAndAKnownUsersProfileOpensTheChat() throws Exception {
         State.User me = Screens.login();
-        State.User friend = Screens.user("冯医生");
-        State.User stranger = Screens.user("褚护士");
+        State.User friend = Accounts.create("冯医生");
+        State.User stranger = Accounts.create("褚护士");
         befriend(me, friend);
         Screens.main();
         ChatServer.sendText(stranger.mobile, me.mobile, "你好");

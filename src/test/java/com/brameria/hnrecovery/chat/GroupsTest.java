@@ -133,7 +133,7 @@ public class GroupsTest {
     @Test
     public void aGroupIsCreatedInTwoSteps() throws Exception {
         State.User me = Screens.login();
-        State.User a = Screens.user("蒋医生"), b = Screens.user("沈护士"), c = Screens.user("");
+        State.User a = Accounts.create("蒋医生"), b = Accounts.create("沈护士"), c = Accounts.create("");
         befriend(me, a);
         befriend(me, b);
         befriend(me, c);
@@ -162,7 +162,7 @@ public class GroupsTest {
     @Test
     public void groupDetailsShowTheGroupMuteClearAndDissolveIt() throws Exception {
         State.User me = Screens.login();
-        State.User a = Screens.user("杨医生"), b = Screens.user("朱护士");
+        State.User a = Accounts.create("杨医生"), b = Accounts.create("朱护士");
         String id = group("康复二群", a, b);
         GroupDetailsActivity details = details(id, 3);
         assertTrue(shown(details), shown(details).contains("群名称|康复二群|群二维码|群公告|每周三复诊|"));
@@ -191,7 +191,7 @@ public class GroupsTest {
     @Test
     public void allMembersOpenAChatAndAddContactsToTheGroup() throws Exception {
         State.User me = Screens.login();
-        State.User a = Screens.user("秦医生"), b = Screens.user("尤护士"), c = Screens.user("许医生");
+        State.User a = Accounts.create("秦医生"), b = Accounts.create("尤护士"), c = Accounts.create("许医生");
         befriend(me, a);
         befriend(me, b);
         befriend(me, c);
@@ -220,7 +220,7 @@ public class GroupsTest {
     @Test
     public void theOwnerRemovesMembers() throws Exception {
         State.User me = Screens.login();
-        State.User a = Screens.user("何医生"), b = Screens.user("吕护士");
+        State.User a = Accounts.create("何医生"), b = Accounts.create("吕护士");
         String id = group("康复四群", a, b);
         GroupDetailsActivity details = details(id, 3);
         GridView grid = (GridView) details.findViewById(R.id.gridView);

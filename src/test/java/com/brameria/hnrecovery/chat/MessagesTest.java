@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
@@ -91,7 +92,7 @@ public class MessagesTest {
     @Test
     public void messageCentreOpensFromTheMyTabWithItsBadges() {
         State.User me = Screens.login();
-        State.User doctor = Screens.user("李医生");
+        State.User doctor = Accounts.create("李医生");
         MainActivity main = Screens.main();
         View myTab = (View) main.findViewById(R.id.msg_image).getParent();
         TextView badge = (TextView) myTab.findViewById(R.id.msg_image);
@@ -146,7 +147,7 @@ public class MessagesTest {
     @Test
     public void friendRequestArrivesIsListedAndAccepted() throws Exception {
         State.User me = Screens.login();
-        State.User doctor = Screens.user("王医生");
+        State.User doctor = Accounts.create("王医生");
         Screens.main();
         request(doctor, me, 1);
         MessageActivity centre = centre();
@@ -171,8 +172,8 @@ public class MessagesTest {
     @Test
     public void friendRequestRules() throws Exception {
         State.User me = Screens.login();
-        State.User a = Screens.user("赵医生");
-        State.User b = Screens.user("钱医生");
+        State.User a = Accounts.create("赵医生");
+        State.User b = Accounts.create("钱医生");
         Screens.main();
         request(a, me, 1);
         assertTrue(ChatServer.invite(a.mobile, me.mobile, "想要添加你为好友哦！"));

@@ -17,8 +17,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
@@ -79,15 +79,6 @@ final class Screens {
             main.pause().stop().destroy();
         }
         opened.clear();
-    }
-
-    /** A new server account with this nickname. */
-    static State.User user(String nickname) {
-        State.User user = Accounts.create();
-        synchronized (Accounts.state()) {
-            user.nickname = nickname;
-        }
-        return user;
     }
 
     /** Makes two accounts contacts in the chat service: a asks, b accepts. */
@@ -207,52 +198,22 @@ final class Screens {
 
     /** The visible view whose text is text, under root. */
     static View find(View root, String text) {
-        View found = findOrNull(root, text);
+        View found = Views.find(root, text);
         assertNotNull("no \"" + text + "\" in " + shown(root), found);
         return found;
     }
 
-    private static View findOrNull(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findOrNull(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Every visible text under root, in order, joined by "|". */
+    /** Every visible text under root, in order, each followed by "|". */
     static String shown(View root) {
         StringBuilder out = new StringBuilder();
-        collect(root, out);
+        for (String text : Views.texts(root)) {
+            out.append(text).append('|');
+        }
         return out.toString();
     }
 
     static String shown(Activity activity) {
         idle();
         return shown(activity.getWindow().getDecorView());
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

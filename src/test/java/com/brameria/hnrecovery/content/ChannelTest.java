@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.MainActivity;
@@ -104,11 +105,11 @@ public class ChannelTest {
         openChannels();
         Wait.until("my channels", () -> mine.getCount() == 2);
         Ui.tap(bar, "编辑");
-        assertNotNull(Ui.text(bar, "完成"));
+        assertNotNull(Views.find(bar, "完成"));
         Wait.until("the edit icons", () -> editIcons(mine) == 2);
         assertEquals(all.getCount(), editIcons(all));
         Ui.tap(bar, "完成");
-        assertNotNull(Ui.text(bar, "编辑"));
+        assertNotNull(Views.find(bar, "编辑"));
         Wait.until("no edit icons", () -> editIcons(mine) + editIcons(all) == 0);
     }
 
@@ -159,7 +160,7 @@ public class ChannelTest {
         assertEquals(0, mine.getCount());
         Ui.tap(bar, "编辑");
         started(LoginActivity.class);
-        assertNull(Ui.text(bar, "完成"));
+        assertNull(Views.find(bar, "完成"));
         Ui.tapCell(all, 0);
         assertEquals("11", started(ChannelExampleActivity.class).getStringExtra("id"));
     }
@@ -198,7 +199,7 @@ public class ChannelTest {
 
         Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.logout_btn).performClick();
         Wait.until("my channels cleared", () -> mine.getCount() == 0);
-        assertNotNull(Ui.text(bar, "编辑"));
+        assertNotNull(Views.find(bar, "编辑"));
         Wait.until("no edit icons", () -> editIcons(all) == 0);
         Ui.tapCell(all, 3);
         assertEquals("14", started(ChannelExampleActivity.class).getStringExtra("id"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.R;
@@ -51,7 +52,7 @@ public class ChannelVideosTest {
     public void listsTheChannelsVideosFiltersThemAndOpensOne() {
         Accounts.login();
         open("11", "脑卒中康复");
-        assertNotNull(Ui.text(screen.findViewById(R.id.actionbar), "脑卒中康复"));
+        assertNotNull(Views.find(screen.findViewById(R.id.actionbar), "脑卒中康复"));
         EditText search = (EditText) screen.findViewById(R.id.edit);
         search.setText("训练");
         Wait.until("the filtered videos", () -> grid.getChildCount() == 1);

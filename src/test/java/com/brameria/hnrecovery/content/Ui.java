@@ -9,14 +9,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import com.brameria.hnrecovery.Views;
 
 /** What a person does on the content screens: tap texts and cells, pull lists, lose the network. */
 final class Ui {
@@ -24,26 +23,9 @@ final class Ui {
     private Ui() {
     }
 
-    /** The view showing text (visible, first in tree order), or null. */
-    static TextView text(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the text: the click goes to the nearest view that listens for it. */
     static void tap(View root, String text) {
-        View v = text(root, text);
+        View v = Views.find(root, text);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
@@ -83,7 +84,7 @@ public class CircleTest {
         Wait.until("the first page", () -> shown(list).size() == 5);
         List<String> all = contents("5");
         assertEquals(all.subList(0, 5), shown(list));
-        assertTrue(Screens.texts(circle.getWindow().getDecorView()).contains("照护者之家"));
+        assertTrue(Views.texts(circle.getWindow().getDecorView()).contains("照护者之家"));
         assertTrue(((TextView) circle.findViewById(R.id.look_text)).getText().toString().matches("已有\\d+人关注"));
 
         Screens.pull(scroll, false);
@@ -109,11 +110,11 @@ public class CircleTest {
     @Test
     public void likesAPostAndTakesTheLikeBack() {
         State.User me = Screens.login("点赞人");
-        State.Post post = Screens.post(Screens.account("楼主"), "4", "今天练习了十个绕口令");
+        State.Post post = Screens.post(Accounts.create("楼主"), "4", "今天练习了十个绕口令");
         ListView list = list(open("4", "言语吞咽圈"));
         first(list, post).findViewById(R.id.image_like).performClick();
         Wait.until("the like", () -> post.praises.contains(me.id)
-                && Screens.texts(Screens.row(list, 0)).contains("点赞人"));
+                && Views.texts(Screens.row(list, 0)).contains("点赞人"));
 
         Screens.row(list, 0).findViewById(R.id.image_like).performClick();
         Wait.until("the like taken back", () -> !post.praises.contains(me.id)
@@ -123,7 +124,7 @@ public class CircleTest {
     @Test
     public void commentsRepliesToAnotherCommentAndDropsBlankText() {
         State.User me = Screens.login("评论人");
-        State.User author = Screens.account("楼主");
+        State.User author = Accounts.create("楼主");
         State.Post post = Screens.post(author, "4", "吞咽训练第三周");
         Screens.comment(post, author, "欢迎交流");
         FriendsCircleActivity circle = open("4", "言语吞咽圈");
@@ -138,7 +139,7 @@ public class CircleTest {
         Screens.row(list, 0).findViewById(R.id.image_comment).performClick();
         Screens.send(edit, "每天坚持");
         Wait.until("the comment", () -> post.comments.size() == 2
-                && Screens.texts(Screens.row(list, 0)).contains("每天坚持"));
+                && Views.texts(Screens.row(list, 0)).contains("每天坚持"));
         assertEquals(me.id, post.comments.get(1).uid);
         assertEquals(0, post.comments.get(1).uid2);
 
@@ -146,15 +147,15 @@ public class CircleTest {
         assertEquals("回复楼主:", edit.getHint().toString());
         Screens.send(edit, "谢谢楼主");
         Wait.until("the reply", () -> post.comments.size() == 3
-                && Screens.texts(Screens.row(list, 0)).contains("谢谢楼主"));
+                && Views.texts(Screens.row(list, 0)).contains("谢谢楼主"));
         assertEquals(author.id, post.comments.get(2).uid2);
-        assertTrue(Screens.texts(Screens.row(list, 0)).contains("回复"));
+        assertTrue(Views.texts(Screens.row(list, 0)).contains("回复"));
     }
 
     @Test
     public void deletesMyCommentAndMyPostButOffersNoDeleteOnOthersPosts() {
         State.User me = Screens.login("作者");
-        State.Post others = Screens.post(Screens.account("别人"), "2", "别人的动态");
+        State.Post others = Screens.post(Accounts.create("别人"), "2", "别人的动态");
         State.Post mine = Screens.post(me, "2", "我的动态");
         Screens.comment(mine, me, "补充一句");
         FriendsCircleActivity circle = open("2", "骨关节康复圈");
@@ -166,7 +167,7 @@ public class CircleTest {
         Screens.text(Screens.row(list, 0), "补充一句").performClick();
         Screens.confirm("您要删除该评论吗？");
         Wait.until("the comment deleted", () -> mine.comments.isEmpty()
-                && !Screens.texts(Screens.row(list, 0)).contains("补充一句"));
+                && !Views.texts(Screens.row(list, 0)).contains("补充一句"));
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 
         Screens.row(list, 0).findViewById(R.id.delete).performClick();
@@ -178,10 +179,10 @@ public class CircleTest {
     @Test
     public void opensTheAuthorTheSharedNewsAndThePicturesFullScreen() {
         Screens.login("读者");
-        State.User author = Screens.account("分享者");
+        State.User author = Accounts.create("分享者");
         State.Post post = Screens.post(author, "3", "两张训练照片和一篇资讯");
-        State.User liker = Screens.account("点赞者");
-        State.User commenter = Screens.account("评论者");
+        State.User liker = Accounts.create("点赞者");
+        State.User commenter = Accounts.create("评论者");
         Screens.comment(post, commenter, "拍得清楚");
         synchronized (Accounts.state()) {
             post.praises.add(liker.id);
@@ -202,7 +203,7 @@ public class CircleTest {
         Screens.text(row, "评论者:").performClick();
         assertEquals("" + commenter.id, shadowOf(circle).getNextStartedActivity().getStringExtra("id"));
 
-        assertTrue(Screens.texts(row).contains("膝关节置换术后如何防止下肢静脉血栓"));
+        assertTrue(Views.texts(row).contains("膝关节置换术后如何防止下肢静脉血栓"));
         row.findViewById(R.id.info_layout).performClick();
         Intent news = shadowOf(circle).getNextStartedActivity();
         assertEquals(InformationDetailsActivity.class.getName(), news.getComponent().getClassName());
@@ -244,7 +245,7 @@ public class CircleTest {
         Screens.confirm("您要删除该评论吗？");
         Wait.until("the refusal", () -> "该评论已删除".equals(ShadowToast.getTextOfLatestToast()));
         Screens.pull((PullToRefreshListView) circle.findViewById(R.id.scrollView), true);
-        Wait.until("the reload", () -> !Screens.texts(Screens.row(list, 0)).contains("旧的评论"));
+        Wait.until("the reload", () -> !Views.texts(Screens.row(list, 0)).contains("旧的评论"));
 
         ConnectivityManager network = (ConnectivityManager) circle.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);

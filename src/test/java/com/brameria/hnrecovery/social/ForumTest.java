@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.MainActivity;
@@ -98,7 +99,7 @@ public class ForumTest {
                 .setup().get();
         Wait.until("the family", () -> "林治疗师".equals(((TextView) family.findViewById(R.id.star_name)).getText().toString()));
         assertEquals("已有" + fans(2) + "人关注", ((TextView) family.findViewById(R.id.look_text)).getText().toString());
-        assertFalse(Screens.texts(family.findViewById(R.id.actionbar)).contains("发布"));
+        assertFalse(Views.texts(family.findViewById(R.id.actionbar)).contains("发布"));
         ListView list = ((PullToRefreshListView) family.findViewById(R.id.scrollView)).getRefreshableView();
         List<Integer> expected = new ArrayList<>();
         synchronized (Accounts.state()) {
@@ -137,7 +138,7 @@ public class ForumTest {
         Screens.row(ranking, 2).findViewById(R.id.item_coll).performClick();
         Wait.until("the unfollow", () -> fans(third) == before && doctor(ranking, 2).getType() == 0);
 
-        Screens.call("forum/managerMyFamous.do", "{\"uid\":" + Screens.account("另一位").id + ",\"fid\":" + third + "}");
+        Screens.call("forum/managerMyFamous.do", "{\"uid\":" + Accounts.create("另一位").id + ",\"fid\":" + third + "}");
         Screens.pull((PullToRefreshListView) tab(main).findViewById(R.id.listView), true);
         Wait.until("the refreshed ranking", () -> ("" + (before + 1)).equals(
                 ((TextView) Screens.row(ranking, 2).findViewById(R.id.item_like)).getText().toString()));

@@ -7,27 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Photos;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
@@ -57,57 +53,6 @@ import stubserver.State;
 /** Publishing a post (SendDynamicToFriendsActivity) with pictures from the album or the camera. */
 @RunWith(AppTestRunner.class)
 public class PublishTest {
-
-    /**
-     * The device's photo store as MediaStore answers the album (the rows inserted, no thumbnails) and as it takes
-     * in a file a camera is to write (Android turns an app's file:// camera output into the store's content URI).
-     */
-    public static class Photos extends ContentProvider {
-        private final List<String> paths = new ArrayList<>();
-
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            paths.add(path);
-            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size()));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = paths.size() - 1; i >= 0 && !uri.getPath().contains("thumbnails"); i--) {
-                cursor.newRow().add(MediaStore.Images.Media._ID, i + 1).add(MediaStore.Images.Media.DATA, paths.get(i));
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
-            return ContentUris.withAppendedId(uri, paths.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** A photo of one colour, as a camera writes it: JPEG, with the EXIF orientation given. */
     private static File photo(File file, int colour, int orientation) throws IOException {
@@ -185,7 +130,7 @@ public class PublishTest {
         Wait.until("the album", () -> grid.getCount() == 3 && grid.getChildCount() == 3);
         ((CheckBox) grid.getChildAt(0).findViewById(R.id.checkbox)).performClick();
         ((CheckBox) grid.getChildAt(2).findViewById(R.id.checkbox)).performClick();
-        assertTrue(Screens.texts(album.getWindow().getDecorView()).contains("选择照片(2/9)"));
+        assertTrue(Views.texts(album.getWindow().getDecorView()).contains("选择照片(2/9)"));
         Screens.clickRight(album.getWindow().getDecorView(), "完成");
         shadowOf(composer).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         List<String> chosen = shadowOf(album).getResultIntent().getStringArrayListExtra("choiceImage");
@@ -230,7 +175,7 @@ public class PublishTest {
             IntentForResult shot = add(composer, R.id.btn2);
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
             Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            photo(new File(photos.paths.get((int) ContentUris.parseId(output) - 1)), colour, ExifInterface.ORIENTATION_ROTATE_90);
+            photo(photos.file(output), colour, ExifInterface.ORIENTATION_ROTATE_90);
             shadowOf(composer).receiveResult(shot.intent, Activity.RESULT_OK, null);
             Screens.idle();
         }
@@ -280,6 +225,6 @@ public class PublishTest {
         assertEquals("你最多选择9张照片", ShadowToast.getTextOfLatestToast());
         Screens.idle();
         assertFalse(second.isChecked());
-        assertTrue(Screens.texts(album.getWindow().getDecorView()).contains("选择照片(9/9)"));
+        assertTrue(Views.texts(album.getWindow().getDecorView()).contains("选择照片(9/9)"));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.R;
@@ -41,7 +42,7 @@ public class RecordTest {
     public void listsOnlyMyOwnPostsNewestFirstAndLeadsToWhatITookPartIn() {
         State.User me = Screens.login("记录者");
         State.Post first = Screens.post(me, "1", "我的第一条");
-        Screens.post(Screens.account("他人"), "1", "别人的动态");
+        Screens.post(Accounts.create("他人"), "1", "别人的动态");
         State.Post second = Screens.post(me, "3", "我的第二条");
         SendRecordActivity record = Robolectric.buildActivity(SendRecordActivity.class).setup().get();
         ListView list = list(record, R.id.scrollView);
@@ -60,8 +61,8 @@ public class RecordTest {
     @Test
     public void listsThePostsITookPartInOpensOneAndClearsTheList() throws Exception {
         State.User me = Screens.login("参与者");
-        State.Post liked = Screens.post(Screens.account("甲"), "2", "有图的动态");
-        State.Post commented = Screens.post(Screens.account("乙"), "2", "纯文字动态");
+        State.Post liked = Screens.post(Accounts.create("甲"), "2", "有图的动态");
+        State.Post commented = Screens.post(Accounts.create("乙"), "2", "纯文字动态");
         synchronized (Accounts.state()) {
             liked.img.add("/hainarecovery/images/post_" + liked.id + "_0.png");
             liked.img2.add("/hainarecovery/images/post_" + liked.id + "_0_s.png");
@@ -89,7 +90,7 @@ public class RecordTest {
         TakeSendDetailActivity detail = Robolectric.buildActivity(TakeSendDetailActivity.class, open).setup().get();
         ListView posts = list(detail, R.id.scrollView);
         Wait.until("the post", () -> posts.getCount() == 2 && Screens.row(posts, 0) != null
-                && Screens.texts(Screens.row(posts, 0)).contains("参与者"));
+                && Views.texts(Screens.row(posts, 0)).contains("参与者"));
         assertEquals("有图的动态", ((TextView) Screens.row(posts, 0).findViewById(R.id.send_content)).getText().toString());
         Screens.row(posts, 0).findViewById(R.id.image_like).performClick();
         Wait.until("the like taken back", () -> !liked.praises.contains(me.id)

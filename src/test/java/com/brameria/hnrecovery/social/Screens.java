@@ -8,18 +8,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.State;
 
@@ -29,40 +27,11 @@ final class Screens {
     private Screens() {
     }
 
-    /** The texts of the visible text views under root, in layout order. */
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts, null);
-        return texts;
-    }
-
     /** The visible text view under root that shows text. */
     static TextView text(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        collect(root, new ArrayList<>(), v -> {
-            if (v.getText().toString().equals(text)) {
-                found.add(v);
-            }
-        });
-        assertNotNull("no text " + text + " in " + texts(root), found.isEmpty() ? null : found.get(0));
-        return found.get(0);
-    }
-
-    private static void collect(View view, List<String> texts, java.util.function.Consumer<TextView> each) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-            if (each != null) {
-                each.accept((TextView) view);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts, each);
-            }
-        }
+        TextView found = Views.find(root, text);
+        assertNotNull("no text " + text + " in " + Views.texts(root), found);
+        return found;
     }
 
     /** Taps the actionbar's right text (the layout around it takes the tap). */
@@ -151,15 +120,6 @@ final class Screens {
         c.getOutputStream().write(("info=" + java.net.URLEncoder.encode(info, "UTF-8")).getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
         c.disconnect();
-    }
-
-    /** A new account with a nickname (not logged in). */
-    static State.User account(String nickname) {
-        State.User user = Accounts.create();
-        synchronized (Accounts.state()) {
-            user.nickname = nickname;
-        }
-        return user;
     }
 
     /** A new account with a nickname, logged in through the login screen. */

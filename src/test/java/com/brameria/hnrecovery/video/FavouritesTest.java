@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.R;
@@ -55,7 +56,7 @@ public class FavouritesTest {
 
     /** The action bar's "更多", then the menu's "收藏". */
     private static void favourite(Activity news) {
-        ((View) Player.shown(news.getWindow().getDecorView(), "更多").getParent()).performClick();
+        ((View) Views.find(news.getWindow().getDecorView(), "更多").getParent()).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.listView);
         menu.performItemClick(null, 0, 0);

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.R;
@@ -264,8 +265,8 @@ public class VideoPlayerTest {
 
         ListView list = (ListView) activity.findViewById(R.id.xlistview);
         list.setSelection(list.getCount() - 2);
-        Wait.until("查看更多", () -> Player.shown(list, "查看更多") != null);
-        View more = Player.shown(list, "查看更多");
+        Wait.until("查看更多", () -> Views.find(list, "查看更多") != null);
+        View more = Views.find(list, "查看更多");
         more.performClick();
         Wait.until("the second page", () -> comments(activity).size() == 13);
         assertEquals("第0条", ((CommentaryBean) comments(activity).get(12)).comment);
@@ -289,8 +290,8 @@ public class VideoPlayerTest {
         toast("评论成功");
         assertEquals("练了一周，肩膀不疼了", ((CommentaryBean) comments(activity).get(0)).comment);
         ListView list = (ListView) activity.findViewById(R.id.xlistview);
-        Wait.until("the comment on screen", () -> Player.shown(list, "练了一周，肩膀不疼了") != null);
-        View row = Player.shown(list, "练了一周，肩膀不疼了");
+        Wait.until("the comment on screen", () -> Views.find(list, "练了一周，肩膀不疼了") != null);
+        View row = Views.find(list, "练了一周，肩膀不疼了");
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
