@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -45,7 +43,6 @@ import com.brameria.hnrecovery.util.RSA;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -58,7 +55,6 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,21 +85,8 @@ public class ValreRexCoreServiceTest {
     private Activity activity;
     private ValreRexCoreService sdk;
 
-    /** The core is a process-wide singleton, while each test has a fresh application. */
-    @After
-    public void forgetCore() throws Exception {
-        Field core = ValreRexCoreService.class.getDeclaredField("coreService");
-        core.setAccessible(true);
-        core.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        forgetCore();
-        // an installed app is signed; Robolectric's package has no signature of its own
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
-                new Signature[]{new Signature("3082")};
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = ValreRexCoreService.init(activity, coreHandler);
         await(() -> !pref("instanceId").isEmpty() && !pref("loginType").isEmpty());

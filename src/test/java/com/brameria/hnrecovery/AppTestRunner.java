@@ -7,16 +7,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubserver.StubServer;
 
 /**
  * Runs the app's tests against the replacement server: the server starts before any app class reads the
  * hn.server setting, and its classes stay outside Robolectric's sandbox, so a test sees the same server state
- * that the app talks to. After each test the screens it left behind stop receiving events and answers: the event
- * bus and the app's HTTP client outlive a test, its screens don't.
+ * that the app talks to. Around each test it runs {@link Host}: the device's installed package before, and after it
+ * the leftovers that outlive a test.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -39,10 +37,12 @@ public class AppTestRunner extends RobolectricTestRunner {
                     return new Statement() {
                         @Override
                         public void evaluate() throws Throwable {
+                            Class<?> host = bootstrappedTestClass.getClassLoader().loadClass(Host.class.getName());
+                            host.getDeclaredMethod("install").invoke(null);
                             try {
                                 test.evaluate();
                             } finally {
-                                forgetScreens(bootstrappedTestClass.getClassLoader());
+                                host.getDeclaredMethod("forget").invoke(null);
                             }
                         }
                     };
@@ -50,20 +50,6 @@ public class AppTestRunner extends RobolectricTestRunner {
             };
         } catch (InitializationError e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static void forgetScreens(ClassLoader sandbox) throws Exception {
-        Field client = sandbox.loadClass("com.brameria.hnrecovery.util.HttpUtil").getDeclaredField("client");
-        client.setAccessible(true);
-        Object http = client.get(null);
-        http.getClass().getMethod("cancelAllRequests", boolean.class).invoke(http, false);
-        Class<?> bus = sandbox.loadClass("org.simple.eventbus.EventBus");
-        Field subscribers = bus.getDeclaredField("subscribers");
-        subscribers.setAccessible(true);
-        Map<?, ?> map = (Map<?, ?>) subscribers.get(bus.getMethod("getDefault").invoke(null));
-        synchronized (map) {
-            map.clear();
         }
     }
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -14,17 +13,14 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.valrerex.sdk.core.service.ValreRexCoreService;
 
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
-import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.video.activity.VideoPlayerActivity;
 import com.brameria.hnrecovery.video.adapter.MyCommentaryAdapter;
 import com.brameria.hnrecovery.video.bean.ChannelListInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +35,8 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.State;
 
 /**
- * Opens the video player as its callers do, on what a device gives it: an installed (signed) package, the SDK's core
- * started afresh (it and HNApplication.sdk outlive a test), a brightness setting, the media the SDK's trial URL
- * names, and the surface.
+ * Opens the video player as its callers do, on what a device gives it: a brightness setting, the media the SDK's
+ * trial URL names, and the surface.
  */
 final class Player {
 
@@ -55,12 +50,6 @@ final class Player {
 
     static ActivityController<VideoPlayerActivity> open(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("3082")};
-        Field core = ValreRexCoreService.class.getDeclaredField("coreService");
-        core.setAccessible(true);
-        core.set(null, null);
-        HNApplication.sdk = null;
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> media = shadow);
