@@ -1,5 +1,7 @@
 package com.brameria.hnrecovery;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,10 +9,21 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reading a screen as a person does: the texts it shows, in layout order, visible views only. */
+/** Reading a screen as a person does (the texts it shows, visible views only), and pulling a list. */
 public final class Views {
 
     private Views() {
+    }
+
+    /** A finger drags dy pixels over a pull-to-refresh view (dy > 0 pulls down) and lifts. */
+    public static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = dy > 0 ? 10 : 10 - dy;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The first visible text view under root (root included) that shows text, or null. */

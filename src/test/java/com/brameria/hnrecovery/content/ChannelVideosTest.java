@@ -78,7 +78,7 @@ public class ChannelVideosTest {
             state.failing.add("channel/queryListByChannel.do");
         }
         try {
-            Ui.pull(pullView, 400);
+            Views.pull(pullView, 400);
             Wait.until("the failure", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             synchronized (state) {
@@ -86,7 +86,7 @@ public class ChannelVideosTest {
             }
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Ui.pull(pullView, 400);
+        Views.pull(pullView, 400);
         assertTrue("a second pull reloads", ShadowDialog.getLatestDialog().isShowing());
         Wait.until("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, grid.getCount());

@@ -17,6 +17,7 @@ import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.activity.ChannelExampleActivity;
 import com.brameria.hnrecovery.activity.InformationDetailsActivity;
@@ -166,7 +167,7 @@ public class HomeTest {
         synchronized (state) {
             state.myChannels.put(user.id, new ArrayList<>(Arrays.asList("14")));
         }
-        Ui.pull(main.findViewById(R.id.scrollView), 400);
+        Views.pull(main.findViewById(R.id.scrollView), 400);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Wait.until("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("失语症的日常沟通练习", ((TextView) followed.getChildAt(0).findViewById(R.id.video_name)).getText());

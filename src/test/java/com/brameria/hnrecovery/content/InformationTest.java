@@ -12,6 +12,7 @@ import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.activity.InformationDetailsActivity;
 import com.brameria.hnrecovery.activity.LoginActivity;
@@ -53,7 +54,7 @@ public class InformationTest {
     private void loadMore() {
         grid.setSelection(grid.getCount() - 1);
         Ui.idleFor(100);
-        Ui.pull(pullView, -400);
+        Views.pull(pullView, -400);
         assertTrue("the pull loads", ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -69,7 +70,7 @@ public class InformationTest {
         assertEquals(StubServer.str(seed.get(11), "title"), title(11));
         grid.setSelection(0);
         Ui.idleFor(100);
-        Ui.pull(pullView, 400);
+        Views.pull(pullView, 400);
         Wait.until("page 1 alone", () -> grid.getCount() == 10);
         assertEquals(StubServer.str(seed.get(0), "title"), title(0));
     }

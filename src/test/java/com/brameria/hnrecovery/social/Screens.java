@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -45,16 +43,7 @@ final class Screens {
         for (int i = 0; i < 100 && list.canScrollList(down ? -1 : 1); i++) {
             list.scrollListBy(down ? -100 : 100);
         }
-        float x = view.getWidth() / 2f, from = down ? 10 : view.getHeight() - 10;
-        float step = (down ? 1 : -1) * 150 * view.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {from, from + step / 2, from + step, from + step};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
-            view.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
+        Views.pull(view, (down ? 1 : -1) * 150 * view.getResources().getDisplayMetrics().density);
     }
 
     /** The row view showing item position of a list (with its header rows), scrolled into view. */
