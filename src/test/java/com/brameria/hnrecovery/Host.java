@@ -8,8 +8,6 @@ import android.content.pm.Signature;
 import cn.valrerex.sdk.core.service.ValreRexCoreService;
 
 import com.brameria.hnrecovery.application.HNApplication;
-import com.brameria.hnrecovery.util.HttpUtil;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.simple.eventbus.EventBus;
@@ -33,18 +31,44 @@ public final class Host {
                 new Signature[]{new Signature("3082")};
     }
 
+    /** Where the app's work runs on other threads: its own code, its HTTP requests, image loads and tasks. */
+    private static final String[] WORK = {"com.brameria.", "cn.valrerex.", "com.loopj.", "com.nostra13.",
+            "android.os.AsyncTask"};
+
     /**
-     * The screens a test left behind get no more events or answers, and the SDK's core starts afresh: the event bus,
-     * the app's HTTP client and the core are process-wide, while each test has a fresh application.
+     * The screens a test left behind get no more events or answers, and the SDK's core starts afresh: the event bus
+     * and the core are process-wide, while each test has a fresh application. The app's requests, tasks and threads
+     * end first, so that their answers reach this test's main looper, which Robolectric empties before the next test.
      */
     public static void forget() throws Exception {
-        ((AsyncHttpClient) field(HttpUtil.class, "client").get(null)).cancelAllRequests(false);
+        long end = System.currentTimeMillis() + 30_000;
+        // twice in a row: a pool's worker may have taken a request but not yet entered it
+        for (int quiet = 0; quiet < 2; Thread.sleep(10)) {
+            Thread busy = busy();
+            quiet = busy == null ? quiet + 1 : 0;
+            if (busy != null && System.currentTimeMillis() > end) {
+                throw new AssertionError("the app's work outlives the test: " + busy + " at " + busy.getStackTrace()[0]);
+            }
+        }
         Map<?, ?> subscribers = (Map<?, ?>) field(EventBus.class, "subscribers").get(EventBus.getDefault());
         synchronized (subscribers) {
             subscribers.clear();
         }
         field(ValreRexCoreService.class, "coreService").set(null, null);
         HNApplication.sdk = null;
+    }
+
+    private static Thread busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                for (String work : WORK) {
+                    if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(work)) {
+                        return thread.getKey();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
