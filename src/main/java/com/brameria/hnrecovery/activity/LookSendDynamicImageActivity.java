@@ -114,17 +114,16 @@ public class LookSendDynamicImageActivity extends FragmentActivity implements
 
 		@Override
 		public void notifyDataSetChanged() {
-			// Snapshot of the page count taken before the pager starts asking about each existing
-			// page.
-			mChildCount = getCount();
+			// The pages the pager holds, the deleted one included: it asks about each of them.
+			mChildCount = viewPager.getChildCount();
 			super.notifyDataSetChanged();
 		}
 
 		// Forces every page to be rebuilt after the data set changes
 		@Override
 		public int getItemPosition(Object object) {
-			// With 3 pages left after a delete, the first 3 calls return POSITION_NONE and later
-			// calls fall back to the default.
+			// With 3 pages left after a delete the pager still holds 4, and all 4 calls return
+			// POSITION_NONE.
 			if (mChildCount > 0) {
 				mChildCount--;
 				return POSITION_NONE;
@@ -198,8 +197,8 @@ public class LookSendDynamicImageActivity extends FragmentActivity implements
 			if (list.isEmpty()) {
 				finish();
 			}
-			// notifyDataSetChanged has already clamped the current item, so removing the last page
-			// moves the focus dot to the new last page.
+			// notifyDataSetChanged has rebuilt every page and clamped the current item, so removing
+			// the last page moves the focus dot to the new last page.
 			setDotLayout(viewPager.getCurrentItem());
 
 			break;

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -139,12 +140,15 @@ public class PublishTest {
         GridView pictures = (GridView) composer.findViewById(R.id.gridView);
         Screens.idle();
         assertEquals(3, pictures.getCount());
-        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        pictures.performItemClick(pictures.getChildAt(1), 1, 1);
         IntentForResult look = shadowOf(composer).getNextStartedActivityForResult();
         LookSendDynamicImageActivity preview = Robolectric.buildActivity(LookSendDynamicImageActivity.class, look.intent)
                 .setup().get();
         preview.findViewById(R.id.delete_image).performClick();
         Screens.idle();
+        ViewPager pager = (ViewPager) preview.findViewById(R.id.viewPager);
+        assertEquals("the first picture is shown", 0, pager.getCurrentItem());
+        assertEquals(1, pager.getChildCount());
         shadowOf(composer).receiveResult(look.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         Screens.idle();
         assertEquals(2, pictures.getCount());
@@ -157,7 +161,7 @@ public class PublishTest {
         assertEquals("今天的训练照片", post.content);
         assertEquals(1, post.img.size());
         byte[] uploaded = Accounts.state().files.get(post.img.get(0).substring(post.img.get(0).lastIndexOf('/') + 1));
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(chosen.get(1)).toPath()), uploaded));
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(chosen.get(0)).toPath()), uploaded));
 
         assertEquals(200, shadowOf(composer).getResultCode());
         shadowOf(circle).receiveResult(opened.intent, shadowOf(composer).getResultCode(), null);
