@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.api.HttpDomain;
@@ -25,7 +24,6 @@ import com.brameria.hnrecovery.bean.contact.RequestFriendsInfoBean;
 import com.brameria.hnrecovery.bean.contact.RequestUserMobileBean;
 import com.brameria.hnrecovery.util.AppConfig;
 import com.brameria.hnrecovery.util.AppManager;
-import com.brameria.hnrecovery.util.EMClientListenerHelper;
 import com.brameria.hnrecovery.util.HttpUtil;
 import com.brameria.hnrecovery.util.LogUtil;
 import com.brameria.hnrecovery.util.ToastUtil;
@@ -33,7 +31,6 @@ import com.brameria.hnrecovery.widget.WaitProgressDialog;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -197,12 +194,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
                                 dialog.dismiss();
                             } else {
                                 Message message = new Message();
-                                HashMap<String, EaseUser> map = EMClientListenerHelper.getInstance().getHashMap();
-                                if (map != null && map.containsKey(infoBean.getUser().getMobile()) && !(infoBean.getUser().getMobile().equals(AppConfig.getInstance()
-                                        .getUserData().getUser().getMobile()))) {
-                                    message.arg1 = 1;
-                                    handler.sendMessage(message);
-                                } else if (infoBean.getUser().getMobile().equals(AppConfig.getInstance().getUserData().getUser().getMobile())) {
+                                if (infoBean.getUser().getMobile().equals(AppConfig.getInstance().getUserData().getUser().getMobile())) {
                                     message.arg1 = 2;
                                     handler.sendMessage(message);
                                 } else {

@@ -205,7 +205,7 @@ public class ContactsChatTest {
     }
 
     @Test
-    public void contactsAreOnlyContactsAndAKnownUsersProfileOpensTheChat() throws Exception {
+    public void contactsAreOnlyContactsAndAStrangerWhoWroteFirstCanBeAdded() throws Exception {
         State.User me = Screens.login();
         State.User friend = Accounts.create("冯医生");
         State.User stranger = Accounts.create("褚护士");
@@ -227,12 +227,13 @@ public class ContactsChatTest {
         assertEquals(friend.mobile, chat.getStringExtra("userId"));
         assertFalse(chat.hasExtra("type"));
 
-        FriendsDetailsActivity known = profile(stranger.mobile);
-        Button button = (Button) known.findViewById(R.id.btn);
-        Wait.until("the profile", () -> "发消息".equals(button.getText().toString()));
-        button.performClick();
-        assertEquals(ChatActivity.class.getName(), shadowOf(known).getNextStartedActivity().getComponent().getClassName());
-        assertFalse("no request sent", ChatServer.answer(stranger.mobile, me.mobile, true));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        FriendsDetailsActivity writer = profile(stranger.mobile);
+        Wait.until("the profile", () -> ShadowDialog.getShownDialogs().size() > dialogs
+                && !ShadowDialog.getLatestDialog().isShowing());
+        find(writer.getWindow().getDecorView(), "加好友").performClick();
+        assertEquals("已发送添加好友通知", ShadowToast.getTextOfLatestToast());
+        assertTrue("the request went out", ChatServer.answer(stranger.mobile, me.mobile, true));
 
         FriendsDetailsActivity mine = profile(me.mobile);
         Wait.until("my profile", () -> mine.findViewById(R.id.btn).getVisibility() == View.GONE);
