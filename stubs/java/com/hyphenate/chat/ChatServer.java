@@ -2,6 +2,7 @@
 // kept in memory and shared by every account in this JVM. EMClient's managers answer the signed-in user from it.
 // The public methods let a test act as another account: send a text to a user or a group, send a contact
 // invitation, answer one; what they cause reaches the signed-in user's listeners at once, on the caller's thread.
+// An invitation to an account that is signed out reaches its contact listener when it signs in (EMClient.login).
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -17,6 +18,8 @@ public final class ChatServer {
     static final Map<String, Set<String>> contacts = new HashMap<>();
     /** invitee -> (inviter -> reason) */
     static final Map<String, Map<String, String>> invitations = new HashMap<>();
+    /** invitee -> (inviter -> reason), the invitations made while the invitee was signed out */
+    static final Map<String, Map<String, String>> offline = new HashMap<>();
     static final Map<String, EMGroup> groups = new LinkedHashMap<>();
     /** account -> (other account or group id -> conversation) */
     static final Map<String, Map<String, EMConversation>> conversations = new HashMap<>();
@@ -48,16 +51,37 @@ public final class ChatServer {
                 invitations.put(to, pending = new LinkedHashMap<>());
             }
             pending.put(from, reason);
-        }
-        EMClient client = EMClient.getInstance();
-        if (to.equals(client.getCurrentUser())) {
-            if (client.options.acceptInvitationAlways) {
-                answer(to, from, true);
-            } else if (client.contactManager().listener != null) {
-                client.contactManager().listener.onContactInvited(from, reason);
+            if (!to.equals(EMClient.getInstance().getCurrentUser())) {
+                offline.computeIfAbsent(to, k -> new LinkedHashMap<>()).put(from, reason);
+                return true;
             }
         }
+        offer(to, from, reason);
         return true;
+    }
+
+    /** Hands the signed-in {@code user} the invitations made while they were signed out and not answered since. */
+    static void signedIn(String user) {
+        Map<String, String> kept;
+        synchronized (ChatServer.class) {
+            kept = offline.remove(user);
+            if (kept == null) {
+                return;
+            }
+            kept.keySet().retainAll(invitations.get(user).keySet());
+        }
+        for (Map.Entry<String, String> invitation : kept.entrySet()) {
+            offer(user, invitation.getKey(), invitation.getValue());
+        }
+    }
+
+    private static void offer(String to, String from, String reason) {
+        EMClient client = EMClient.getInstance();
+        if (client.options.acceptInvitationAlways) {
+            answer(to, from, true);
+        } else if (client.contactManager().listener != null) {
+            client.contactManager().listener.onContactInvited(from, reason);
+        }
     }
 
     /** As account {@code user}: accepts or declines {@code inviter}'s invitation; false if there is none. */
@@ -94,6 +118,7 @@ public final class ChatServer {
     public static synchronized void reset() {
         contacts.clear();
         invitations.clear();
+        offline.clear();
         groups.clear();
         conversations.clear();
     }

@@ -1,5 +1,6 @@
 // Stand-in for the Hyphenate chat SDK's EMClient (com.hyphenate.chat), written from the app's callers: signs in
-// the account the app gives (any password) and hands out the managers that answer from the in-process ChatServer.
+// the account the app gives (any password), handing it the invitations kept while it was signed out, and hands out
+// the managers that answer from the in-process ChatServer.
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -36,6 +37,7 @@ public class EMClient {
         }
         currentUser = username;
         callback.onSuccess();
+        ChatServer.signedIn(username);
     }
 
     public void logout(boolean unbindToken) {

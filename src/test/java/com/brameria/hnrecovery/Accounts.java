@@ -58,7 +58,11 @@ public final class Accounts {
 
     /** A new account, logged in through the login screen as a person would. */
     public static State.User login() {
-        State.User user = create();
+        return login(create());
+    }
+
+    /** The account, logged in through the login screen as a person would. */
+    public static State.User login(State.User user) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_edit)).setText(user.mobile);
         ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);

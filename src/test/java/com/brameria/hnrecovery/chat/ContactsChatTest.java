@@ -4,6 +4,7 @@ import static com.brameria.hnrecovery.chat.Screens.befriend;
 import static com.brameria.hnrecovery.chat.Screens.find;
 import static com.brameria.hnrecovery.chat.Screens.idle;
 import static com.brameria.hnrecovery.chat.Screens.longPress;
+import static com.brameria.hnrecovery.chat.Screens.profile;
 import static com.brameria.hnrecovery.chat.Screens.shown;
 import static com.brameria.hnrecovery.chat.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -237,12 +238,5 @@ public class ContactsChatTest {
 
         FriendsDetailsActivity mine = profile(me.mobile);
         Wait.until("my profile", () -> mine.findViewById(R.id.btn).getVisibility() == View.GONE);
-    }
-
-    /** A user's profile as a chat opens it from a sender's avatar. */
-    private static FriendsDetailsActivity profile(String mobile) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendsDetailsActivity.class)
-                .putExtra("id", mobile).putExtra("type", "ty");
-        return Robolectric.buildActivity(FriendsDetailsActivity.class, intent).setup().get();
     }
 }

@@ -24,8 +24,10 @@ import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
+import com.brameria.hnrecovery.activity.FriendsDetailsActivity;
 import com.brameria.hnrecovery.activity.MessageActivity;
 import com.brameria.hnrecovery.activity.MessageDetailsActivity;
+import com.brameria.hnrecovery.activity.SettingActivity;
 import com.brameria.hnrecovery.bean.contact.InviteFriendsBean;
 import com.brameria.hnrecovery.bean.message.SystemMessgaeBean;
 import com.brameria.hnrecovery.db.DBUtil;
@@ -145,11 +147,16 @@ public class MessagesTest {
     }
 
     @Test
-    public void friendRequestArrivesIsListedAndAccepted() throws Exception {
-        State.User me = Screens.login();
-        State.User doctor = Accounts.create("王医生");
+    public void friendRequestToASignedOutUserArrivesAtSignInIsListedAndAccepted() throws Exception {
+        State.User me = Accounts.create("小林");
+        State.User doctor = Screens.login(Accounts.create("王医生"));
         Screens.main();
-        request(doctor, me, 1);
+        FriendsDetailsActivity profile = Screens.profile(me.mobile);
+        Wait.until("the profile", () -> shown(profile).contains("小林|"));
+        find(profile.getWindow().getDecorView(), "加好友").performClick();
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.logout_btn).performClick();
+        Screens.login(me);
+        Wait.until("the request to be stored", () -> requests().size() == 1);
         MessageActivity centre = centre();
         find(centre.getWindow().getDecorView(), "好友消息").performClick();
         tapRow(list(centre), 0);

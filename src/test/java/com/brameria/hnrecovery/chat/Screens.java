@@ -23,6 +23,7 @@ import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
+import com.brameria.hnrecovery.activity.FriendsDetailsActivity;
 import com.brameria.hnrecovery.db.DBUtil;
 import com.brameria.hnrecovery.util.AppConfig;
 import com.hyphenate.chat.ChatServer;
@@ -54,7 +55,11 @@ final class Screens {
      * (the store is a singleton that screens of earlier tests, still subscribed to the login event, would reopen).
      */
     static State.User login() {
-        State.User me = Accounts.login();
+        return login(Accounts.create());
+    }
+
+    static State.User login(State.User me) {
+        Accounts.login(me);
         Wait.until("the login as " + me.mobile, () -> me.mobile.equals(EMClient.getInstance().getCurrentUser())
                 && me.mobile.equals(AppConfig.getInstance().getUserData().getUser().getMobile()));
         // the screens that reload on a login (earlier tests' too) send their requests now; let them answer first
@@ -85,6 +90,13 @@ final class Screens {
     static void befriend(State.User a, State.User b) {
         assertTrue(ChatServer.invite(a.mobile, b.mobile, "想要添加你为好友哦！"));
         assertTrue(ChatServer.answer(b.mobile, a.mobile, true));
+    }
+
+    /** A user's profile as a chat opens it from a sender's avatar. */
+    static FriendsDetailsActivity profile(String mobile) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendsDetailsActivity.class)
+                .putExtra("id", mobile).putExtra("type", "ty");
+        return Robolectric.buildActivity(FriendsDetailsActivity.class, intent).setup().get();
     }
 
     /** The screen that {@code from} started last, started with the very same intent. */
