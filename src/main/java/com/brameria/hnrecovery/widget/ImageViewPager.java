@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 /**
  * 查看大图的 ViewPager
- * 页面是可缩放的 PhotoView, 单击页面回调 OnPageClickListener
+ * 页面是 PhotoView, 单击页面回调 OnPageClickListener
  */
 public class ImageViewPager extends ViewPager {
 
@@ -33,33 +33,12 @@ public class ImageViewPager extends ViewPager {
     }
 
     /**
-     * 页面(PhotoView)会消费触摸事件, 所以单击在分发时识别
+     * 触摸事件由 ViewPager 翻页处理, 所以单击在分发时识别
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         gestureDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
-    }
-
-    /**
-     * 双指缩放时 ViewPager 可能拿到已抬起手指的下标, 这时不拦截
-     */
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 
     /**
