@@ -6,16 +6,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.R;
-import com.brameria.hnrecovery.widget.pinnedsection.PinnedSectionListView;
 import com.brameria.hnrecovery.widget.pinnedsection.SortModel;
 
 import java.util.List;
 
 /**
- * 城市列表: 按字母分组, 分组标题(name 为 "1" 的项)固定在顶部且不可点击
+ * 城市列表: 按字母分组, 分组标题(name 为 "1" 的项)不可点击
  * 名称和分组前的 * (热门) / % (定位) 标记不显示
  */
-public class CityAdapter extends BaseAdapter<SortModel> implements PinnedSectionListView.PinnedSectionListAdapter {
+public class CityAdapter extends BaseAdapter<SortModel> {
 
     private static final int TYPE_CITY = 0;
     private static final int TYPE_SECTION = 1;
@@ -32,11 +31,6 @@ public class CityAdapter extends BaseAdapter<SortModel> implements PinnedSection
     @Override
     public int getItemViewType(int position) {
         return "1".equals(list.get(position).getName()) ? TYPE_SECTION : TYPE_CITY;
-    }
-
-    @Override
-    public boolean isItemViewTypePinned(int viewType) {
-        return viewType == TYPE_SECTION;
     }
 
     @Override

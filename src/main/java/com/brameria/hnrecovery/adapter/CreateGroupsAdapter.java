@@ -12,17 +12,16 @@ import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.bean.contact.GroupsMemberBen;
-import com.brameria.hnrecovery.widget.pinnedsection.PinnedSectionListView;
 import com.brameria.hnrecovery.widget.pinnedsection.SortModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择联系人(建群、加成员、删成员): 按字母分组, 分组标题(没有成员信息的项)固定在顶部
+ * 选择联系人(建群、加成员、删成员): 按字母分组, 分组标题是没有成员信息的项
  * 点击联系人勾选或取消, 选中的是它在列表中的位置(按选择的先后排列), 每次变化都回调 OnChoiceContactListener
  */
-public class CreateGroupsAdapter extends BaseAdapter<SortModel> implements PinnedSectionListView.PinnedSectionListAdapter {
+public class CreateGroupsAdapter extends BaseAdapter<SortModel> {
 
     private static final int TYPE_CONTACT = 0;
     private static final int TYPE_SECTION = 1;
@@ -55,11 +54,6 @@ public class CreateGroupsAdapter extends BaseAdapter<SortModel> implements Pinne
     @Override
     public int getItemViewType(int position) {
         return list.get(position).getMemberBen() == null ? TYPE_SECTION : TYPE_CONTACT;
-    }
-
-    @Override
-    public boolean isItemViewTypePinned(int viewType) {
-        return viewType == TYPE_SECTION;
     }
 
     @Override
