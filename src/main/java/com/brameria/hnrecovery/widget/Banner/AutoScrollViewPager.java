@@ -6,17 +6,15 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
  * 自动轮播的 ViewPager
- * startAutoScroll 之后每隔 interval 毫秒翻到下一页, 手指按住时暂停, 抬起后重新计时
+ * startAutoScroll 之后每隔 interval 毫秒翻到下一页, stopAutoScroll 停止
  */
 public class AutoScrollViewPager extends ViewPager {
 
     /** 翻页间隔(毫秒) */
     private long interval = 3000;
-    private boolean isAutoScroll = false;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable scrollTask = new Runnable() {
@@ -36,13 +34,11 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     public void startAutoScroll() {
-        isAutoScroll = true;
         handler.removeCallbacks(scrollTask);
         handler.postDelayed(scrollTask, interval);
     }
 
     public void stopAutoScroll() {
-        isAutoScroll = false;
         handler.removeCallbacks(scrollTask);
     }
 
@@ -59,34 +55,6 @@ public class AutoScrollViewPager extends ViewPager {
             setCurrentItem(0, false);
         } else {
             setCurrentItem(next, true);
-        }
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (isAutoScroll) {
-            int action = ev.getActionMasked();
-            if (action == MotionEvent.ACTION_DOWN) {
-                handler.removeCallbacks(scrollTask);
-            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                handler.removeCallbacks(scrollTask);
-                handler.postDelayed(scrollTask, interval);
-            }
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        handler.removeCallbacks(scrollTask);
-        super.onDetachedFromWindow();
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (isAutoScroll) {
-            startAutoScroll();
         }
     }
 }
