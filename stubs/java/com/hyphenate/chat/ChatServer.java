@@ -90,14 +90,6 @@ public final class ChatServer {
         return true;
     }
 
-    /** Forgets every account, group and message (for tests that need a clean service); keeps the listeners. */
-    public static synchronized void reset() {
-        contacts.clear();
-        invitations.clear();
-        groups.clear();
-        conversations.clear();
-    }
-
     static Set<String> contactsOf(String user) {
         Set<String> set = contacts.get(user);
         if (set == null) {

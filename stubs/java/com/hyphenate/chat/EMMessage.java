@@ -10,7 +10,6 @@ public class EMMessage {
 
     private final String from, to;
     private final EMTextMessageBody body;
-    private final long msgTime = System.currentTimeMillis();
     private ChatType chatType = ChatType.Chat;
 
     EMMessage(String from, String to, String text) {
@@ -46,9 +45,5 @@ public class EMMessage {
 
     public EMTextMessageBody getBody() {
         return body;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 }
