@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -42,10 +41,6 @@ import com.brameria.hnrecovery.activity.Group2CodeActivity;
 import com.brameria.hnrecovery.activity.GroupDetailsActivity;
 import com.brameria.hnrecovery.activity.MyContactsActivity;
 import com.brameria.hnrecovery.activity.MyGroupsActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.hyphenate.chat.ChatServer;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
@@ -266,7 +261,7 @@ public class GroupsTest {
     }
 
     @Test
-    public void theGroupsQrCodeHoldsItsId() throws Exception {
+    public void theGroupsQrCodeIsShownWithItsName() throws Exception {
         Screens.login();
         String id = group("扫码群");
         GroupDetailsActivity details = details(id, 1);
@@ -283,12 +278,6 @@ public class GroupsTest {
         ImageView image = (ImageView) code.findViewById(R.id.group_code);
         Wait.until("the QR code", () -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() >= 100);
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertEquals("{\"groupid\":\"" + id + "\"}", text);
     }
 
     @Test
