@@ -137,8 +137,6 @@ public class GetPasswordActivity extends BaseActivity implements Actionbar.Actio
 							Intent intent = new Intent(GetPasswordActivity.this, GetPasswordActivity2.class);
 							intent.putExtra("phone", phone);
 							startActivityForResult(intent, REQUEST_CODE);
-						} else {
-							ToastUtil.show(new JSONObject(new String(responseBody)).optString("msg"));
 						}
 						
 					} catch (JSONException e) {
@@ -148,7 +146,6 @@ public class GetPasswordActivity extends BaseActivity implements Actionbar.Actio
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					ToastUtil.show("请求失败");
 				}
 			});
 		}

@@ -89,8 +89,10 @@ public class PasswordTest {
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         Ui.type(step1, R.id.code_edit, state.issuedCaptcha(user.mobile) + "9");
         Ui.tap(step1, R.id.get_password_btn);
-        Ui.waitToast("验证码错误");
-        assertEquals(null, Ui.next(step1));
+        Ui.type(step1, R.id.code_edit, state.issuedCaptcha(user.mobile));
+        Ui.tap(step1, R.id.get_password_btn);
+        Ui.opened(step1, GetPasswordActivity2.class, 0);
+        assertEquals("only the right code opens step two", null, Ui.next(step1));
     }
 
     @Test
