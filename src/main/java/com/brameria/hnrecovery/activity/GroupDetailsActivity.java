@@ -113,7 +113,6 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 	private void byeGroup(){
 		if("解散该群".equals(btn.getText().toString())){
 			dialog.setTextContent("解散中...");
-			dialog.show();
 			new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -133,7 +132,6 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 			}).start();
 		}else if("退出该群".equals(btn.getText().toString())){
 			dialog.setTextContent("退出中...");
-			dialog.show();
 			new Thread(new Runnable() {
 	        public void run() {
 	        	try {

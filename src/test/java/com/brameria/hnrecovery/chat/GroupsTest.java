@@ -53,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -178,7 +177,6 @@ public class GroupsTest {
         assertNull(EMClient.getInstance().chatManager().getConversation(id));
 
         find(details.getWindow().getDecorView(), "解散该群").performClick();
-        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("解散中..."));
         Wait.until("the group to be dissolved", () -> details.isFinishing() && ChatActivity.activity.isFinishing());
         assertTrue(EMClient.getInstance().groupManager().getAllGroups().isEmpty());
     }
