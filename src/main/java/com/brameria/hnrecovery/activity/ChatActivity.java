@@ -14,6 +14,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
+import com.hyphenate.exceptions.HyphenateException;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.api.HttpDomain;
 import com.brameria.hnrecovery.bean.Auth;
@@ -186,7 +187,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
                         message.obj = list;
                         handler.sendMessage(message);
                     }
-                } catch (Exception e) {
+                } catch (HyphenateException e) {
                     e.printStackTrace();
                 }
             }
