@@ -845,7 +845,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 		} else {
 			Intent intent = new Intent(this,
 					SendDynamicToFriendsActivity.class);
-			intent.putExtra("id", circleBean == null ? id : circleBean.getResultdata().getCircleId());
+			intent.putExtra("id", circleBean.getResultdata().getCircleId());
 			startActivityForResult(intent, 6);
 		}		
 	}

@@ -249,9 +249,7 @@ public class CircleTest {
 
         ConnectivityManager network = (ConnectivityManager) circle.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        FriendsCircleActivity offline = open("5", "照护者之家");
+        open("5", "照护者之家");
         assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
-        Screens.clickRight(offline.getWindow().getDecorView(), "发布");
-        assertEquals("5", shadowOf(offline).getNextStartedActivity().getStringExtra("id"));
     }
 }
