@@ -243,7 +243,7 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 				if (!groupMem.contains(members.get(i).getUserId())) {
 					SortModel model = new SortModel();
 					model.setMemberBen(members.get(i));
-					String pinyin = parser.getSelling(members.get(i).getNickname()) + "#";
+					String pinyin = parser.getSelling(members.get(i).getNickname());
 					String sortString = pinyin.substring(0, 1).toUpperCase();
 
 					// 正则表达式，判断首字母是否是英文字母

@@ -235,7 +235,7 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
             for (int i = 0; i < dt.size(); i++) {
                 SortModel model = new SortModel();
                 model.setMemberBen(dt.get(i));
-                String pinyin = parser.getSelling(dt.get(i).getNickname()) + "#";
+                String pinyin = parser.getSelling(dt.get(i).getNickname());
                 String sortString = pinyin.substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                     model.setSortLetters(sortString.toUpperCase());

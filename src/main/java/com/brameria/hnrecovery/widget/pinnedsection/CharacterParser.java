@@ -24,10 +24,13 @@ public class CharacterParser {
      */
     private static final String EXTRA = "亳b衢q泸l漯l濮p儋d邯h莆p淄z菏h郴c忻x滁c重c";
 
+    /**
+     * 没有名字(null 或空)时返回 "#", 调用方取第一个字符分组, 它排在 "#" 组
+     */
     public String getSelling(String chs) {
         StringBuilder builder = new StringBuilder();
-        if (chs == null) {
-            return "";
+        if (chs == null || chs.isEmpty()) {
+            return "#";
         }
         for (int i = 0; i < chs.length(); i++) {
             char c = chs.charAt(i);
