@@ -10,7 +10,6 @@ import com.brameria.hnrecovery.application.HNApplication;
 import com.brameria.hnrecovery.content.Content;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -26,21 +25,7 @@ public class BitmapUtil {
         File file = new File(Content.FILE_PATH_SHARE, "ic_hnmedical.png");
         if (bitmap != null && !file.exists()) {
             file.getParentFile().mkdirs();
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
+            FileUtil.savePng(file, bitmap);
         }
         return bitmap;
     }

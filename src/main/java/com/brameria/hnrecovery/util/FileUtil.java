@@ -22,7 +22,15 @@ public class FileUtil {
         if (dir == null) {
             dir = context.getCacheDir();
         }
-        File file = new File(dir, fileName);
+        return savePng(new File(dir, fileName), bitmap);
+    }
+
+    /**
+     * 把图片以PNG写入file
+     *
+     * @return 文件的绝对路径，失败时为null
+     */
+    static String savePng(File file, Bitmap bitmap) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
