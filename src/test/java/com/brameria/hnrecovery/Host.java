@@ -60,9 +60,12 @@ public final class Host {
 
     private static Thread busy() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
             for (StackTraceElement frame : thread.getValue()) {
                 for (String work : WORK) {
-                    if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(work)) {
+                    if (frame.getClassName().startsWith(work)) {
                         return thread.getKey();
                     }
                 }
