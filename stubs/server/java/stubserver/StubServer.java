@@ -147,8 +147,9 @@ public class StubServer {
         }
     }
 
-    public void route(String key, Route route) {
-        routes.put(key, route);
+    /** Sets the route for a key and gives back the one it had. */
+    public Route route(String key, Route route) {
+        return routes.put(key, route);
     }
 
     /** A route for every path whose part after the first segment starts with prefix (e.g. "images/"). */

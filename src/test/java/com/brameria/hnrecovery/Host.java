@@ -50,6 +50,7 @@ public final class Host {
                 throw new AssertionError("the app's work outlives the test: " + busy + " at " + busy.getStackTrace()[0]);
             }
         }
+        Answers.restore();
         Map<?, ?> subscribers = (Map<?, ?>) field(EventBus.class, "subscribers").get(EventBus.getDefault());
         synchronized (subscribers) {
             subscribers.clear();
