@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			intent.putExtra("type",1);
 		}
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(HNApplication.app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(HNApplication.app, map.get(emMessage.getFrom()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentTitle("海纳康复")
 				.setSmallIcon(R.mipmap.icon_app)
 				.setLargeIcon(BitmapFactory.decodeResource(HNApplication.app.getResources(),R.mipmap.icon_app))

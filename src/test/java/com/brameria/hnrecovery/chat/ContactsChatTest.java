@@ -150,6 +150,21 @@ public class ContactsChatTest {
     }
 
     @Test
+    public void eachSendersNotificationOpensThatSendersChat() {
+        State.User me = Screens.login();
+        State.User doctor = Accounts.create("孙医生");
+        State.User nurse = Accounts.create("钱护士");
+        befriend(doctor, me);
+        befriend(nurse, me);
+        Screens.main();
+        ChatServer.sendText(doctor.mobile, me.mobile, "记得吃药");
+        notification("孙医生:记得吃药");
+        ChatServer.sendText(nurse.mobile, me.mobile, "明天换药");
+        assertEquals(nurse.mobile, open(notification("钱护士:明天换药")).getIntent().getStringExtra("userId"));
+        assertEquals(doctor.mobile, open(notification("孙医生:记得吃药")).getIntent().getStringExtra("userId"));
+    }
+
+    @Test
     public void aGroupChatSendsToTheGroupAndOpensItsDetailsAndMembers() throws Exception {
         State.User me = Screens.login();
         State.User doctor = Accounts.create("吴医生");
