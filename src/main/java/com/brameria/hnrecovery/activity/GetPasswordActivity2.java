@@ -139,6 +139,8 @@ public class GetPasswordActivity2 extends BaseActivity implements Actionbar.Acti
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show("请求失败");
+						dialog.dismiss();
 					}
 				}
 

@@ -207,6 +207,8 @@ public class LoginActivity extends BaseActivity implements Actionbar.ActionbarOn
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show("请求失败");
+                        dialog.dismiss();
                     }
                 }
 

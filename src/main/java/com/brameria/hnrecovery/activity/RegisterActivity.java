@@ -165,6 +165,8 @@ public class RegisterActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show("获取验证码失败");
+							dialog.dismiss();
 						}
 					}
 
@@ -241,6 +243,8 @@ public class RegisterActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show("请求失败");
+							dialog2.dismiss();
 						}
 					}
 
@@ -399,6 +403,8 @@ public class RegisterActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("请求失败");
+					dialog2.dismiss();
 				}
 			}
 

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.activity.LoginActivity;
 import com.brameria.hnrecovery.activity.RegisterActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -84,6 +86,18 @@ public class LoginTest {
         Ui.tap(login, R.id.login_btn);
         Ui.waitToast("该用户未注册");
         assertFalse(AppConfig.getInstance().getIsLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonIsReportedAndFreesTheScreen() {
+        Answers.notJson("user/login.do");
+        LoginActivity login = Ui.start(LoginActivity.class, new Intent());
+        Ui.type(login, R.id.user_edit, Accounts.create().mobile);
+        Ui.type(login, R.id.password_edit, Accounts.PASSWORD);
+        Ui.tap(login, R.id.login_btn);
+        Ui.waitToast("请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package com.brameria.hnrecovery.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.activity.GetPasswordActivity;
 import com.brameria.hnrecovery.activity.GetPasswordActivity2;
@@ -19,6 +21,7 @@ import com.brameria.hnrecovery.util.StringUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -107,5 +110,16 @@ public class PasswordTest {
         newPassword(step2, "new789", "new789");
         Ui.waitToast("请先验证手机号");
         assertEquals(StringUtil.md5(Accounts.PASSWORD), user.pwd);
+    }
+
+    @Test
+    public void stepTwoReportsAnAnswerThatIsNotJson() {
+        Answers.notJson("user/modifyPwd.do");
+        GetPasswordActivity2 step2 = Ui.start(GetPasswordActivity2.class,
+                new Intent().putExtra("phone", Accounts.create().mobile));
+        newPassword(step2, "new789", "new789");
+        Ui.waitToast("请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(step2.isFinishing());
     }
 }

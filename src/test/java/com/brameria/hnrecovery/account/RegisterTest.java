@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.activity.LoginActivity;
 import com.brameria.hnrecovery.activity.RegisterActivity;
@@ -26,6 +27,7 @@ import com.brameria.hnrecovery.util.StringUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -182,5 +184,21 @@ public class RegisterTest {
                 shadowOf((WebView) vip.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("示例医学会员服务协议", ((TextView) ((ViewGroup) vip.findViewById(R.id.actionbar)).getChildAt(0)).getText());
         assertNotNull(vip.getAssets().open("vipprotocol.html"));
+    }
+
+    @Test
+    public void answersThatAreNotJsonAreReportedAndFreeTheScreen() {
+        String mobile = Accounts.freeMobile();
+        RegisterActivity register = Ui.start(RegisterActivity.class, new Intent());
+        getCode(register, mobile, "获取验证码成功");
+        Answers.notJson("user/regeist.do");
+        fill(register, state.issuedCaptcha(mobile), "pass77", "pass77", true);
+        Ui.waitToast("请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitCountdown();
+        Answers.notJson("captcha/getCaptcha.do");
+        getCode(register, mobile, "获取验证码失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(register.isFinishing());
     }
 }
