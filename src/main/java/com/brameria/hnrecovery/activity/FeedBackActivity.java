@@ -126,6 +126,8 @@ public class FeedBackActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show("请求失败");
+							dialog.dismiss();
 						}
 					}
 

@@ -184,9 +184,14 @@ public class SettingActivity extends BaseActivity implements Actionbar.Actionbar
 							ToastUtil.show("已是最新版本");
 							dialog.dismiss();
 						}
+					} else {
+						ToastUtil.show(new JSONObject(new String(responseBody)).optString("msg"));
+						dialog.dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show("请求失败");
+					dialog.dismiss();
 				}
 
 			}

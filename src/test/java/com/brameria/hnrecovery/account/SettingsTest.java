@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
@@ -50,6 +51,7 @@ import java.util.zip.ZipFile;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import stubserver.State;
+import stubserver.StubServer;
 
 /** The settings screen and what it opens (jobs 11 to 17) and the help list (job 18). */
 @RunWith(AppTestRunner.class)
@@ -171,6 +173,29 @@ public class SettingsTest {
             assertTrue(installed(update(settings, "发现新版本,是否立刻更新")).startsWith("2\n"));
         } finally {
             publishVersion(1);
+        }
+    }
+
+    @Test
+    public void aBrokenFeedbackAnswerAndARefusedUpdateCheckAreReported() throws Exception {
+        Answers.notJson("feedback/submit.do");
+        FeedBackActivity feedback = Ui.start(FeedBackActivity.class, new Intent());
+        Ui.type(feedback, R.id.edit, "意见");
+        Ui.tap(feedback, R.id.btn);
+        Ui.waitToast("请求失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(feedback.isFinishing());
+
+        JsonObject refusal = new JsonObject();
+        refusal.addProperty("errCode", 1);
+        refusal.addProperty("msg", "暂无版本信息");
+        StubServer.Route version = StubServer.startShared().route("version/getLatestVersion.do", req -> refusal);
+        try {
+            Ui.tap(settings(), R.id.app_version_layout);
+            Ui.waitToast("暂无版本信息");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.startShared().route("version/getLatestVersion.do", version);
         }
     }
 
