@@ -104,6 +104,7 @@ public class AlterNicknameActivity extends BaseActivity implements Actionbar.Act
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show("请求失败");
                     }
                 }
 

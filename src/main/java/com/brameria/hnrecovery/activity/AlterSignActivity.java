@@ -114,6 +114,7 @@ public class AlterSignActivity extends BaseActivity implements Actionbar.Actionb
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show("请求失败");
                     }
                 }
                 

@@ -392,7 +392,9 @@ public class BasicsDocumentActivity extends BaseActivity implements Actionbar.Ac
             case REQUESTCODE_TAKE:
                 File temp = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
                 // 裁剪照片
-                startPhotoZoom(Uri.fromFile(temp));
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(temp));
+                }
                 break;
             case REQUESTCODE_CUTTING:
                 if (data != null) {
