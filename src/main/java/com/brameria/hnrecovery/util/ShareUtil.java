@@ -398,6 +398,8 @@ public class ShareUtil implements PlatformActionListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show("登录失败");
+                            dialog.dismiss();
                         }
                     }
 
