@@ -67,6 +67,7 @@ public class DBUtil {
 				list.add(bean);
 			}
 		}
+		c.close();
 		return list;
 	}
 
@@ -94,6 +95,7 @@ public class DBUtil {
 				}
 			}
 		}
+		cursor.close();
 		return sysMsg + friMsg;
 	}
 
@@ -125,6 +127,7 @@ public class DBUtil {
 				}
 			}
 		}
+		cursor.close();
 		return list;
 	}
 

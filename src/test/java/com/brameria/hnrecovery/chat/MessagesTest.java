@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.brameria.hnrecovery.activity.MessageDetailsActivity;
 import com.brameria.hnrecovery.activity.SettingActivity;
 import com.brameria.hnrecovery.bean.contact.InviteFriendsBean;
 import com.brameria.hnrecovery.bean.message.SystemMessgaeBean;
+import com.brameria.hnrecovery.db.DBHelper;
 import com.brameria.hnrecovery.db.DBUtil;
 import com.brameria.hnrecovery.video.activity.VideoPlayerActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListview;
@@ -42,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -144,6 +148,28 @@ public class MessagesTest {
         assertEquals(0, db().getUnRedMsgNum());
         idle();
         assertEquals(View.INVISIBLE, unread.getVisibility());
+    }
+
+    @Test
+    public void readingTheMessagesClosesEveryCursor() throws Exception {
+        Screens.login();
+        List<Cursor> opened = new ArrayList<>();
+        Field helper = DBUtil.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(null, new DBHelper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Cursor query() {
+                opened.add(super.query());
+                return opened.get(opened.size() - 1);
+            }
+        });
+        db().query(0);
+        db().query(1);
+        db().getUnRedMsgNum();
+        assertEquals(3, opened.size());
+        for (Cursor cursor : opened) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
