@@ -144,6 +144,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
                         message.obj = usernames;
                         handler.sendMessage(message);
                     } catch (HyphenateException e) {
+                        handler.sendEmptyMessage(0);
                         e.printStackTrace();
                     }
                 }
@@ -241,6 +242,9 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
+        if (infoBean == null || infoBean.getUser() == null) {
+            return;
+        }
         if (isFriends) {
             Intent intent = new Intent(this, ChatActivity.class);
             intent.putExtra("userId", infoBean.getUser().getMobile());

@@ -231,11 +231,13 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
             //参数为要删除的好友
             EMClient.getInstance().contactManager().deleteContact(user.getUsername());
             HashMap<String, EaseUser> map = EMClientListenerHelper.getInstance().getHashMap();
-            Iterator<String> iterator = map.keySet().iterator();
+            Iterator<String> iterator = hashMap.keySet().iterator();
             while (iterator.hasNext()) {
                 String next = iterator.next();
                 if (next.equals(user.getUsername())) {
-                    map.remove(user.getUsername());
+                    if (map != null) {
+                        map.remove(user.getUsername());
+                    }
                     hashMap.remove(user.getUsername());
                     contactListFragment.setContactsMap(hashMap);
                     contactListFragment.refresh();

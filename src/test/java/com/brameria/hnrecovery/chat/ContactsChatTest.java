@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
@@ -133,6 +134,22 @@ public class ContactsChatTest {
     }
 
     @Test
+    public void aContactIsDeletedBeforeAnyNameCameIn() throws Exception {
+        State.User me = Screens.login();
+        State.User friend = Accounts.create("卫医生");
+        befriend(me, friend);
+        Answers.failing("groupChat/getUserInfo.do");
+        EMClientListenerHelper.getInstance().hashMap = null;
+        MyContactsActivity contacts = Robolectric.buildActivity(MyContactsActivity.class).setup().get();
+        ListView list = Screens.first(contacts.getWindow().getDecorView(), ListView.class);
+        Wait.until("the contacts", () -> names(list).contains(friend.mobile));
+        longPress(list, names(list).indexOf(friend.mobile));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertFalse(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(friend.mobile));
+        assertEquals(Arrays.asList(me.mobile), names(list));
+    }
+
+    @Test
     public void aContactsMessageRaisesTheNotificationThatOpensTheChat() {
         State.User me = Screens.login();
         State.User doctor = Accounts.create("周医生");
@@ -203,6 +220,25 @@ public class ContactsChatTest {
         Intent chat = shadowOf(friendDetails).getNextStartedActivity();
         assertEquals(friend.mobile, chat.getStringExtra("userId"));
         assertEquals(1, chat.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aProfileWithoutContactsOrThatFailedToLoadNeitherHangsNorCrashes() {
+        Screens.login();
+        State.User stranger = Accounts.create("柏医生");
+        EMClient.getInstance().logout(true);
+        FriendsDetailsActivity details = profile(stranger.mobile);
+        Wait.until("the profile", () -> shown(details).contains("柏医生")
+                && !ShadowDialog.getLatestDialog().isShowing() && details.findViewById(R.id.btn).getVisibility() == View.GONE);
+
+        Answers.failing("user/userCenter.do");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        FriendsDetailsActivity failed = profile(stranger.mobile);
+        Wait.until("the failed profile", () -> ShadowDialog.getShownDialogs().size() > dialogs
+                && !ShadowDialog.getLatestDialog().isShowing());
+        failed.findViewById(R.id.btn).performClick();
+        assertFalse(failed.isFinishing());
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     @Test
