@@ -100,6 +100,7 @@ public class AlterGroupGGActivity extends BaseActivity implements Actionbar.Acti
                             dialog.dismiss();
                         }
                     } catch (JSONException e) {
+                        dialog.dismiss();
                         e.printStackTrace();
                     }
                 }

@@ -303,23 +303,33 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
     }
 
     private void createGroup() {
-        String[] allMembers = new String[gridList.size()];
+        final String[] allMembers = new String[gridList.size()];
         for (int i = 0; i < gridList.size(); i++) {
             allMembers[i] = gridList.get(i).getMemberBen().getUserId();
         }
-        EMGroupManager.EMGroupOptions option = new EMGroupManager.EMGroupOptions();
+        final EMGroupManager.EMGroupOptions option = new EMGroupManager.EMGroupOptions();
         option.maxUsers = 200;
         option.style = EMGroupManager.EMGroupStyle.EMGroupStylePublicOpenJoin;
-        try {
-            EMClient.getInstance().groupManager().createGroup(groupName, groupGG, allMembers, "邀请你加入讨论组", option);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    EMClient.getInstance().groupManager().createGroup(groupName, groupGG, allMembers, "邀请你加入讨论组", option);
 
-            ToastUtil.show("创建成功");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show("创建成功");
 
-            setResult(200);
-            finish();
-        } catch (HyphenateException e) {
-            e.printStackTrace();
-        }
+                            setResult(200);
+                            finish();
+                        }
+                    });
+                } catch (HyphenateException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     @Override

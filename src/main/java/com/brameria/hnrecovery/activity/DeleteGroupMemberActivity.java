@@ -226,6 +226,14 @@ public class DeleteGroupMemberActivity extends BaseActivity implements Actionbar
 
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show("删除失败");
+                            setResult(200);
+                            finish();
+                        }
+                    });
                 }
             }
         }).start();

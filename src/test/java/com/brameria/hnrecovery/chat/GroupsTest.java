@@ -29,6 +29,8 @@ import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.activity.AddGroupMemberActivity;
 import com.brameria.hnrecovery.api.HttpDomain;
+import com.brameria.hnrecovery.widget.pinnedsection.PinyinComparator;
+import com.brameria.hnrecovery.widget.pinnedsection.SortModel;
 import com.brameria.hnrecovery.activity.AllGroupMemberActivity;
 import com.brameria.hnrecovery.activity.AlterGroupGGActivity;
 import com.brameria.hnrecovery.activity.AlterGroupNameActivity;
@@ -55,7 +57,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.State;
 
@@ -142,6 +147,7 @@ public class GroupsTest {
         assertTrue(shown(pick), shown(pick).startsWith("选择联系人|创建(2)|蒋医生|沈护士|"));
 
         right(pick);
+        Wait.until("the group to be created", () -> pick.isFinishing());
         assertEquals("创建成功", toast());
         EMGroup created = EMClient.getInstance().groupManager().getAllGroups().get(0);
         assertEquals("术后群", created.getGroupName());
@@ -227,6 +233,39 @@ public class GroupsTest {
         assertEquals(Arrays.asList(me.mobile, b.mobile), emGroup(id).getMembers());
         back(details, remove);
         Wait.until("the details to reload", () -> shown(details).contains("全部成员 (2)"));
+    }
+
+    @Test
+    public void aRemovalThatFailsIsToldAndTheDetailsShowWhoIsLeft() throws Exception {
+        State.User me = Screens.login();
+        State.User a = Accounts.create("施医生"), b = Accounts.create("韩护士");
+        String id = group("康复五群", a, b);
+        GroupDetailsActivity details = details(id, 3);
+        GridView grid = (GridView) details.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        DeleteGroupMemberActivity remove = next(details, DeleteGroupMemberActivity.class);
+        tick(remove, "施医生", "韩护士");
+        EMClient.getInstance().groupManager().removeUserFromGroup(id, b.mobile);
+        right(remove);
+        Wait.until("the removal", () -> remove.isFinishing());
+        assertEquals("删除失败", toast());
+        back(details, remove);
+        int left = emGroup(id).getMembers().size();
+        Wait.until("the details to reload", () -> shown(details).contains("全部成员 (" + left + ")"));
+    }
+
+    @Test
+    public void contactsWithoutALetterKeepTheirOrderUnderTheHash() {
+        List<SortModel> models = new ArrayList<>();
+        for (String letters : new String[] {"#", "Z", "#", "A"}) {
+            SortModel model = new SortModel();
+            model.setSortLetters(letters);
+            models.add(model);
+        }
+        List<SortModel> sorted = new ArrayList<>(models);
+        Collections.sort(sorted, new PinyinComparator());
+        assertEquals(Arrays.asList(models.get(3), models.get(1), models.get(0), models.get(2)), sorted);
+        assertEquals(0, new PinyinComparator().compare(models.get(0), models.get(2)));
     }
 
     @Test
