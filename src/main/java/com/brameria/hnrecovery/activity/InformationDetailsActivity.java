@@ -160,7 +160,7 @@ public class InformationDetailsActivity extends BaseActivity implements Actionba
                     break;
                 }
                 // 收藏操作
-                if (detailsBean != null) {
+                if (detailsBean != null && detailsBean.getNews() != null) {
                     postColl();
                 }
                 break;

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicLong;
 import java.nio.charset.StandardCharsets;
 
 import cn.sharesdk.framework.Platform;
@@ -96,6 +97,28 @@ public class NewsDetailTest {
         assertNull(shadowOf(page).getLastLoadedUrl());
         menu = menu(1);
         assertSame(before, OnekeyShare.lastShare());
+        assertFalse(menu.isShowing());
+    }
+
+    /** A detail answer without its news item: "收藏" does nothing but close the menu. */
+    @Test
+    public void favouriteWithoutTheNewsItemOnlyClosesTheMenu() throws Exception {
+        Accounts.login();
+        StubServer server = StubServer.startShared();
+        AtomicLong answered = new AtomicLong();
+        StubServer.Route real = server.route("news/queryNewsDetail.do", req -> {
+            answered.set(System.currentTimeMillis());
+            JsonObject bare = new JsonObject();
+            bare.addProperty("errCode", 0);
+            return bare;
+        });
+        try {
+            open(2);
+            Wait.until("the answer", () -> answered.get() > 0 && System.currentTimeMillis() - answered.get() > 500);
+        } finally {
+            server.route("news/queryNewsDetail.do", real);
+        }
+        PopupWindow menu = menu(0);
         assertFalse(menu.isShowing());
     }
 }
