@@ -159,6 +159,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			loadTjChannelData(true);
 			loadLookChannelData(true);
 			loadInformationData();
+		} else {
+			scrollView.onRefreshComplete();
 		}
 	}
 
@@ -271,6 +273,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (b) {
+						isLoadFinish++;
+						dismiss();
+					}
 				}
 			}
 
@@ -422,8 +428,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					scrollView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					isLoadFinish++;
-					dismiss();
+					scrollView.onRefreshComplete();
 				}
 			}
 

@@ -143,6 +143,7 @@ public class InformationFragment extends BaseFragment implements
 								gridView.onRefreshComplete();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								gridView.onRefreshComplete();
 							}
 						}
 
@@ -156,6 +157,8 @@ public class InformationFragment extends BaseFragment implements
 						}
 
 					});
+		} else {
+			gridView.onRefreshComplete();
 		}
 	}
 

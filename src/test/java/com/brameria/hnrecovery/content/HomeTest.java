@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
@@ -171,6 +172,22 @@ public class HomeTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Wait.until("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("失语症的日常沟通练习", ((TextView) followed.getChildAt(0).findViewById(R.id.video_name)).getText());
+    }
+
+    /** Unreadable banners or news still end the load and the pull; offline, a pull ends at once. */
+    @Test
+    public void unreadableAnswersOrNoNetworkStillEndTheLoadAndThePull() {
+        Answers.notJson("carousel/queryAllCarousel.do");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView homeNews = (GridView) main.findViewById(R.id.gridView3);
+        Wait.until("the load", () -> homeNews.getCount() == 6 && !ShadowDialog.getLatestDialog().isShowing());
+        Answers.notJson("news/queryNews.do");
+        View scroll = main.findViewById(R.id.scrollView);
+        Views.pull(scroll, 400);
+        Wait.until("the reload", () -> !ShadowDialog.getLatestDialog().isShowing() && !Ui.pulling(scroll));
+        Ui.network(false);
+        Views.pull(scroll, 400);
+        assertFalse(Ui.pulling(scroll));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brameria.hnrecovery.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
@@ -125,5 +127,19 @@ public class InformationTest {
         loadMore();
         Wait.until("page 2", () -> grid.getCount() == seed.size());
         assertEquals(StubServer.str(seed.get(10), "title"), title(10));
+    }
+
+    /** Offline, a pull ends at once; an unreadable answer ends it too. */
+    @Test
+    public void pullsEndOfflineAndOnAnUnreadableAnswer() {
+        openInformation();
+        Ui.network(false);
+        Views.pull(pullView, 400);
+        assertFalse(Ui.pulling(pullView));
+        Ui.network(true);
+        Answers.notJson("news/queryNews.do");
+        Views.pull(pullView, 400);
+        Wait.until("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(Ui.pulling(pullView));
     }
 }

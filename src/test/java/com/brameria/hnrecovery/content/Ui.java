@@ -42,6 +42,11 @@ final class Ui {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    /** Whether a pull-to-refresh view under root still shows its refreshing label. */
+    static boolean pulling(View root) {
+        return Views.texts(root).stream().anyMatch(t -> t.startsWith("正在帮您加载中"));
+    }
+
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
