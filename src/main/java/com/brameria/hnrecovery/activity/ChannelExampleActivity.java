@@ -161,6 +161,8 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
                         dialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        gridView.onRefreshComplete();
+                        dialog.dismiss();
                     }
                 }
 
@@ -173,6 +175,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
             });
         } else {
             ToastUtil.show("当前无网络连接");
+            gridView.onRefreshComplete();
         }
 
     }

@@ -108,6 +108,8 @@ public class MyCommentActivity extends BaseActivity implements
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
+                    dialog.dismiss();
                 }
             }
 

@@ -91,4 +91,13 @@ public class ChannelVideosTest {
         Wait.until("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, grid.getCount());
     }
+
+    @Test
+    public void anOfflinePullEndsAtOnce() {
+        open("12", "骨科术后康复");
+        Ui.network(false);
+        Views.pull(pullView, 400);
+        assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(Ui.pulling(pullView));
+    }
 }
