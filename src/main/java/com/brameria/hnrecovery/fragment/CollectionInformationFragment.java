@@ -75,6 +75,7 @@ public class CollectionInformationFragment extends BaseFragment implements PullT
     private void loadData() {
         if (!NetUtils.isConnected(getActivity())) {
             ToastUtil.show("当前无网络连接");
+            listView.onRefreshComplete();
         } else {
             dialog.show();
             HttpUtil.post(HttpDomain.IP + "/hainarecovery/favorites/query.do", params, new AsyncHttpResponseHandler() {
@@ -97,6 +98,7 @@ public class CollectionInformationFragment extends BaseFragment implements PullT
                         listView.onRefreshComplete();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listView.onRefreshComplete();
                     }
                 }
 
@@ -194,6 +196,7 @@ public class CollectionInformationFragment extends BaseFragment implements PullT
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
 

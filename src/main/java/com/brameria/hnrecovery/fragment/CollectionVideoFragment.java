@@ -97,6 +97,7 @@ public class CollectionVideoFragment extends BaseFragment implements PullToRefre
     private void loadData() {
         if (!NetUtils.isConnected(getActivity())) {
             ToastUtil.show("当前无网络连接");
+            listView.onRefreshComplete();
         } else {
             dialog.show();
             HttpUtil.post(HttpDomain.IP + "/hainarecovery/favorites/query.do", params, new AsyncHttpResponseHandler() {
@@ -119,6 +120,7 @@ public class CollectionVideoFragment extends BaseFragment implements PullToRefre
                         listView.onRefreshComplete();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listView.onRefreshComplete();
                     }
                 }
 
@@ -194,6 +196,7 @@ public class CollectionVideoFragment extends BaseFragment implements PullToRefre
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
 

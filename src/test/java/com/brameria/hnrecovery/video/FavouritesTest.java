@@ -3,10 +3,13 @@ package com.brameria.hnrecovery.video;
 import static com.brameria.hnrecovery.video.Player.text;
 import static com.brameria.hnrecovery.video.Player.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -197,5 +202,28 @@ public class FavouritesTest {
         swipeAndDelete(screen, 0);
         toast("该收藏已不存在");
         assertEquals(2, shown(screen).getCount());
+    }
+
+    /** An unreadable answer to a delete still closes its dialog; offline, a pull of either list ends at once. */
+    @Test
+    public void unreadableDeletesAndOfflinePullsEnd() {
+        State.User user = Accounts.login();
+        favour(user, "1", "1101", "偏瘫患者的良肢位摆放");
+        favour(user, "2", "3", "老年人跌倒预防的五个小习惯");
+        MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        Answers.notJson("favorites/deleteFavorite.do");
+        for (int tab = 0; tab < 2; tab++) {
+            ((RadioGroup) screen.findViewById(R.id.radioGroup)).getChildAt(tab).performClick();
+            waitForRows(screen, 1);
+            swipeAndDelete(screen, 0);
+            Wait.until("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int tab = 0; tab < 2; tab++) {
+            ((RadioGroup) screen.findViewById(R.id.radioGroup)).getChildAt(tab).performClick();
+            View pull = (View) shown(screen).getParent();
+            Views.pull(pull, 400);
+            assertFalse(Views.texts(pull).stream().anyMatch(t -> t.startsWith("正在帮您加载中")));
+        }
     }
 }
