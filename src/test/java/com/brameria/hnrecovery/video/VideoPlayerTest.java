@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import android.widget.SeekBar;
 
 import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
@@ -345,6 +347,20 @@ public class VideoPlayerTest {
         assertEquals("" + other.id, sent.atusierid);
         assertEquals("李阿姨", sent.atnickname);
         assertEquals(asked.commentid, sent.rcommentid);
+    }
+
+    /** Details that failed to load: a comment sends nothing; leaving gives the device back its brightness mode. */
+    @Test
+    public void failedDetailsSendNothingAndTheBrightnessModeComesBack() throws Exception {
+        Accounts.login();
+        Answers.failing("channel/queryChannelById.do");
+        player = Player.open(Player.byId("1203"));
+        activity = player.get();
+        send("先看看");
+        toast("当前无网络连接");
+        close();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(
+                RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
     }
 
     @Test

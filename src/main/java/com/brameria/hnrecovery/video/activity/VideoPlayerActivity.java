@@ -470,7 +470,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 
             @Override
             public void onRefresh() {
-                if (!NetUtil.isNetDeviceAvailable(softApplication)) {
+                if (!NetUtil.isNetDeviceAvailable(softApplication) || channelListInfo == null) {
                     showToast(R.string.network_is_not_available);
                     xlistView.stopRefresh();
                 } else {
@@ -483,7 +483,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 
             @Override
             public void onLoadMore() {
-                if (!NetUtil.isNetDeviceAvailable(softApplication)) {
+                if (!NetUtil.isNetDeviceAvailable(softApplication) || channelListInfo == null) {
                     showToast(R.string.network_is_not_available);
                     xlistView.stopLoadMore();
                 } else {
@@ -884,6 +884,8 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
             isPlay = false;
         }
         mediaPlayer.release();
+        Settings.System.putInt(getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS_MODE, countLight);
         super.onDestroy();
     }
 
@@ -1002,7 +1004,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
 
     // 添加评论
     private void getAddComment() {
-        if (!NetUtil.isNetDeviceAvailable(softApplication)) {
+        if (!NetUtil.isNetDeviceAvailable(softApplication) || channelListInfo == null) {
             showToast(R.string.network_is_not_available);
         } else if (!softApplication.isLogin()) {
             Intent intent = new Intent(VideoPlayerActivity.this,
