@@ -196,6 +196,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 			final boolean showDialog) {
 		if (!NetUtils.isConnected(this)) {
 			ToastUtil.show("当前无网络连接");
+			onRefreshComplete();
 		} else {
 			if (showDialog) {
 				dialog.show();
@@ -294,6 +295,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 									scrollView.onRefreshComplete();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									scrollView.onRefreshComplete();
 								}
 							}
 
@@ -845,7 +847,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 		} else {
 			Intent intent = new Intent(this,
 					SendDynamicToFriendsActivity.class);
-			intent.putExtra("id", circleBean.getResultdata().getCircleId());
+			intent.putExtra("id", circleBean == null ? id : circleBean.getResultdata().getCircleId());
 			startActivityForResult(intent, 6);
 		}		
 	}

@@ -56,7 +56,7 @@ public class FriendsCircleCommentAdapter extends BaseAdapter<FriendsCircleBean.R
         stringBuilder.delete(0, stringBuilder.length());
 
         // A non-empty uid2 marks a reply. The target is the first comment in this list whose
-        // subuserId equals uid2. If none matches, the target name and the prefix are left unset.
+        // subuserId equals uid2. If none matches, the target name is cleared and the prefix left empty.
         if (!TextUtils.isEmpty(list.get(position).getUid2())) {
             //评论者
             viewHolder.commentName.setText(TextUtils.isEmpty(list.get(position).getSubnickname()) ?
@@ -64,6 +64,7 @@ public class FriendsCircleCommentAdapter extends BaseAdapter<FriendsCircleBean.R
             //回复
             viewHolder.repText.setText("回复");
             //被评论者
+            viewHolder.toCommentName.setText("");
             if (traverseToCommentName(list.get(position).getUid2()) != null) {
                 viewHolder.toCommentName.setText(TextUtils.isEmpty(
                         traverseToCommentName(list.get(position).getUid2()).
@@ -168,7 +169,7 @@ public class FriendsCircleCommentAdapter extends BaseAdapter<FriendsCircleBean.R
         //总的内容长度
         int j = text.length() * DisplayUtil.sp2px(context, 14);
         //一个字的长度
-        int d = DisplayUtil.dip2px(context, 14);
+        int d = DisplayUtil.sp2px(context, 14);
         //剩下的空间能放多少个字
         int c = k / d;
         // Returns [whole text, ""] when the text fits and [first c characters, rest] when it is

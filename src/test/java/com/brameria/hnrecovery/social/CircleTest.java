@@ -34,6 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -249,7 +250,36 @@ public class CircleTest {
 
         ConnectivityManager network = (ConnectivityManager) circle.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        open("5", "照护者之家");
+        FriendsCircleActivity offline = open("5", "照护者之家");
         assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
+        PullToRefreshListView scroll = (PullToRefreshListView) offline.findViewById(R.id.scrollView);
+        Screens.pull(scroll, true);
+        Screens.idleFor(500);
+        assertFalse(Screens.spinning(scroll));
+        Screens.clickRight(offline.getWindow().getDecorView(), "发布");
+        assertEquals("5", shadowOf(offline).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** At a large font a comment a little wider than the room left is split; a reply to a deleted comment names no one. */
+    @Test
+    @Config(fontScale = 1.5f)
+    public void splitsACommentAtALargeFontAndNamesNoOneForAReplyToADeletedComment() {
+        Screens.login("读评论的人");
+        State.User a = Accounts.create("甲方"), b = Accounts.create("乙方"), gone = Accounts.create("已删者");
+        State.Post post = Screens.post(a, "4", "评论区");
+        Screens.comment(post, b, "我也同意").uid2 = gone.id;
+        Screens.comment(post, a, "欢迎交流");
+        Screens.comment(post, Accounts.create("字多的人"), "每天坚持练习走路");
+        Screens.comment(post, b, "谢谢分享").uid2 = a.id;
+        ListView comments = (ListView) first(list(open("4", "言语吞咽圈")), post).findViewById(R.id.listView);
+        Screens.idle();
+        assertEquals(4, comments.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            View row = comments.getChildAt(i);
+            String to = ((TextView) row.findViewById(R.id.to_comment_name)).getText().toString();
+            assertEquals(i == 3 ? "甲方:" : "", to);
+        }
+        List<String> texts = Views.texts(comments);
+        assertTrue(texts.toString(), texts.contains("每天坚持练习") && texts.contains("走路"));
     }
 }
