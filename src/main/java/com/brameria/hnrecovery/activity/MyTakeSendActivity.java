@@ -132,15 +132,27 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listView.onRefreshComplete();
+							dialog.dismiss();
 						}
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						//请求失败，回退上拉的page数
+						if(firstResult>0){
+							page--;
+						}
 						listView.onRefreshComplete();
 						dialog.dismiss();
 					}
 				});
 			}
+		}else{
+			//无网络，回退上拉的page数
+			if(firstResult>0){
+				page--;
+			}
+			listView.onRefreshComplete();
 		}
 	}
 

@@ -225,6 +225,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 						scrollView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						scrollView.onRefreshComplete();
 					}
 
 				}
@@ -239,6 +240,8 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 				}
 
 			});
+		} else {
+			onRefreshComplete();
 		}
 
 	}

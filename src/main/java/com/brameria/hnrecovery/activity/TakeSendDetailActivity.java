@@ -150,6 +150,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 								scrollView.onRefreshComplete();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								scrollView.onRefreshComplete();
 							}
 						}
 
@@ -161,6 +162,8 @@ public class TakeSendDetailActivity extends BaseActivity implements
 							}
 						}
 					});
+		}else{
+			scrollView.onRefreshComplete();
 		}
 	}
 	

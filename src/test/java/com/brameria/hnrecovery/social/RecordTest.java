@@ -1,6 +1,7 @@
 package com.brameria.hnrecovery.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
@@ -101,5 +103,43 @@ public class RecordTest {
         synchronized (Accounts.state()) {
             assertNull(Accounts.state().involved.get(me.id));
         }
+    }
+
+    /** Pulls after a refused like and while offline: each list stops refreshing, and no page is skipped later. */
+    @Test
+    public void pullsAfterARefusedLikeAndOfflineWithoutCrashingStickingOrSkipping() throws Exception {
+        State.User me = Screens.login("离线的人");
+        Screens.post(me, "1", "我的动态");
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            ids.add(Screens.post(Accounts.create("楼主" + i), "2", "动态" + i).id);
+            Screens.call("circle/sendPraise.do", "{\"uid\":\"" + me.id + "\",\"cid\":\"" + ids.get(i) + "\"}");
+        }
+        SendRecordActivity record = Robolectric.buildActivity(SendRecordActivity.class).setup().get();
+        PullToRefreshListView scroll = (PullToRefreshListView) record.findViewById(R.id.scrollView);
+        Wait.until("my post", () -> scroll.getRefreshableView().getCount() == 2 && Screens.row(scroll.getRefreshableView(), 0) != null);
+        Answers.failing("circle/sendPraise.do");
+        Screens.row(scroll.getRefreshableView(), 0).findViewById(R.id.image_like).performClick();
+        Wait.until("the refusal", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.pull(scroll, true);
+        Wait.until("the reload", () -> !Screens.spinning(scroll));
+
+        MyTakeSendActivity take = Robolectric.buildActivity(MyTakeSendActivity.class).setup().get();
+        PullToRefreshListView taken = (PullToRefreshListView) take.findViewById(R.id.listView);
+        Wait.until("the first page", () -> taken.getRefreshableView().getCount() == 11);
+        TakeSendDetailActivity detail = Robolectric.buildActivity(TakeSendDetailActivity.class,
+                new Intent().putExtra("id", ids.get(0)).putExtra("cid", 2)).setup().get();
+        PullToRefreshListView post = (PullToRefreshListView) detail.findViewById(R.id.scrollView);
+        Wait.until("the post", () -> post.getRefreshableView().getCount() == 2);
+
+        Screens.network(false);
+        for (PullToRefreshListView view : List.of(scroll, taken, post)) {
+            Screens.pull(view, view != taken);
+            Screens.idleFor(500);
+            assertFalse(Screens.spinning(view));
+        }
+        Screens.network(true);
+        Screens.pull(taken, false);
+        Wait.until("the second page", () -> taken.getRefreshableView().getCount() == 12);
     }
 }
