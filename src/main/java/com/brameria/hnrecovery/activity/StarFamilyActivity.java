@@ -227,6 +227,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 							scrollView.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							scrollView.onRefreshComplete();
 						}
 					}
 
@@ -239,6 +240,8 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 					}
 				});
 			}
+		} else {
+			onRefreshComplete();
 		}
 	}
 
@@ -671,7 +674,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 	@Override
 	public void rightOnClickListener(View v) {
 		if (AppConfig.getInstance().getIsLogin()
-				&& AppConfig.getInstance().getUserData().getUser().getType() == 1) {
+				&& AppConfig.getInstance().getUserData().getUser().getType() == 1 && circleBean != null) {
 			Intent intent = new Intent(this, SendDynamicToFriendsActivity.class);
 			intent.putExtra("id", circleBean.getResultdata().getCircleId());
 			startActivityForResult(intent, 5);

@@ -38,8 +38,8 @@ public class ForumHeadGridViewAdapter extends BaseAdapter<MyLookForumBean.MyCirc
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Only positions 0 to 2 set a background. Later positions keep whatever the view already
-		// had, so a recycled position-0 view reused at position 4 still shows forum_qz_bg.
+		// Positions 0 to 2 get their own background; later positions get none, also when the
+		// view was used for one of the first three before.
 		switch (position) {
 		case 0:
 			viewHolder.textView.setBackgroundResource(R.drawable.forum_qz_bg);
@@ -51,6 +51,7 @@ public class ForumHeadGridViewAdapter extends BaseAdapter<MyLookForumBean.MyCirc
 			viewHolder.textView.setBackgroundResource(R.drawable.forum_qz_bg_3);
 			break;
 		default:
+			viewHolder.textView.setBackgroundResource(0);
 			break;
 		}
 		viewHolder.textView.setText(list.get(position).getPreCircle().getCirclename());

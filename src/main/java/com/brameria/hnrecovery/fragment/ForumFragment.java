@@ -262,6 +262,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                         isLoadFinish++;
                         dismiss();
                     }
+                    listView.onRefreshComplete();
                     JSONObject jsObj = new JSONObject(new String(responseBody));
                     if(jsObj.optInt("errCode") == 0){
                         dkBean = JSON.parseObject(new String(responseBody), DKBean.class);
@@ -272,7 +273,6 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                             list.addAll(dkBean.getDoctorList());
                             //添加关注不用刷新整个界面，否则所有数据全部重新加载！
                             adapter.notifyDataSetChanged();
-                            listView.onRefreshComplete();
                         }
                     }
                 }catch (JSONException e) {
@@ -285,6 +285,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                     isLoadFinish++;
                     dismiss();
                 }
+                listView.onRefreshComplete();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.brameria.hnrecovery.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
@@ -25,7 +27,9 @@ import com.brameria.hnrecovery.activity.FriendsCircleActivity;
 import com.brameria.hnrecovery.activity.LoginActivity;
 import com.brameria.hnrecovery.activity.StarFamilyActivity;
 import com.brameria.hnrecovery.bean.circle.FriendsCircleBean.ResultdataEntity.DynamicListEntity;
+import com.brameria.hnrecovery.adapter.ForumHeadGridViewAdapter;
 import com.brameria.hnrecovery.bean.forum.DKBean;
+import com.brameria.hnrecovery.bean.forum.MyLookForumBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -117,6 +121,53 @@ public class ForumTest {
                 shadowOf(family).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /** A refused like, pulls offline and a doctor's own family page that does not load leave the page usable. */
+    @Test
+    public void pullsAfterARefusedLikeAndOfflineAndPublishesNothingFromAFamilyThatDidNotLoad() {
+        State.User doctor = Accounts.create("新医生");
+        synchronized (Accounts.state()) {
+            doctor.type = 1;
+        }
+        Accounts.login(doctor);
+        StarFamilyActivity family = Robolectric.buildActivity(StarFamilyActivity.class, new Intent().putExtra("id", "2"))
+                .setup().get();
+        PullToRefreshListView scroll = (PullToRefreshListView) family.findViewById(R.id.scrollView);
+        Wait.until("the posts", () -> scroll.getRefreshableView().getCount() > 1 && Screens.row(scroll.getRefreshableView(), 0) != null);
+        Answers.failing("circle/sendPraise.do");
+        Screens.row(scroll.getRefreshableView(), 0).findViewById(R.id.image_like).performClick();
+        Wait.until("the refusal", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.pull(scroll, true);
+        Wait.until("the reload", () -> !Screens.spinning(scroll));
+        Screens.network(false);
+        Screens.pull(scroll, true);
+        Screens.idleFor(500);
+        assertFalse(Screens.spinning(scroll));
+
+        Screens.network(true);
+        StarFamilyActivity mine = Robolectric.buildActivity(StarFamilyActivity.class,
+                new Intent().putExtra("id", "" + doctor.id)).setup().get();
+        Screens.idleFor(500);
+        Screens.clickRight(mine.getWindow().getDecorView(), "发布");
+        assertNull(shadowOf(mine).getNextStartedActivity());
+    }
+
+    /** A grid cell past the third that once showed one of the first three circles keeps no coloured background. */
+    @Test
+    public void givesCirclesPastTheThirdNoColouredBackground() {
+        List<MyLookForumBean.MyCircleListEntity> circles = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            MyLookForumBean.MyCircleListEntity circle = new MyLookForumBean.MyCircleListEntity();
+            circle.setPreCircle(new MyLookForumBean.MyCircleListEntity.PreCircleEntity());
+            circle.getPreCircle().setCirclename("圈子" + i);
+            circles.add(circle);
+        }
+        ForumHeadGridViewAdapter grid = new ForumHeadGridViewAdapter(RuntimeEnvironment.getApplication(), circles);
+        GridView parent = new GridView(RuntimeEnvironment.getApplication());
+        View cell = grid.getView(0, null, parent);
+        assertTrue(cell.findViewById(R.id.qz_1).getBackground() != null);
+        assertNull(grid.getView(4, cell, parent).findViewById(R.id.qz_1).getBackground());
+    }
+
     @Test
     public void ranksDoctorsByFollowersFollowsAndUnfollowsOneAndOpensTheirFamily() throws Exception {
         Screens.login("关注者");
@@ -142,6 +193,13 @@ public class ForumTest {
         Screens.pull((PullToRefreshListView) tab(main).findViewById(R.id.listView), true);
         Wait.until("the refreshed ranking", () -> ("" + (before + 1)).equals(
                 ((TextView) Screens.row(ranking, 2).findViewById(R.id.item_like)).getText().toString()));
+        PullToRefreshListView pulled = (PullToRefreshListView) tab(main).findViewById(R.id.listView);
+        Answers.notJson("forum/famousRank.do");
+        Screens.pull(pulled, true);
+        Wait.until("the unreadable ranking", () -> !Screens.spinning(pulled));
+        Answers.failing("forum/famousRank.do");
+        Screens.pull(pulled, true);
+        Wait.until("the failed ranking", () -> !Screens.spinning(pulled));
 
         ranking.performItemClick(Screens.row(ranking, 2), 2 + ranking.getHeaderViewsCount(), 0);
         Intent family = shadowOf(main).getNextStartedActivity();
