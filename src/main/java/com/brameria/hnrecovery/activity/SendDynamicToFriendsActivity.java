@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -424,6 +425,23 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 		
 	}
 	
+	/** 拍照时页面可能被回收，保存拍照路径和已选图片 **/
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cachePath", cachePath);
+		outState.putStringArrayList("images", (ArrayList<String>) imageFileNameList);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cachePath = savedInstanceState.getString("cachePath");
+		imageFileNameList.addAll(savedInstanceState.getStringArrayList("images"));
+		pathList.addAll(0, imageFileNameList);
+		isMaxImageCount();
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

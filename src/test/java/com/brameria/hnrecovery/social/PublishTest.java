@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +196,29 @@ public class PublishTest {
             int pixel = picture.getPixel(24, 32);
             assertTrue("picture " + i, Color.red(pixel) > 200 == (colours[i] == Color.RED) && Color.blue(pixel) > 200 == (colours[i] == Color.BLUE));
         }
+    }
+
+    /** Android recreates the composer while the camera runs: the new photo and the one taken before are both kept. */
+    @Test
+    public void keepsBothPhotosWhenTheComposerIsRecreatedDuringTheCamera() throws Exception {
+        State.User me = Screens.login("被回收的人");
+        Photos photos = Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        ActivityController<SendDynamicToFriendsActivity> controller = Robolectric.buildActivity(
+                SendDynamicToFriendsActivity.class, new Intent().putExtra("id", "5")).setup();
+        for (int i = 0; i < 2; i++) {
+            IntentForResult shot = add(controller.get(), R.id.btn2);
+            photo(photos.file(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), Color.RED, 1);
+            if (i == 1) {
+                controller.recreate();
+            }
+            shadowOf(controller.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        }
+        SendDynamicToFriendsActivity composer = controller.get();
+        Screens.idle();
+        assertEquals(3, ((GridView) composer.findViewById(R.id.gridView)).getCount());
+        composer.findViewById(R.id.send_btn).performClick();
+        Wait.until("the post", () -> composer.isFinishing());
+        assertEquals(2, published(me).img.size());
     }
 
     @Test
