@@ -15,10 +15,13 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHeader;
 
 /**
  * http client
@@ -59,16 +62,18 @@ public class MGHttpClient {
 			}
 		};
 
-		// The client is reused across requests, so headers from the previous request are cleared
-		// before this request's headers are added.
+		// The headers go on this request alone: the client is shared, and its own headers are only
+		// read when a request runs on the worker thread, after later requests may have replaced them.
+		// They stay empty, since they would replace this request's headers of the same name.
 		client.removeAllHeaders();
 		//add headers
 		Map<String, String> headerParams = request.getHeader().getHeaderParams();
+		List<Header> headers = new ArrayList<Header>();
 		// Stays empty when there are no header params, so the log shows an empty head.
 		String headStr = "";
 		if(headerParams != null && headerParams.size()>0){
 			for(String key:headerParams.keySet()){
-				client.addHeader(key, headerParams.get(key));
+				headers.add(new BasicHeader(key, headerParams.get(key)));
 			}
 			headStr = JSON.toJSONString(headerParams);
 		}
@@ -83,7 +88,7 @@ public class MGHttpClient {
 		// Methods other than GET and POST send nothing, and the handler is never called.
 		switch (request.getMethod()) {
 		case GET:
-			client.get(context, request.getUrl(), asyncHttpResponseHandler);
+			client.get(context, request.getUrl(), headers.toArray(new Header[0]), null, asyncHttpResponseHandler);
 			break;
 		case POST:
 			ByteArrayEntity byteArrayEntity = null;
@@ -93,7 +98,7 @@ public class MGHttpClient {
 				// comes from this call.
 				byteArrayEntity = new ByteArrayEntity(request.getBody().getBytes("UTF-8"));
 			}
-			client.post(context, request.getUrl(), byteArrayEntity, request
+			client.post(context, request.getUrl(), headers.toArray(new Header[0]), byteArrayEntity, request
 					.getHeader().getContentType(), asyncHttpResponseHandler);
 			break;
 		default:
@@ -102,8 +107,7 @@ public class MGHttpClient {
 	}
 
 	/**
-	 * Posts RequestParams as the body. Headers are neither cleared nor set here, so any headers
-	 * the last startAsyncHttpRequest left on the client go with this request.
+	 * Posts RequestParams as the body, with no headers.
 	 */
 	public void startAsyncPostRequest(Context context, String url,
 			RequestParams params, final MGHttpResponseHandler handler) 
