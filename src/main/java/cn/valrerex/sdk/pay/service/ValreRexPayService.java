@@ -333,7 +333,8 @@ public class ValreRexPayService {
 
     /**
      * Takes the first sub-payment in list order whose code is ALI_PAY or SUNNY_MOBILE_BOSS. If
-     * both are present, list order decides which one is used.
+     * both are present, list order decides which one is used. With neither, the order is reported
+     * to subscribeHandler as ERR_UNKNOWN.
      */
     private void invokeThirdPay(Order order) {
         PaymentInfo paymentInfo = order.getCurrentPaymentInfo();
@@ -348,6 +349,11 @@ public class ValreRexPayService {
                 subPaymentInfo = pay;
                 break;
             }
+        }
+        if (subPaymentInfo == null) {
+            subscribeHandler.onResult(ErrCode.ERR_UNKNOWN.name(), "no ALI_PAY or SUNNY_MOBILE_BOSS sub-payment",
+                    externalOrderId, order, null, null);
+            return;
         }
         if ("ALI_PAY".equals(subPaymentInfo.getPaymentCode())) {
             String orderInfo = (String) subPaymentInfo.getExtData().get("orderInfo");
