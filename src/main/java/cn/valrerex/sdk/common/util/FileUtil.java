@@ -2,6 +2,7 @@ package cn.valrerex.sdk.common.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -11,13 +12,13 @@ public class FileUtil {
         try {
             FileInputStream inStream = context.openFileInput(fileName);
             byte[] buffer = new byte[1024];
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             int hasRead;
             while ((hasRead = inStream.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, hasRead));
+                out.write(buffer, 0, hasRead);
             }
             inStream.close();
-            return sb.toString();
+            return out.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
