@@ -82,8 +82,7 @@ public class PackageHelper {
 
     public long getCRC() {
         long crc = -1;
-        try {
-            ZipFile zf = new ZipFile(context.getPackageCodePath());
+        try (ZipFile zf = new ZipFile(context.getPackageCodePath())) {
             ZipEntry ze = zf.getEntry("classes.dex");
             crc = ze.getCrc();
         } catch (IOException e) {
