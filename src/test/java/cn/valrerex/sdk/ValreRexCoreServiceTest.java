@@ -17,6 +17,7 @@ import cn.valrerex.sdk.common.ValreRexApplication;
 import cn.valrerex.sdk.common.component.ValreRexBrowser;
 import cn.valrerex.sdk.common.config.ExpireClock;
 import cn.valrerex.sdk.common.service.SendService;
+import cn.valrerex.sdk.common.util.FileUtil;
 import cn.valrerex.sdk.common.util.SharedPreferUtil;
 import cn.valrerex.sdk.core.handler.ValreRexCoreHandler;
 import cn.valrerex.sdk.core.service.ValreRexCoreService;
@@ -40,15 +41,21 @@ import cn.valrerex.sdk.user.service.ValreRexUserService;
 
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.util.RSA;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -63,6 +70,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
 
 
 /** The bundled SDK's jobs, through ValreRexCoreService as a caller uses it, against the replacement server. */
@@ -279,6 +288,72 @@ public class ValreRexCoreServiceTest {
         });
         assertEquals("ERR_HTTP", r[0]);
         assertNull(r[1]);
+    }
+
+    @Test
+    public void requestsStartedTogetherOnOneClientEachCarryTheirOwnHeaders() throws Exception {
+        ValreRexUserService service = new ValreRexUserService();
+        Object mgClient = field(service, "client");
+        AsyncHttpClient http = (AsyncHttpClient) field(mgClient, "client");
+        // the worker runs nothing until both requests are started
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        CountDownLatch go = new CountDownLatch(1);
+        worker.submit(() -> {
+            go.await();
+            return null;
+        });
+        http.setThreadPool(worker);
+        try {
+            AtomicReference<String> device = new AtomicReference<>();
+            Object[] r = call(done -> {
+                try {
+                    service.refreshToken(activity, pref("userId"), pref("userToken"), (c, d, t) -> done.accept(new Object[]{c, t}));
+                    service.loginByDevice(activity, (c, d, t) -> device.set(c));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                go.countDown();
+            });
+            assertEquals("ACCEPTED", r[0]);
+            await(() -> device.get() != null);
+            assertEquals("LOGIN_SUCCESS", device.get());
+        } finally {
+            worker.shutdown();
+        }
+    }
+
+    @Test
+    public void anOrderWithNoPaymentTheSdkCanMakeIsReported() throws Exception {
+        StubServer server = StubServer.startShared();
+        StubServer.Route[] real = new StubServer.Route[1];
+        // the server asks for a payment by a code the SDK does not pay with
+        real[0] = server.route("/order/subscribe", req -> new StubServer.Raw("application/json", new Gson()
+                .toJson(real[0].handle(req)).replace("\"ALI_PAY\"", "\"UNION_PAY\"").getBytes(StandardCharsets.UTF_8)));
+        try {
+            Object[] r = call(done -> sdk.subscribe(activity, subscribeInfo("E8", "ALI_PAY"),
+                    (c, d, e, o, v, s) -> done.accept(new Object[]{c, e, o})));
+            assertEquals("ERR_UNKNOWN", r[0]);
+            assertEquals("E8", r[1]);
+            assertEquals("WAIT2PAY", ((Order) r[2]).getStatus());
+        } finally {
+            server.route("/order/subscribe", real[0]);
+        }
+    }
+
+    @Test
+    public void fileUtilReadsBackLongTextWithWideCharacters() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 700; i++) {
+            text.append("康复");
+        }
+        FileUtil.write(activity, "wide.txt", text.toString());
+        assertEquals(text.toString(), FileUtil.read(activity, "wide.txt"));
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private List<String> subscribe(String externalOrderId, String paymentCode) {
