@@ -29,6 +29,7 @@ import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.activity.AddGroupMemberActivity;
 import com.brameria.hnrecovery.api.HttpDomain;
+import com.brameria.hnrecovery.bean.contact.GroupsDetailsBean;
 import com.brameria.hnrecovery.widget.pinnedsection.PinyinComparator;
 import com.brameria.hnrecovery.widget.pinnedsection.SortModel;
 import com.brameria.hnrecovery.activity.AllGroupMemberActivity;
@@ -55,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -97,6 +99,9 @@ public class GroupsTest {
         find(chat.getWindow().getDecorView(), emGroup(id).getGroupName()).performClick();
         GroupDetailsActivity details = next(chat, GroupDetailsActivity.class);
         Wait.until("the group's details", () -> shown(details).contains("全部成员 (" + members + ")"));
+        // the member pickers get the names the details have by the time they are opened
+        Wait.until("the members' names", () -> ReflectionHelpers.<GroupsDetailsBean>getField(details, "bean")
+                .getPeopleBeen().stream().allMatch(people -> people.getNickname() != null));
         return details;
     }
 
