@@ -105,6 +105,15 @@ public class GroupsTest {
         return details;
     }
 
+    /** The member remover of a group of three, opened from its details, with these members ticked. */
+    private static DeleteGroupMemberActivity remover(GroupDetailsActivity details, String... names) {
+        GridView grid = (GridView) details.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        DeleteGroupMemberActivity remove = next(details, DeleteGroupMemberActivity.class);
+        tick(remove, names);
+        return remove;
+    }
+
     /** Ticks the contact rows with these names in a contact picker. */
     private static void tick(Activity picker, String... names) {
         ListView list = (ListView) picker.findViewById(R.id.listView);
@@ -227,10 +236,7 @@ public class GroupsTest {
         State.User a = Accounts.create("何医生"), b = Accounts.create("吕护士");
         String id = group("康复四群", a, b);
         GroupDetailsActivity details = details(id, 3);
-        GridView grid = (GridView) details.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(4), 4, 4);
-        DeleteGroupMemberActivity remove = next(details, DeleteGroupMemberActivity.class);
-        tick(remove, "何医生");
+        DeleteGroupMemberActivity remove = remover(details, "何医生");
         assertTrue(shown(remove), shown(remove).contains("删除(1)|何医生|") && !shown(remove).contains(me.mobile));
         right(remove);
         Wait.until("the removal", () -> remove.isFinishing());
@@ -246,10 +252,7 @@ public class GroupsTest {
         State.User a = Accounts.create("施医生"), b = Accounts.create("韩护士");
         String id = group("康复五群", a, b);
         GroupDetailsActivity details = details(id, 3);
-        GridView grid = (GridView) details.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getChildAt(4), 4, 4);
-        DeleteGroupMemberActivity remove = next(details, DeleteGroupMemberActivity.class);
-        tick(remove, "施医生", "韩护士");
+        DeleteGroupMemberActivity remove = remover(details, "施医生", "韩护士");
         EMClient.getInstance().groupManager().removeUserFromGroup(id, b.mobile);
         right(remove);
         Wait.until("the removal", () -> remove.isFinishing());
