@@ -61,4 +61,9 @@ public final class Views {
             collect(((ViewGroup) view).getChildAt(i), texts);
         }
     }
+
+    /** Whether a pull-to-refresh view under root still shows its refreshing label. */
+    public static boolean refreshing(View root) {
+        return texts(root).stream().anyMatch(t -> t.startsWith("正在帮您加载中"));
+    }
 }

@@ -10,10 +10,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.AppTestRunner;
+import com.brameria.hnrecovery.Host;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.activity.ChannelExampleActivity;
 import com.brameria.hnrecovery.activity.LoginActivity;
@@ -95,9 +96,9 @@ public class ChannelVideosTest {
     @Test
     public void anOfflinePullEndsAtOnce() {
         open("12", "骨科术后康复");
-        Ui.network(false);
+        Host.network(false);
         Views.pull(pullView, 400);
         assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
-        assertFalse(Ui.pulling(pullView));
+        assertFalse(Views.refreshing(pullView));
     }
 }

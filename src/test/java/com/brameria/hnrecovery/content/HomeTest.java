@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
+import com.brameria.hnrecovery.Host;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Views;
@@ -184,10 +185,10 @@ public class HomeTest {
         Answers.notJson("news/queryNews.do");
         View scroll = main.findViewById(R.id.scrollView);
         Views.pull(scroll, 400);
-        Wait.until("the reload", () -> !ShadowDialog.getLatestDialog().isShowing() && !Ui.pulling(scroll));
-        Ui.network(false);
+        Wait.until("the reload", () -> !ShadowDialog.getLatestDialog().isShowing() && !Views.refreshing(scroll));
+        Host.network(false);
         Views.pull(scroll, 400);
-        assertFalse(Ui.pulling(scroll));
+        assertFalse(Views.refreshing(scroll));
     }
 
     @Test
@@ -207,7 +208,7 @@ public class HomeTest {
 
     @Test
     public void offlineShowsTheErrorPageUntilReloadFindsTheNetwork() {
-        Ui.network(false);
+        Host.network(false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View content = main.findViewById(R.id.scrollView), error = main.findViewById(R.id.err_layout);
         assertFalse(content.isShown());
@@ -218,7 +219,7 @@ public class HomeTest {
         assertEquals("加载失败，请检查网络稍后再试", ShadowToast.getTextOfLatestToast());
         assertTrue(error.isShown());
 
-        Ui.network(true);
+        Host.network(true);
         Ui.tap(error, "重新加载");
         Ui.idleFor(3000);
         GridView homeNews = (GridView) main.findViewById(R.id.gridView3);

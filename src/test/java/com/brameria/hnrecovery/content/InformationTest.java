@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
+import com.brameria.hnrecovery.Host;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Views;
@@ -133,13 +134,13 @@ public class InformationTest {
     @Test
     public void pullsEndOfflineAndOnAnUnreadableAnswer() {
         openInformation();
-        Ui.network(false);
+        Host.network(false);
         Views.pull(pullView, 400);
-        assertFalse(Ui.pulling(pullView));
-        Ui.network(true);
+        assertFalse(Views.refreshing(pullView));
+        Host.network(true);
         Answers.notJson("news/queryNews.do");
         Views.pull(pullView, 400);
         Wait.until("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(Ui.pulling(pullView));
+        assertFalse(Views.refreshing(pullView));
     }
 }

@@ -255,7 +255,7 @@ public class CircleTest {
         PullToRefreshListView scroll = (PullToRefreshListView) offline.findViewById(R.id.scrollView);
         Screens.pull(scroll, true);
         Screens.idleFor(500);
-        assertFalse(Screens.spinning(scroll));
+        assertFalse(Views.refreshing(scroll));
         Screens.clickRight(offline.getWindow().getDecorView(), "发布");
         assertEquals("5", shadowOf(offline).getNextStartedActivity().getStringExtra("id"));
     }

@@ -16,12 +16,13 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
+import com.brameria.hnrecovery.Host;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.activity.FriendsCircleActivity;
 import com.brameria.hnrecovery.activity.LoginActivity;
@@ -137,13 +138,13 @@ public class ForumTest {
         Screens.row(scroll.getRefreshableView(), 0).findViewById(R.id.image_like).performClick();
         Wait.until("the refusal", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
         Screens.pull(scroll, true);
-        Wait.until("the reload", () -> !Screens.spinning(scroll));
-        Screens.network(false);
+        Wait.until("the reload", () -> !Views.refreshing(scroll));
+        Host.network(false);
         Screens.pull(scroll, true);
         Screens.idleFor(500);
-        assertFalse(Screens.spinning(scroll));
+        assertFalse(Views.refreshing(scroll));
 
-        Screens.network(true);
+        Host.network(true);
         StarFamilyActivity mine = Robolectric.buildActivity(StarFamilyActivity.class,
                 new Intent().putExtra("id", "" + doctor.id)).setup().get();
         Screens.idleFor(500);
@@ -196,10 +197,10 @@ public class ForumTest {
         PullToRefreshListView pulled = (PullToRefreshListView) tab(main).findViewById(R.id.listView);
         Answers.notJson("forum/famousRank.do");
         Screens.pull(pulled, true);
-        Wait.until("the unreadable ranking", () -> !Screens.spinning(pulled));
+        Wait.until("the unreadable ranking", () -> !Views.refreshing(pulled));
         Answers.failing("forum/famousRank.do");
         Screens.pull(pulled, true);
-        Wait.until("the failed ranking", () -> !Screens.spinning(pulled));
+        Wait.until("the failed ranking", () -> !Views.refreshing(pulled));
 
         ranking.performItemClick(Screens.row(ranking, 2), 2 + ranking.getHeaderViewsCount(), 0);
         Intent family = shadowOf(main).getNextStartedActivity();

@@ -10,11 +10,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
+import com.brameria.hnrecovery.Host;
 import com.brameria.hnrecovery.R;
+import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.activity.MyTakeSendActivity;
 import com.brameria.hnrecovery.activity.SendRecordActivity;
@@ -122,7 +123,7 @@ public class RecordTest {
         Screens.row(scroll.getRefreshableView(), 0).findViewById(R.id.image_like).performClick();
         Wait.until("the refusal", () -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
         Screens.pull(scroll, true);
-        Wait.until("the reload", () -> !Screens.spinning(scroll));
+        Wait.until("the reload", () -> !Views.refreshing(scroll));
 
         MyTakeSendActivity take = Robolectric.buildActivity(MyTakeSendActivity.class).setup().get();
         PullToRefreshListView taken = (PullToRefreshListView) take.findViewById(R.id.listView);
@@ -132,13 +133,13 @@ public class RecordTest {
         PullToRefreshListView post = (PullToRefreshListView) detail.findViewById(R.id.scrollView);
         Wait.until("the post", () -> post.getRefreshableView().getCount() == 2);
 
-        Screens.network(false);
+        Host.network(false);
         for (PullToRefreshListView view : List.of(scroll, taken, post)) {
             Screens.pull(view, view != taken);
             Screens.idleFor(500);
-            assertFalse(Screens.spinning(view));
+            assertFalse(Views.refreshing(view));
         }
-        Screens.network(true);
+        Host.network(true);
         Screens.pull(taken, false);
         Wait.until("the second page", () -> taken.getRefreshableView().getCount() == 12);
     }

@@ -77,19 +77,6 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
-    /** Whether the list still shows its refreshing label. */
-    static boolean spinning(View scroll) {
-        return Views.texts(scroll).stream().anyMatch(t -> t.startsWith("正在帮您加载中"));
-    }
-
-    /** Turns the device's network on or off. */
-    static void network(boolean on) {
-        shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
-                ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
-    }
-
     /** A post by author in circle, made on the server as if published a moment ago. */
     static State.Post post(State.User author, String circle, String content) {
         State state = Accounts.state();
