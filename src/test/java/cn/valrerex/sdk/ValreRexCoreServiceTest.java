@@ -39,6 +39,7 @@ import cn.valrerex.sdk.user.auth.Oauth2AccessToken;
 import cn.valrerex.sdk.user.bean.UserToken;
 import cn.valrerex.sdk.user.service.ValreRexUserService;
 
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.util.RSA;
 import com.google.gson.Gson;
@@ -324,20 +325,15 @@ public class ValreRexCoreServiceTest {
 
     @Test
     public void anOrderWithNoPaymentTheSdkCanMakeIsReported() throws Exception {
-        StubServer server = StubServer.startShared();
         StubServer.Route[] real = new StubServer.Route[1];
         // the server asks for a payment by a code the SDK does not pay with
-        real[0] = server.route("/order/subscribe", req -> new StubServer.Raw("application/json", new Gson()
+        real[0] = Answers.replace("/order/subscribe", req -> new StubServer.Raw("application/json", new Gson()
                 .toJson(real[0].handle(req)).replace("\"ALI_PAY\"", "\"UNION_PAY\"").getBytes(StandardCharsets.UTF_8)));
-        try {
-            Object[] r = call(done -> sdk.subscribe(activity, subscribeInfo("E8", "ALI_PAY"),
-                    (c, d, e, o, v, s) -> done.accept(new Object[]{c, e, o})));
-            assertEquals("ERR_UNKNOWN", r[0]);
-            assertEquals("E8", r[1]);
-            assertEquals("WAIT2PAY", ((Order) r[2]).getStatus());
-        } finally {
-            server.route("/order/subscribe", real[0]);
-        }
+        Object[] r = call(done -> sdk.subscribe(activity, subscribeInfo("E8", "ALI_PAY"),
+                (c, d, e, o, v, s) -> done.accept(new Object[]{c, e, o})));
+        assertEquals("ERR_UNKNOWN", r[0]);
+        assertEquals("E8", r[1]);
+        assertEquals("WAIT2PAY", ((Order) r[2]).getStatus());
     }
 
     @Test

@@ -25,12 +25,14 @@ public final class Answers {
         });
     }
 
-    private static void replace(String key, StubServer.Route route) {
+    /** The route answers as the given one does; gives back the real route. */
+    public static StubServer.Route replace(String key, StubServer.Route route) {
         StubServer.Route old = server().route(key, route);
         if (old == null) {
             throw new AssertionError("no route " + key);
         }
         real.putIfAbsent(key, old);
+        return real.get(key);
     }
 
     static void restore() {

@@ -51,7 +51,6 @@ import java.util.zip.ZipFile;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import stubserver.State;
-import stubserver.StubServer;
 
 /** The settings screen and what it opens (jobs 11 to 17) and the help list (job 18). */
 @RunWith(AppTestRunner.class)
@@ -189,14 +188,10 @@ public class SettingsTest {
         JsonObject refusal = new JsonObject();
         refusal.addProperty("errCode", 1);
         refusal.addProperty("msg", "暂无版本信息");
-        StubServer.Route version = StubServer.startShared().route("version/getLatestVersion.do", req -> refusal);
-        try {
-            Ui.tap(settings(), R.id.app_version_layout);
-            Ui.waitToast("暂无版本信息");
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            StubServer.startShared().route("version/getLatestVersion.do", version);
-        }
+        Answers.replace("version/getLatestVersion.do", req -> refusal);
+        Ui.tap(settings(), R.id.app_version_layout);
+        Ui.waitToast("暂无版本信息");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
@@ -104,20 +105,15 @@ public class NewsDetailTest {
     @Test
     public void favouriteWithoutTheNewsItemOnlyClosesTheMenu() throws Exception {
         Accounts.login();
-        StubServer server = StubServer.startShared();
         AtomicLong answered = new AtomicLong();
-        StubServer.Route real = server.route("news/queryNewsDetail.do", req -> {
+        Answers.replace("news/queryNewsDetail.do", req -> {
             answered.set(System.currentTimeMillis());
             JsonObject bare = new JsonObject();
             bare.addProperty("errCode", 0);
             return bare;
         });
-        try {
-            open(2);
-            Wait.until("the answer", () -> answered.get() > 0 && System.currentTimeMillis() - answered.get() > 500);
-        } finally {
-            server.route("news/queryNewsDetail.do", real);
-        }
+        open(2);
+        Wait.until("the answer", () -> answered.get() > 0 && System.currentTimeMillis() - answered.get() > 500);
         PopupWindow menu = menu(0);
         assertFalse(menu.isShowing());
     }
