@@ -102,6 +102,7 @@ public class AlterGroupGGActivity extends BaseActivity implements Actionbar.Acti
                     } catch (JSONException e) {
                         dialog.dismiss();
                         e.printStackTrace();
+                        ToastUtil.show("请求失败");
                     }
                 }
 

@@ -84,6 +84,12 @@ public class AlterGroupNameActivity extends BaseActivity implements Actionbar.Ac
                     } catch (HyphenateException e) {
                         dialog.dismiss();
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.show("修改失败");
+                            }
+                        });
                     }
                 }
             }).start();
