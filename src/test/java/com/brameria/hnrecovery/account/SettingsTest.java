@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.brameria.hnrecovery.AppTestRunner;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.Answers;
+import com.brameria.hnrecovery.Host;
 import com.brameria.hnrecovery.MainActivity;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
@@ -37,7 +37,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -268,7 +267,7 @@ public class SettingsTest {
 
     @Test
     public void withoutANetworkTheScreensSaySoAndSendNothing() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Host.network(false);
         int feedback = state.feedback.size();
         Ui.start(HNHelpActivity.class, new Intent());
         assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 
 import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
+import com.brameria.hnrecovery.Host;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.activity.FriendsCircleActivity;
@@ -248,8 +247,7 @@ public class CircleTest {
         Screens.pull((PullToRefreshListView) circle.findViewById(R.id.scrollView), true);
         Wait.until("the reload", () -> !Views.texts(Screens.row(list, 0)).contains("旧的评论"));
 
-        ConnectivityManager network = (ConnectivityManager) circle.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+        Host.network(false);
         FriendsCircleActivity offline = open("5", "照护者之家");
         assertEquals("当前无网络连接", ShadowToast.getTextOfLatestToast());
         PullToRefreshListView scroll = (PullToRefreshListView) offline.findViewById(R.id.scrollView);

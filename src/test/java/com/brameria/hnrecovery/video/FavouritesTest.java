@@ -7,9 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.brameria.hnrecovery.Views;
 import com.brameria.hnrecovery.Accounts;
 import com.brameria.hnrecovery.Answers;
 import com.brameria.hnrecovery.AppTestRunner;
+import com.brameria.hnrecovery.Host;
 import com.brameria.hnrecovery.R;
 import com.brameria.hnrecovery.Wait;
 import com.brameria.hnrecovery.activity.InformationDetailsActivity;
@@ -218,12 +217,12 @@ public class FavouritesTest {
             swipeAndDelete(screen, 0);
             Wait.until("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
         }
-        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.network(false);
         for (int tab = 0; tab < 2; tab++) {
             ((RadioGroup) screen.findViewById(R.id.radioGroup)).getChildAt(tab).performClick();
             View pull = (View) shown(screen).getParent();
             Views.pull(pull, 400);
-            assertFalse(Views.texts(pull).stream().anyMatch(t -> t.startsWith("正在帮您加载中")));
+            assertFalse(Views.refreshing(pull));
         }
     }
 }
