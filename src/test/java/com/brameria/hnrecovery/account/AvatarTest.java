@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 import stubserver.State;
 
-/** Changing the avatar with a picked or a taken picture, the system's crop in between (job 9). */
+/** Changing the avatar with a picked or a taken picture, the system's crop in between. */
 @RunWith(AppTestRunner.class)
 public class AvatarTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** Logging in with phone and password (job 1) and with a QQ / Weibo / WeChat account (job 2). */
+/** Logging in with phone and password and with a QQ / Weibo / WeChat account. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 

@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import stubserver.State;
 
-/** Forgot password: an SMS code, then a new password that then logs in (job 6). */
+/** Forgot password: an SMS code, then a new password that then logs in. */
 @RunWith(AppTestRunner.class)
 public class PasswordTest {
 

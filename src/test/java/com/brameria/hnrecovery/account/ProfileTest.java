@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
-/** The "My" tab (job 7), the basic profile (job 8) and its edit screens (job 10). */
+/** The "My" tab, the basic profile and its edit screens. */
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import stubserver.State;
 
-/** Signing up with an SMS code (job 3), finishing a third-party sign-up (job 4), the agreements (job 5). */
+/** Signing up with an SMS code, finishing a third-party sign-up, the agreements. */
 @RunWith(AppTestRunner.class)
 public class RegisterTest {
 

@@ -51,7 +51,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import stubserver.State;
 
-/** The settings screen and what it opens (jobs 11 to 17) and the help list (job 18). */
+/** The settings screen, what it opens, and the help list. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 
