@@ -60,12 +60,12 @@ public class AlbumAdapter extends BaseAdapter<String> {
 				if (isChecked) {
 					hashMap.put((Integer) buttonView.getTag(), true);// 保存选中的图片
 				} else {
-					hashMap.remove((Integer) buttonView.getTag());
+					hashMap.remove(buttonView.getTag());
 				}
 				// Checked images plus cCount may not pass 9. For example, with cCount 3 a seventh
 				// pick is removed again and the grid is redrawn so that its box clears.
 				if (hashMap.size() > 9 - cCount) {
-					hashMap.remove((Integer) buttonView.getTag());
+					hashMap.remove(buttonView.getTag());
 					ToastUtil.show("你最多选择9张照片");
 					notifyDataSetChanged();
 				}

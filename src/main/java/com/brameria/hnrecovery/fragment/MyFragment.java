@@ -220,7 +220,7 @@ public class MyFragment extends BaseFragment implements
 		int c=0;
 		List<InviteFriendsBean> list=(List<InviteFriendsBean>) DBUtil.getInstance(getActivity()).query(0);
 		for(int i=0;i<list.size();i++){
-			InviteFriendsBean bean=(InviteFriendsBean) list.get(i);
+			InviteFriendsBean bean=list.get(i);
 			if(bean.getUsername().equals(eventBean.getUsername())){
 				if(bean.getManage()==1){
 					DBUtil.getInstance(getActivity()).insert(new Gson().toJson(eventBean),0);
