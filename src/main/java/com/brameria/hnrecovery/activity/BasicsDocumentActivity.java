@@ -457,7 +457,7 @@ public class BasicsDocumentActivity extends BaseActivity implements Actionbar.Ac
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
             // 保存的是图片的路径
-            urlPath = FileUtil.saveFile(this, "hImage.png", photo);
+            urlPath = FileUtil.saveFile(this, IMAGE_FILE_NAME, photo);
             // 展示裁剪以后的图片
             updateBasicsData(0, urlPath, "头像", 0);
             postHeadImage(urlPath);
