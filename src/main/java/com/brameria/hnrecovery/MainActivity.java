@@ -80,10 +80,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private Notification notification;
 	private NotificationManager nManager;
-	// next notification id; each sender keeps its own id in map
-	private int n_id = 10;
-	private HashMap<String, EaseUser> hashMap = new HashMap<>();
-	private HashMap<String,Integer> map = new HashMap<>();
+	// each sender keeps its own notification id in notificationIds
+	private int nextNotificationId = 10;
+	private HashMap<String, EaseUser> senders = new HashMap<>();
+	private HashMap<String,Integer> notificationIds = new HashMap<>();
 	private FriendsDetailsBean detailsBean;
 	private RequestUserMobileBean userIdBean;
 
@@ -185,19 +185,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	@Subscriber
 	public void sendMsgNotification(EMMessage emMessage){
-		if(!map.containsKey(emMessage.getFrom())){
-			map.put(emMessage.getFrom(),n_id);
-			n_id++;
+		if(!notificationIds.containsKey(emMessage.getFrom())){
+			notificationIds.put(emMessage.getFrom(),nextNotificationId);
+			nextNotificationId++;
 		}
-		getUseInfo(emMessage);
+		getUserInfo(emMessage);
 	}
 
-	private void getUseInfo(final EMMessage emMessage){
+	private void getUserInfo(final EMMessage emMessage){
 		userIdBean.setMobile(emMessage.getFrom());
 		uParams.put("info",gson.toJson(userIdBean));
 		LogUtil.e("getUserInfo->"+uParams.toString());
-		if(hashMap.containsKey(emMessage.getFrom())){
-			sendNotification(emMessage,hashMap.get(emMessage.getFrom()).getNick());
+		if(senders.containsKey(emMessage.getFrom())){
+			sendNotification(emMessage,senders.get(emMessage.getFrom()).getNick());
 		}else if(EMClientListenerHelper.getInstance().getHashMap()!=null &&
 				EMClientListenerHelper.getInstance().getHashMap().containsKey(emMessage.getFrom())){
 			sendNotification(emMessage,EMClientListenerHelper.getInstance().getHashMap().get(emMessage.getFrom()).getNick());
@@ -215,8 +215,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 								EaseUser easeUser = new EaseUser(emMessage.getFrom());
 								easeUser.setAvatar(HttpDomain.IP + detailsBean.getUser().getImgurl());
 								easeUser.setNick(detailsBean.getUser().getNickname());
-								hashMap.put(emMessage.getFrom(),easeUser);
-								EMClientListenerHelper.getInstance().setHashMap(hashMap);
+								senders.put(emMessage.getFrom(),easeUser);
+								EMClientListenerHelper.getInstance().setHashMap(senders);
 								sendNotification(emMessage,easeUser.getNick());
 							}
 						}
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			intent.putExtra("type",1);
 		}
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(HNApplication.app, map.get(emMessage.getFrom()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(HNApplication.app, notificationIds.get(emMessage.getFrom()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentTitle("海纳康复")
 				.setSmallIcon(R.mipmap.icon_app)
 				.setLargeIcon(BitmapFactory.decodeResource(HNApplication.app.getResources(),R.mipmap.icon_app))
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
 				.setAutoCancel(true);
 		notification = builder.build();
-		nManager.notify(map.get(emMessage.getFrom()), notification);
+		nManager.notify(notificationIds.get(emMessage.getFrom()), notification);
 	}
 
 	private String msgBody(EMMessage emMessage){
