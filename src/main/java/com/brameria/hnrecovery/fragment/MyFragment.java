@@ -241,9 +241,9 @@ public class MyFragment extends BaseFragment implements
 	 * 显示消息的数目
 	 */
 	private void displayMsgCount(){
-		int cunt=DBUtil.getInstance(getActivity()).getUnRedMsgNum();
-		if(cunt>0){
-			imageHint.setText(cunt+"");
+		int count=DBUtil.getInstance(getActivity()).getUnRedMsgNum();
+		if(count>0){
+			imageHint.setText(count+"");
 			imageHint.setVisibility(View.VISIBLE);
 		}else{
 			imageHint.setVisibility(View.INVISIBLE);
