@@ -33,7 +33,7 @@ public class AlbumActivity extends BaseActivity implements Actionbar.ActionbarOn
 	private List<String> choiceList;
 	private List<Long> imageIdList;
 	private List<Integer> choiceIdList;
-	private LoadLoacalPhotoCursorTask execute;
+	private LoadLoacalPhotoCursorTask loadTask;
 	private WaitProgressDialog dialog;
 	private int count = 0;
 
@@ -65,8 +65,8 @@ public class AlbumActivity extends BaseActivity implements Actionbar.ActionbarOn
 	}
 
 	private void loadImage() {
-		execute = new LoadLoacalPhotoCursorTask(this);
-		execute.execute();
+		loadTask = new LoadLoacalPhotoCursorTask(this);
+		loadTask.execute();
 	}
 
 	private void initImageData() {
@@ -82,7 +82,7 @@ public class AlbumActivity extends BaseActivity implements Actionbar.ActionbarOn
 	@Override
 	protected void setListener() {
 		actionbar.setListener(this);
-		execute.setOnLoadPhotoCursor(this);
+		loadTask.setOnLoadPhotoCursor(this);
 		adapter.setListener(this);
 	}
 
