@@ -52,7 +52,7 @@ public class CityActivity extends BaseActivity implements TextWatcher, Actionbar
     private SideBar sideBar;
     private PinnedSectionListView listView;
     private List<SortModel> list;
-    private List<SortModel> strings;
+    private List<SortModel> rows;
     private CharacterParser parser;
     private PinyinComparator comparator;
     private CityAdapter adapter;
@@ -168,7 +168,7 @@ public class CityActivity extends BaseActivity implements TextWatcher, Actionbar
     //初始化listView
     private void initListView() {
         list = new ArrayList<>();
-        strings = new ArrayList<>();
+        rows = new ArrayList<>();
         cityList = new ArrayList<>();
         parser = new CharacterParser();
         comparator = new PinyinComparator();
@@ -184,7 +184,7 @@ public class CityActivity extends BaseActivity implements TextWatcher, Actionbar
                 }
             }
         });
-        adapter = new CityAdapter(this, strings);
+        adapter = new CityAdapter(this, rows);
         listView.setAdapter(adapter);
     }
 
@@ -213,16 +213,16 @@ public class CityActivity extends BaseActivity implements TextWatcher, Actionbar
                 SortModel sortModel = new SortModel();
                 sortModel.setSortLetters(list.get(i).getSortLetters());
                 sortModel.setName("1");
-                strings.add(sortModel);
-                strings.add(list.get(i));
+                rows.add(sortModel);
+                rows.add(list.get(i));
             }
             if (!list.get(i).getSortLetters().equals(list.get(i + 1).getSortLetters())) {
                 SortModel sortModel = new SortModel();
                 sortModel.setSortLetters(list.get(i + 1).getSortLetters());
                 sortModel.setName("1");
-                strings.add(sortModel);
+                rows.add(sortModel);
             }
-            strings.add(list.get(i + 1));
+            rows.add(list.get(i + 1));
         }
         adapter.notifyDataSetChanged();
     }
@@ -286,7 +286,7 @@ public class CityActivity extends BaseActivity implements TextWatcher, Actionbar
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LogUtil.e("position->" + position);
-        String city = strings.get(position).getName();
+        String city = rows.get(position).getName();
         if (city.contains("%") || city.contains("*")) {
             city = city.substring(1, city.length());
         }
@@ -306,18 +306,18 @@ public class CityActivity extends BaseActivity implements TextWatcher, Actionbar
     @Override
     public void afterTextChanged(Editable editable) {
         if (!TextUtils.isEmpty(editable.toString())) {
-            for (int i = 0; i < strings.size(); i++) {
+            for (int i = 0; i < rows.size(); i++) {
                 if (editable.toString().length() == 1) {
-                    if (editable.toString().toUpperCase().equals(strings.get(i).getSortLetters().toUpperCase())) {
+                    if (editable.toString().toUpperCase().equals(rows.get(i).getSortLetters().toUpperCase())) {
                         listView.setSelection(i);
                         return;
                     }
                 } else {
                     String py;
-                    if (strings.get(i).getName().charAt(0) == '*' || strings.get(i).getName().charAt(0) == '%') {
-                        py = parser.getSelling(strings.get(i).getName().substring(1, strings.get(i).getName().length()));
+                    if (rows.get(i).getName().charAt(0) == '*' || rows.get(i).getName().charAt(0) == '%') {
+                        py = parser.getSelling(rows.get(i).getName().substring(1, rows.get(i).getName().length()));
                     } else {
-                        py = parser.getSelling(strings.get(i).getName());
+                        py = parser.getSelling(rows.get(i).getName());
                     }
                     String pinyin = parser.getSelling(editable.toString());
                     if (py.equals(pinyin)) {
