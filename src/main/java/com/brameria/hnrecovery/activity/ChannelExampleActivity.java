@@ -104,7 +104,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
         queryList = new ArrayList<>();
         adapter = new HomeAdapter(this, list);
         gridView.setAdapter(adapter);
-        RefreshTxtUtil.refreshTxtUtil2(gridView);
+        RefreshTxtUtil.setRefreshAndLoadLabels(gridView);
     }
 
     /**
@@ -219,7 +219,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         loadData();
-        RefreshTxtUtil.refreshTxtUtil2(gridView);
+        RefreshTxtUtil.setRefreshAndLoadLabels(gridView);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 
 		scrollView.getRefreshableView().setHeaderDividersEnabled(false);
 		scrollView.setMode(Mode.BOTH);
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 
 		id = getIntent().getStringExtra("id");		
 		title = getIntent().getStringExtra("title");
@@ -365,7 +365,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadData(true, -1, true);
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 	}
 
 	/**
@@ -374,7 +374,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadData(false, -1, true);
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class MessageDetailsActivity extends BaseActivity implements
         // 400 ms.
         listview.setMode(PullToRefreshBase.Mode.DISABLED);
         listview.setAdapter(adapter);
-        RefreshTxtUtil.refreshTxtUtil2(listview);
+        RefreshTxtUtil.setRefreshAndLoadLabels(listview);
     }
 
     /**
@@ -143,7 +143,7 @@ public class MessageDetailsActivity extends BaseActivity implements
             @Override
             public void run() {
                 listview.onRefreshComplete();
-                RefreshTxtUtil.refreshTxtUtil2(listview);
+                RefreshTxtUtil.setRefreshAndLoadLabels(listview);
             }
         }, 400L);
     }
@@ -156,7 +156,7 @@ public class MessageDetailsActivity extends BaseActivity implements
             @Override
             public void run() {
                 listview.onRefreshComplete();
-                RefreshTxtUtil.refreshTxtUtil2(listview);
+                RefreshTxtUtil.setRefreshAndLoadLabels(listview);
             }
         }, 400L);
     }

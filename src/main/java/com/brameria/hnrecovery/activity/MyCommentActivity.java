@@ -74,7 +74,7 @@ public class MyCommentActivity extends BaseActivity implements
         list = new ArrayList<>();
         adapter = new MyCommentAdapter(this, list);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        RefreshTxtUtil.refreshTxtUtil2(listView);
+        RefreshTxtUtil.setRefreshAndLoadLabels(listView);
         listView.setAdapter(adapter);
     }
 
@@ -145,7 +145,7 @@ public class MyCommentActivity extends BaseActivity implements
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadData();
-        RefreshTxtUtil.refreshTxtUtil2(listView);
+        RefreshTxtUtil.setRefreshAndLoadLabels(listView);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MyCommentActivity extends BaseActivity implements
             @Override
             public void run() {
                 listView.onRefreshComplete();
-                RefreshTxtUtil.refreshTxtUtil2(listView);
+                RefreshTxtUtil.setRefreshAndLoadLabels(listView);
             }
         }, 400);
     }

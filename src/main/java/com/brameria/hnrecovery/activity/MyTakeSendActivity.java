@@ -64,7 +64,7 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 		actionbar=(Actionbar) findViewById(R.id.actionbar);
 		listView=(PullToRefreshListView) findViewById(R.id.listView);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		RefreshTxtUtil.refreshTxtUtil2(listView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(listView);
 		dialog=new WaitProgressDialog(this, "加载中...");
 		AppManager.getAppManager().addActivity(this);
 	}
@@ -233,7 +233,7 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 		flag=false;
 		requestParams.remove("info");
 		loadData(page);
-		RefreshTxtUtil.refreshTxtUtil2(listView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(listView);
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 		page++;
 		requestParams.remove("info");
 		loadData(page);
-		RefreshTxtUtil.refreshTxtUtil2(listView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(listView);
 	}
 
 	@Override

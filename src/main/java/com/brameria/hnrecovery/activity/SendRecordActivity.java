@@ -134,7 +134,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 		scrollView.getRefreshableView().setHeaderDividersEnabled(false);
 		scrollView.setMode(Mode.BOTH);
 
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 
 		dialog = new WaitProgressDialog(this, "加载中...");
 		hnDialog = new HNDialog(this);
@@ -284,13 +284,13 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadData(true, -1, true);
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadData(false, -1, true);
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 	}
 	
 	private void isDownOrUpOrAction(boolean isDown,int action){

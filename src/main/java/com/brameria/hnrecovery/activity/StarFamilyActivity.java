@@ -132,7 +132,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 		headImage = (RoundedImageView) findViewById(R.id.head_image);
 		nickName = (TextView) findViewById(R.id.star_name);
 
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 
 		dialog = new WaitProgressDialog(this, "加载中...");
 		hnDialog = new HNDialog(this);
@@ -287,14 +287,14 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 下拉刷新
 		loadData(true, -1, true);
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 上拉加载
 		loadData(false, -1, true);
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 	}
 
 	private void onRefreshComplete() {

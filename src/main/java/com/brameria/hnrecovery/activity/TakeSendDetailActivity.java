@@ -99,7 +99,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		editText = (EditText) findViewById(R.id.edit_text);
 		scrollView.getRefreshableView().setHeaderDividersEnabled(false);
 		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 		AppManager.getAppManager().addActivity(this);
 		dialog = new WaitProgressDialog(this, "加载中...");
 		hnDialog=new HNDialog(this);
@@ -252,7 +252,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadData(true);
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 
 
 	}
@@ -260,7 +260,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		loadData(true);
-		RefreshTxtUtil.refreshTxtUtil2(scrollView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(scrollView);
 
 
 	}

@@ -120,7 +120,7 @@ public class CollectionInformationFragment extends BaseFragment implements PullT
         listView.getRefreshableView().setSwipeDirection(1);
         listView.getRefreshableView().setCloseInterpolator(new BounceInterpolator());
         //设置刷新的文字提示
-        RefreshTxtUtil.refreshTxtUtil2(listView);
+        RefreshTxtUtil.setRefreshAndLoadLabels(listView);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CollectionInformationFragment extends BaseFragment implements PullT
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
         loadData();
-        RefreshTxtUtil.refreshTxtUtil2(listView);
+        RefreshTxtUtil.setRefreshAndLoadLabels(listView);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class CollectionInformationFragment extends BaseFragment implements PullT
             @Override
             public void run() {
                 listView.onRefreshComplete();
-                RefreshTxtUtil.refreshTxtUtil2(listView);
+                RefreshTxtUtil.setRefreshAndLoadLabels(listView);
             }
         }, 400);
     }

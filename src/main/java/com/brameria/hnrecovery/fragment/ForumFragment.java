@@ -133,7 +133,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         adapter = new ForumAdapter(getActivity(), list);
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        RefreshTxtUtil.refreshTxtUtil2(listView);
+        RefreshTxtUtil.setRefreshAndLoadLabels(listView);
     }
 
     /**
@@ -511,7 +511,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         refresh(true);
-        RefreshTxtUtil.refreshTxtUtil2(listView);
+        RefreshTxtUtil.setRefreshAndLoadLabels(listView);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                RefreshTxtUtil.refreshTxtUtil2(listView);
+                RefreshTxtUtil.setRefreshAndLoadLabels(listView);
                 listView.onRefreshComplete();
             }
         },400);

@@ -73,7 +73,7 @@ public class FriendsMessageFragment extends BaseFragment implements
 		listview.getRefreshableView().setCloseInterpolator(
 				new BounceInterpolator());
 		listview.setAdapter(adapter);
-		RefreshTxtUtil.refreshTxtUtil2(listview);
+		RefreshTxtUtil.setRefreshAndLoadLabels(listview);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class FriendsMessageFragment extends BaseFragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 		query();
-		RefreshTxtUtil.refreshTxtUtil2(listview);
+		RefreshTxtUtil.setRefreshAndLoadLabels(listview);
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class FriendsMessageFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				listview.onRefreshComplete();
-				RefreshTxtUtil.refreshTxtUtil2(listview);
+				RefreshTxtUtil.setRefreshAndLoadLabels(listview);
 			}
 		}, 400);
 	}

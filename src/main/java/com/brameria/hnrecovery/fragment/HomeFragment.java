@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	private void initScrollViewData() {
 		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		RefreshTxtUtil.refreshTxtUtil(scrollView);
+		RefreshTxtUtil.setRefreshLabels(scrollView);
 		initGridViewData();
 		intiPageData();
 	}
@@ -606,7 +606,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		load();
-		RefreshTxtUtil.refreshTxtUtil(scrollView);
+		RefreshTxtUtil.setRefreshLabels(scrollView);
 	}
 
 	@Override

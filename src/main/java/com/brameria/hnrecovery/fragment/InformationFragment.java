@@ -95,7 +95,7 @@ public class InformationFragment extends BaseFragment implements
 		list = new ArrayList<InformationBean.NewslistEntity>();
 		adapter = new InformationAdapter(getActivity(), list);
 		gridView.setAdapter(adapter);
-		RefreshTxtUtil.refreshTxtUtil2(gridView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(gridView);
 		queryDataList = new ArrayList<InformationBean.NewslistEntity>();
 		dialog = new WaitProgressDialog(getActivity(), "加载中...");
 	}
@@ -219,7 +219,7 @@ public class InformationFragment extends BaseFragment implements
 		// serialized again. Otherwise the old page number would be sent.
 		requestParams.remove("info");
 		requestParams.put("info", gson.toJson(pageBean));
-		RefreshTxtUtil.refreshTxtUtil2(gridView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(gridView);
 		loadData(true);
 	}
 
@@ -230,7 +230,7 @@ public class InformationFragment extends BaseFragment implements
 		pageBean.setCurrentPage(page + 1);
 		requestParams.remove("info");
 		requestParams.put("info", gson.toJson(pageBean));
-		RefreshTxtUtil.refreshTxtUtil2(gridView);
+		RefreshTxtUtil.setRefreshAndLoadLabels(gridView);
 		loadData(true);
 	}
 

@@ -64,7 +64,7 @@ public class SystemMessageFragment extends BaseFragment implements
 		listview.getRefreshableView().setSwipeDirection(1);
 		// 设置侧滑效果
 		listview.getRefreshableView().setCloseInterpolator(new BounceInterpolator());
-		RefreshTxtUtil.refreshTxtUtil2(listview);
+		RefreshTxtUtil.setRefreshAndLoadLabels(listview);
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class SystemMessageFragment extends BaseFragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 		query();
-		RefreshTxtUtil.refreshTxtUtil(listview);
+		RefreshTxtUtil.setRefreshLabels(listview);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class SystemMessageFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				listview.onRefreshComplete();
-				RefreshTxtUtil.refreshTxtUtil2(listview);
+				RefreshTxtUtil.setRefreshAndLoadLabels(listview);
 			}
 		}, 400);
 	}

@@ -12,7 +12,7 @@ import java.util.Date;
  */
 public class RefreshTxtUtil {
     @SuppressWarnings("rawtypes")
-    public static void refreshTxtUtil(PullToRefreshBase pullToRefreshBase) {
+    public static void setRefreshLabels(PullToRefreshBase pullToRefreshBase) {
         ILoadingLayout startLabels = pullToRefreshBase.getLoadingLayoutProxy();
         // 下拉刷新文本
         startLabels.setPullLabel("下拉为您刷新");// 刚下拉时，显示的提示
@@ -26,7 +26,7 @@ public class RefreshTxtUtil {
     }
 
     @SuppressWarnings("rawtypes")
-    public static void refreshTxtUtil2(PullToRefreshBase pullToRefreshBase) {
+    public static void setRefreshAndLoadLabels(PullToRefreshBase pullToRefreshBase) {
         ILoadingLayout startLabels = pullToRefreshBase.getLoadingLayoutProxy(true, false);
         // 下拉刷新文本
         startLabels.setPullLabel("下拉为您刷新");// 刚下拉时，显示的提示
