@@ -69,7 +69,7 @@ public class AlterDoctorCodingActivity extends BaseActivity implements Actionbar
     @Override
     public void rightOnClickListener(View v) {
         dCode = editText.getText().toString();
-        if (TextUtil.isEmpty(dCode, "执业编码不能为空")){
+        if (TextUtil.isFilled(dCode, "执业编码不能为空")){
             if (StringUtil.isNumeric(dCode) && dCode.length() <= 30){
                 alter();
             }else {

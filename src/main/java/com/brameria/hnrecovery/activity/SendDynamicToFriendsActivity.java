@@ -347,7 +347,7 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 				LogUtil.e("file!=null");
 				int digree = BitmapUtil.readPictureDegree(cachePath);
 				if (digree != 0) {
-					takePhotoAddPath(FileUtil.saveFile(this, new File(cachePath).getName(), BitmapUtil.rotatingImageView(digree, cachePath)));
+					takePhotoAddPath(FileUtil.saveFile(this, new File(cachePath).getName(), BitmapUtil.rotateBitmap(digree, cachePath)));
 				} else {
 					takePhotoAddPath(cachePath);
 				}

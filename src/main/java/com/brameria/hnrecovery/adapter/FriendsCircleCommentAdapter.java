@@ -153,7 +153,7 @@ public class FriendsCircleCommentAdapter extends BaseAdapter<FriendsCircleBean.R
     }
 
     /**
-     * Estimates pixel widths at 14sp. Each character counted by StringUtil.isChinese takes a full
+     * Estimates pixel widths at 14sp. Each character counted by StringUtil.countChinese takes a full
      * width and other characters take half, with the half-widths rounded down. Example: at 42 px
      * per character, a 1080 px screen and 96dp = 288 px, a prefix of 2 such characters plus ":"
      * gives m = 84, k = 1080 - 84 - 288 = 708 and c = 708 / 42 = 16. Text longer than 16
@@ -162,8 +162,8 @@ public class FriendsCircleCommentAdapter extends BaseAdapter<FriendsCircleBean.R
     private String[] isSingLine(String text, String str) {
         String[] strings = new String[]{StringUtil.toSBC(text), ""};
         //前面的长度
-        int m = StringUtil.isChinese(str) * DisplayUtil.sp2px(context, 14) +
-                (str.length() - StringUtil.isChinese(str)) / 2 * DisplayUtil.sp2px(context, 14);
+        int m = StringUtil.countChinese(str) * DisplayUtil.sp2px(context, 14) +
+                (str.length() - StringUtil.countChinese(str)) / 2 * DisplayUtil.sp2px(context, 14);
         //剩下的空间
         int k = DisplayUtil.getWidth(context) - m - DisplayUtil.dip2px(context, 96);
         //总的内容长度

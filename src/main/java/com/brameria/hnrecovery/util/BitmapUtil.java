@@ -53,7 +53,7 @@ public class BitmapUtil {
     /**
      * 把照片旋转degree度
      */
-    public static Bitmap rotatingImageView(int degree, String path) {
+    public static Bitmap rotateBitmap(int degree, String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);

@@ -40,7 +40,7 @@ public class StringUtil {
     /**
      * 汉字的个数
      */
-    public static int isChinese(String str) {
+    public static int countChinese(String str) {
         int count = 0;
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);

@@ -10,7 +10,7 @@ import com.brameria.hnrecovery.application.HNApplication;
  */
 public class TextUtil {
     //判断字符是否为空
-    public static boolean isEmpty(String content, String msg) {
+    public static boolean isFilled(String content, String msg) {
         if (content == null || TextUtils.isEmpty(content)) {
             if (msg != null) {
                 showToast(msg);
