@@ -373,7 +373,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     private void initPopWindowData(){
         allList = new ArrayList<>();
         myList = new ArrayList<>();
-        popWindows.setItemLayout2();
+        popWindows.setForumLayout();
     }
 
 

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.OnDismissListener {
     /**
-     * Only one popup is held. Each setCustomLayout, setItemLayout or setItemLayout2 call replaces
+     * Only one popup is held. Each setCustomLayout, setItemLayout or setForumLayout call replaces
      * it, and showing or dismissing before any of them has run throws.
      */
     private PopupWindow popupWindow;
@@ -36,13 +36,13 @@ public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.
     private List<AllForumData.CircleEntity> myList;
     private List<AllForumData.CircleEntity> allList;
 
-    private TextView mForum;
+    private TextView myForumText;
 
-    public void setListener2(OnPopWindowClickListener2 listener2) {
-        this.listener2 = listener2;
+    public void setSaveListener(OnPopWindowSaveListener saveListener) {
+        this.saveListener = saveListener;
     }
 
-    private OnPopWindowClickListener2 listener2;
+    private OnPopWindowSaveListener saveListener;
 
     private OnPopWindowClickListener listener;
 
@@ -100,7 +100,7 @@ public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.
      * 自定义布局（我的圈子和所有圈子）
      *
      */
-    public void setItemLayout2() {
+    public void setForumLayout() {
         View view = LayoutInflater.from(context).inflate(R.layout.popwindow_layout_2, null);
         // These lists are the adapters' own backing lists, so they must be changed in place and
         // never reassigned.
@@ -111,12 +111,12 @@ public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.
         GridViewForScrollView myForum = (GridViewForScrollView) view.findViewById(R.id.my_gridView_qz);
         GridViewForScrollView allForum = (GridViewForScrollView) view.findViewById(R.id.all_gridView_qz);
         TextView saveText = (TextView) view.findViewById(R.id.save_qz);
-        mForum = (TextView) view.findViewById(R.id.my_qz);
+        myForumText = (TextView) view.findViewById(R.id.my_qz);
         // The count starts at 0 and is rewritten after every add, delete and setMyList.
-        mForum.setText("我的圈子(已添加" + myList.size() + "个)");
+        myForumText.setText("我的圈子(已添加" + myList.size() + "个)");
         myForum.setFocusable(false);
         allForum.setFocusable(false);
-        mForum.setFocusable(true);
+        myForumText.setFocusable(true);
         myForum.setAdapter(myAdapter);
         allForum.setAdapter(allAdapter);
         // 创建一个PopuWidow对象
@@ -141,8 +141,8 @@ public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.
             public void onDeleteForumListener(int position) {//删除圈子
                 // position comes from the my-circles grid, so it indexes myList.
                 myList.remove(position);
-                notifyDataSetChanged2();
-                mForum.setText("我的圈子(已添加" + myList.size() + "个)");
+                notifyForumsChanged();
+                myForumText.setText("我的圈子(已添加" + myList.size() + "个)");
             }
         });
         allAdapter.setOnAddForumListener(new PopWindowAllAdapter.OnAddForumListener() {
@@ -161,8 +161,8 @@ public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.
                     // The same entity object is shared with allList; allList itself is left
                     // unchanged.
                     myList.add(allList.get(position));
-                    notifyDataSetChanged2();
-                    mForum.setText("我的圈子(已添加" + myList.size() + "个)");
+                    notifyForumsChanged();
+                    myForumText.setText("我的圈子(已添加" + myList.size() + "个)");
                 } else {
                     ToastUtil.show("您最多添加3个圈子");
                 }
@@ -192,7 +192,7 @@ public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.
     private List<AllForumData.CircleEntity> beforeList = new ArrayList<>();
 
     /**
-     * setItemLayout2 must run first, since myList, myAdapter and mForum are created there.
+     * setForumLayout must run first, since myList, myAdapter and myForumText are created there.
      * beforeList and myList get separate copies, so later adds and deletes leave the baseline
      * untouched.
      */
@@ -206,7 +206,7 @@ public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.
         }
         myList.addAll(list);
         myAdapter.notifyDataSetChanged();
-        mForum.setText("我的圈子(已添加" + myList.size() + "个)");
+        myForumText.setText("我的圈子(已添加" + myList.size() + "个)");
     }
 
     /**
@@ -272,7 +272,7 @@ public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.
     /***
      * 数据刷新
      */
-    public void notifyDataSetChanged2() {
+    public void notifyForumsChanged() {
         // Both grids refresh because an add or delete changes which circles myList shows.
         myAdapter.notifyDataSetChanged();
         allAdapter.notifyDataSetChanged();
@@ -288,7 +288,7 @@ public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.
 
     @Override
     public void onDismiss() {
-        // Only listener is told of dismissal; listener2 is not called here.
+        // Only listener is told of dismissal; saveListener is not called here.
         if (listener != null) {
             listener.onPopWindowDismiss();
         }
@@ -315,8 +315,8 @@ public class PopWindows implements AdapterView.OnItemClickListener, PopupWindow.
         void onPopWindowDismiss();
     }
 
-    // 2 只实现保存事件
-    public interface OnPopWindowClickListener2 {
+    // 只实现保存事件
+    public interface OnPopWindowSaveListener {
         void onSaveMyQzClick(List<AllForumData.CircleEntity> myList);
     }
 }
