@@ -33,7 +33,7 @@ public class NetErrUtil {
         loadLayout = (LinearLayout) view.findViewById(R.id.refresh_load);//刷新
         loadText = (TextView) view.findViewById(R.id.load);//重新加载
         loadBar = (ProgressBar) view.findViewById(R.id.load_bar);//加载的动画
-        if (!getNetWork()) {
+        if (!isNetworkConnected()) {
             netLayout.setVisibility(View.VISIBLE);
         } else {
             netLayout.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ public class NetErrUtil {
                     @Override
                     public void run() {
                         //有网络则通知监听并隐藏网络异常界面，没有网络则提示并恢复重新加载按钮
-                        if (getNetWork()) {
+                        if (isNetworkConnected()) {
                             if (onNetErrListener != null) {
                                 onNetErrListener.onNetConnected();
                             }
@@ -73,7 +73,7 @@ public class NetErrUtil {
     /**
      * 判断有没有网络
      */
-    private boolean getNetWork() {
+    private boolean isNetworkConnected() {
         return NetUtils.isConnected(HNApplication.app);
     }
 

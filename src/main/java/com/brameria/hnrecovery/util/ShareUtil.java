@@ -370,14 +370,14 @@ public class ShareUtil implements PlatformActionListener {
      * 第三方登录
      *
      * @param url
-     * @param clive
+     * @param requestBean
      */
-    private void login(final String url, final Object clive) {
+    private void login(final String url, final Object requestBean) {
         dialog.setTextContent("登录中...");
         dialog.show();
         RequestParams requestParams = new RequestParams();
         requestParams.put("auth", gson.toJson(new Auth()));
-        requestParams.put("info", gson.toJson(clive));
+        requestParams.put("info", gson.toJson(requestBean));
         LogUtil.e("shareUtil:requestParams->" + requestParams.toString());
 
         HttpUtil.post(url, requestParams,

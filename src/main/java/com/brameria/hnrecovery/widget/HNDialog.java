@@ -212,10 +212,10 @@ public class HNDialog {
 				R.layout.dialog_safety_layout, null);
 		TextView content = (TextView) view.findViewById(R.id.content);
 		// Both buttons log out. Only btn_login then opens LoginActivity.
-		Button ok = (Button) view.findViewById(R.id.btn_exit);
-		Button btn = (Button) view.findViewById(R.id.btn_login);
+		Button exitBtn = (Button) view.findViewById(R.id.btn_exit);
+		Button loginBtn = (Button) view.findViewById(R.id.btn_login);
 		content.setText(title);
-		ok.setOnClickListener(new View.OnClickListener() {
+		exitBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -223,7 +223,7 @@ public class HNDialog {
 				dismiss();
 			}
 		});
-		btn.setOnClickListener(new View.OnClickListener() {
+		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				logout();
@@ -235,7 +235,7 @@ public class HNDialog {
 		// The back key and outside touches are blocked, so the user must choose one of the two
 		// buttons.
 		dialog = new MyDialog(context, view);
-		dialog.setOnKeyListener(keylistener);
+		dialog.setOnKeyListener(keyListener);
 		dialog.setCanceledOnTouchOutside(false);
 	}
 
@@ -243,7 +243,7 @@ public class HNDialog {
 	 * Consumes back-key events with repeat count 0, which covers the first press and its release.
 	 * Later repeats are passed on.
 	 */
-	DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
+	DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 
 		@Override
 		public boolean onKey(DialogInterface dialog, int keyCode,

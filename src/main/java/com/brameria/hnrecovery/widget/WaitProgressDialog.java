@@ -18,7 +18,7 @@ public class WaitProgressDialog extends Dialog
     private AnimationDrawable animation;
     private TextView text;
     // 动画的资源文件
-    private int reseonImageId = R.drawable.refresh_animation_list;
+    private int imageResId = R.drawable.refresh_animation_list;
     /**
      * Shared default text used by the shorter constructors.
      */
@@ -26,13 +26,13 @@ public class WaitProgressDialog extends Dialog
     private String textContent = msg;
     private Activity activity;
 
-    public WaitProgressDialog(Activity context, String textContent, int ImageId)
+    public WaitProgressDialog(Activity context, String textContent, int imageId)
     {
         super(context, R.style.trandialog);
         this.activity = context;
         // 为0时使用默认的动画图片
-        if (ImageId != 0)
-            reseonImageId = ImageId;
+        if (imageId != 0)
+            imageResId = imageId;
         this.textContent = textContent;
     }
 
@@ -57,7 +57,7 @@ public class WaitProgressDialog extends Dialog
         relative.getLayoutParams().height = DisplayUtil.getHeight(activity);
         image = (ImageView) this.findViewById(R.id.WaitingImg);
         text = (TextView) this.findViewById(R.id.WaitingTip);
-        image.setBackgroundResource(reseonImageId);
+        image.setBackgroundResource(imageResId);
         text.setText(textContent);
     }
 
@@ -99,7 +99,7 @@ public class WaitProgressDialog extends Dialog
 
     public void setImageBg(int imageResourceId)
     {
-        reseonImageId = imageResourceId;
+        imageResId = imageResourceId;
     }
 
 }
