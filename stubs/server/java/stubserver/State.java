@@ -227,7 +227,7 @@ public class State {
         return u;
     }
 
-    // ---- Circle posts (issue 10, SocialApi): posts with pictures, comments, praises, what users took part in ----
+    // ---- Circle posts (SocialApi): posts with pictures, comments, praises, what users took part in ----
 
     /** A post in a circle; its pictures are paths under …/images/ (img full size, img2 thumbnails, in order). */
     public static class Post {
