@@ -366,7 +366,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		case R.id.all_layout:
 			intent.setClass(this, AllGroupMemberActivity.class);
 			intent.putExtra("bean", bean);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ADD_MEMBER);
 			break;
 		case R.id.group_name_layout:
 			if(!AppConfig.getInstance().getUserData().getUser().getMobile().equals(qzId)){
@@ -376,7 +376,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 			intent.setClass(this, AlterGroupNameActivity.class);
 			intent.putExtra("groupname", bean.getGroupName());
 			intent.putExtra("groupid", bean.getGroupId());
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, ALTER_GROUP_NAME);
 			break;
 		case R.id.group_code_layout:
 			intent.setClass(this, Group2CodeActivity.class);
@@ -391,7 +391,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 			intent.setClass(this, AlterGroupGGActivity.class);
 			intent.putExtra("groupGG", bean.getGroupNotice());
 			intent.putExtra("groupid", bean.getGroupId());
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, ALTER_GROUP_GG);
 			break;
 		case R.id.switch_btn:
 			if(flag){

@@ -216,7 +216,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
 
     @Override
     public void onListHeadMsgClicked() {
-        startActivityForResult(new Intent(this, ConversationActivity.class), 0);
+        startActivityForResult(new Intent(this, ConversationActivity.class), REFRESH_DATA);
     }
 
     @Override

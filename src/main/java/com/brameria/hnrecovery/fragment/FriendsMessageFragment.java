@@ -211,9 +211,9 @@ public class FriendsMessageFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The 2 is MANGER, the request code passed in onItemClick. The 200 is the same result code
-		// this fragment sets after changes.
-		if (resultCode == 200 && requestCode == 2) {
+		// MANGER is the request code passed in onItemClick. The 200 is the same result code this
+		// fragment sets after changes.
+		if (resultCode == 200 && requestCode == MANGER) {
 			query();
 			isReadMsg();
 		}
