@@ -42,7 +42,7 @@ public class MessageActivity extends BaseActivity implements
 
     @Override
     protected void initView() {
-        actionbar = (com.brameria.hnrecovery.widget.Actionbar) findViewById(R.id.actionbar);
+        actionbar = (Actionbar) findViewById(R.id.actionbar);
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         unFriMsg = (TextView) findViewById(R.id.un_msg);
         unSysMsg = (TextView) findViewById(R.id.un_s_msg);
