@@ -111,8 +111,7 @@ public class ChatActivity extends BaseActivity implements EaseChatFragment.EaseC
         params = new RequestParams();
         userIdBean = new RequestUserMobileBean();
         gson = new Gson();
-        Auth auth = new Auth();
-        params.put("auth", gson.toJson(auth));
+        params.put("auth", gson.toJson(new Auth()));
     }
 
     @Override

@@ -472,9 +472,8 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 			intent.putExtra("groupId", this.id);
 			startActivityForResult(intent, ADD_MEMBER);
 		} else if (position == list.size() - 1) {
-			String islan = null;
-			islan = ""+AppConfig.getInstance().getUserData().getUser().getMobile();
-			if(!islan.equals(qzId)){
+			String mobile = ""+AppConfig.getInstance().getUserData().getUser().getMobile();
+			if(!mobile.equals(qzId)){
 				ToastUtil.show("您不是群主，没有权限T人哦");
 				return;
 			}

@@ -131,8 +131,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
         params = new RequestParams();
         userIdBean = new RequestUserMobileBean();
         gson = new Gson();
-        Auth auth = new Auth();
-        params.put("auth", gson.toJson(auth));
+        params.put("auth", gson.toJson(new Auth()));
     }
 
     private void getUserInfo(List<String> list) {
@@ -183,7 +182,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
     }
 
     public void getContacts() {
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -195,8 +194,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                     e.printStackTrace();
                 }
             }
-        });
-        thread.start();
+        }).start();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
     }
 
     private void getGroupList() {
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -100,8 +100,7 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
                 message.obj = list;
                 handler.sendMessage(message);
             }
-        });
-        thread.start();
+        }).start();
     }
 
     @Override

@@ -75,7 +75,6 @@ public class SystemMessageFragment extends BaseFragment implements
 			list.clear();
 		}
 		list1=(List<SystemMessgaeBean>) DBUtil.getInstance(getActivity()).query(1);
-		Gson gson=new Gson();
 		MessageModel model = null;
 		for (int i = 0; i < list1.size(); i++) {
 			model=new MessageModel();
