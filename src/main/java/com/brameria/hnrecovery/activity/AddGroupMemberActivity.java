@@ -150,9 +150,9 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
 			@Override
-			public void onTouchingLetterChanged(String ltter) {
+			public void onTouchingLetterChanged(String letter) {
 				// 该字母首次出现的位置
-				int position = adapter.getPositionForSection(ltter.charAt(0));
+				int position = adapter.getPositionForSection(letter.charAt(0));
 				if (position != -1) {
 					// Plus one because the header view added in initView takes list position 0.
 					listView.setSelection(position + 1);
@@ -222,8 +222,8 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 					GroupsMemberBen memberBen = new GroupsMemberBen();
 					memberBen.setUserId(dt.get(i));
 					model.setMemberBen(memberBen);
-					String pinyin = parser.getSelling(dt.get(i));
-					// getSelling must return a non-empty string here. Its first character,
+					String pinyin = parser.getSpelling(dt.get(i));
+					// getSpelling must return a non-empty string here. Its first character,
 					// upper-cased, picks the section: pinyin "zhang" goes under "Z", and a digit
 					// or symbol goes under "#".
 					String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -243,7 +243,7 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 				if (!groupMem.contains(members.get(i).getUserId())) {
 					SortModel model = new SortModel();
 					model.setMemberBen(members.get(i));
-					String pinyin = parser.getSelling(members.get(i).getNickname());
+					String pinyin = parser.getSpelling(members.get(i).getNickname());
 					String sortString = pinyin.substring(0, 1).toUpperCase();
 
 					// 正则表达式，判断首字母是否是英文字母

@@ -193,7 +193,7 @@ public class CityActivity extends BaseActivity implements TextWatcher, Actionbar
         for (int i = 0; i < cityList.size(); i++) {
             SortModel sortModel = new SortModel();
             sortModel.setName(cityList.get(i));
-            String pinyin = parser.getSelling(cityList.get(i));
+            String pinyin = parser.getSpelling(cityList.get(i));
             String sortString = pinyin.substring(0, 1).toUpperCase();
             if (sortString.matches("[A-Z]")) {
                 sortModel.setSortLetters(sortString.toUpperCase());
@@ -315,11 +315,11 @@ public class CityActivity extends BaseActivity implements TextWatcher, Actionbar
                 } else {
                     String py;
                     if (strings.get(i).getName().charAt(0) == '*' || strings.get(i).getName().charAt(0) == '%') {
-                        py = parser.getSelling(strings.get(i).getName().substring(1, strings.get(i).getName().length()));
+                        py = parser.getSpelling(strings.get(i).getName().substring(1, strings.get(i).getName().length()));
                     } else {
-                        py = parser.getSelling(strings.get(i).getName());
+                        py = parser.getSpelling(strings.get(i).getName());
                     }
-                    String pinyin = parser.getSelling(editable.toString());
+                    String pinyin = parser.getSpelling(editable.toString());
                     if (py.equals(pinyin)) {
                         listView.setSelection(i - 1);
                         return;

@@ -221,7 +221,7 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
                 GroupsMemberBen memberBen = new GroupsMemberBen();
                 memberBen.setUserId(s.get(i));
                 model.setMemberBen(memberBen);
-                String pinyin = parser.getSelling(s.get(i));
+                String pinyin = parser.getSpelling(s.get(i));
                 String sortString = pinyin.substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                     model.setSortLetters(sortString.toUpperCase());
@@ -235,7 +235,7 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
             for (int i = 0; i < dt.size(); i++) {
                 SortModel model = new SortModel();
                 model.setMemberBen(dt.get(i));
-                String pinyin = parser.getSelling(dt.get(i).getNickname());
+                String pinyin = parser.getSpelling(dt.get(i).getNickname());
                 String sortString = pinyin.substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                     model.setSortLetters(sortString.toUpperCase());

@@ -23,7 +23,7 @@ public class CreateGroupsSetActivity extends BaseActivity implements Actionbar.A
     private String groupG;
     private String groupName;
     private CreateGroupContactBean contactBean;
-    private final static int NEXT_STEEP = 0;
+    private final static int NEXT_STEP = 0;
 
     @Override
     protected int setContentView() {
@@ -74,7 +74,7 @@ public class CreateGroupsSetActivity extends BaseActivity implements Actionbar.A
         Intent intent = new Intent(this, CreateGroupsActivity.class);
         intent.putExtra("groupname", groupName);
         intent.putExtra("groupgg", groupG);
-        startActivityForResult(intent, NEXT_STEEP);
+        startActivityForResult(intent, NEXT_STEP);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CreateGroupsSetActivity extends BaseActivity implements Actionbar.A
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 200) {
-            if (requestCode == NEXT_STEEP) {
+            if (requestCode == NEXT_STEP) {
                 setResult(200);
                 finish();
             }

@@ -137,7 +137,7 @@ public class DeleteGroupMemberActivity extends BaseActivity implements Actionbar
                 memberBen.setImageUrl(s.get(i).getImageUrl());
                 memberBen.setNickname(s.get(i).getNickname());
                 model.setMemberBen(memberBen);
-                String pinyin = parser.getSelling(s.get(i).getNickname());
+                String pinyin = parser.getSpelling(s.get(i).getNickname());
                 String sortString = pinyin.substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                     model.setSortLetters(sortString.toUpperCase());

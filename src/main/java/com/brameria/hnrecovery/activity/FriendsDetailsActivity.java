@@ -92,7 +92,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
             params.put("info", new Gson().toJson(requestBean));
             loadData();
         } else {
-            getUserId_2();
+            getUserIdByMobile();
         }
 
     }
@@ -151,7 +151,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
             }).start();
     }
 
-    private void getUserId_2() {
+    private void getUserIdByMobile() {
         HttpUtil.post(HttpDomain.IP + "/service/groupChat/getUserInfo.do", uParams, new AsyncHttpResponseHandler() {
 
             @Override

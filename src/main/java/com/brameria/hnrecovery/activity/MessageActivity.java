@@ -53,7 +53,7 @@ public class MessageActivity extends BaseActivity implements
      * A badge is shown only for a positive count. INVISIBLE keeps its space in the layout.
      */
     private void disFriUnReadMsg() {
-        DBUtil.getInstance(this).getUnRedMsgNum();
+        DBUtil.getInstance(this).getUnreadMsgNum();
         int unMsg = DBUtil.getInstance(this).getFriMsg();
         if (unMsg > 0) {
             unFriMsg.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class MessageActivity extends BaseActivity implements
     }
 
     private void disSysUnReadMsg() {
-        DBUtil.getInstance(this).getUnRedMsgNum();
+        DBUtil.getInstance(this).getUnreadMsgNum();
         int unMsg = DBUtil.getInstance(this).getSysMsg();
         if (unMsg > 0) {
             unSysMsg.setVisibility(View.VISIBLE);

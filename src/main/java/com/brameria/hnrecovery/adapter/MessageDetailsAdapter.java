@@ -64,8 +64,8 @@ public class MessageDetailsAdapter extends BaseAdapter<MessageModel> {
                     viewHolder.agreeBtn = (TextView) convertView.findViewById(R.id.message_agree);
                     viewHolder.overlookBtn = (TextView) convertView.findViewById(R.id.message_overlook);// 添加好友
 
-                    viewHolder.mangerLayout = (RelativeLayout) convertView.findViewById(R.id.manger_layout);// 添加好友
-                    viewHolder.mangerContent = (TextView) convertView.findViewById(R.id.manger_text);
+                    viewHolder.manageLayout = (RelativeLayout) convertView.findViewById(R.id.manger_layout);// 添加好友
+                    viewHolder.manageContent = (TextView) convertView.findViewById(R.id.manger_text);
                     break;
             }
             // These three views are looked up in both layouts, so both layouts share these ids.
@@ -90,13 +90,13 @@ public class MessageDetailsAdapter extends BaseAdapter<MessageModel> {
             // value shows the action layout. Both visibilities are set on every bind because
             // recycled views keep earlier state.
             if (list.get(position).getManage() == 1) {
-                viewHolder.mangerLayout.setVisibility(View.GONE);
-                viewHolder.mangerContent.setVisibility(View.VISIBLE);
-                viewHolder.mangerContent.setText(list.get(position).getManageContent());
+                viewHolder.manageLayout.setVisibility(View.GONE);
+                viewHolder.manageContent.setVisibility(View.VISIBLE);
+                viewHolder.manageContent.setText(list.get(position).getManageContent());
             } else {
 
-                viewHolder.mangerLayout.setVisibility(View.VISIBLE);
-                viewHolder.mangerContent.setVisibility(View.GONE);
+                viewHolder.manageLayout.setVisibility(View.VISIBLE);
+                viewHolder.manageContent.setVisibility(View.GONE);
             }
         }
         // Only type 1 holders have the buttons. Listeners are set again on each bind so the
@@ -137,8 +137,8 @@ public class MessageDetailsAdapter extends BaseAdapter<MessageModel> {
         TextView messageNameText2;
         TextView agreeBtn;
         TextView overlookBtn;
-        RelativeLayout mangerLayout;
-        TextView mangerContent;
+        RelativeLayout manageLayout;
+        TextView manageContent;
     }
 
     public interface OnAddOrOverlookFriendsListener {

@@ -74,7 +74,7 @@ public class DBUtil {
 	private int sysMsg;
 	private int friMsg;
 
-	public int getUnRedMsgNum() {
+	public int getUnreadMsgNum() {
 		sysMsg = 0;
 		friMsg = 0;
 		Cursor cursor = dbHelper.query();

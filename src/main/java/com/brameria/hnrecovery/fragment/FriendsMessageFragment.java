@@ -42,7 +42,7 @@ public class FriendsMessageFragment extends BaseFragment implements
 	private List<InviteFriendsBean> data;
 	private static final int ADD_FRIENDS = 0;
 	private static final int ADD_GROUPS = 1;
-	private static final int MANGER = 2;
+	private static final int MANAGE = 2;
 
 	@Override
 	protected int setContentView() {
@@ -141,7 +141,7 @@ public class FriendsMessageFragment extends BaseFragment implements
 		this.position = position - 1;
 		Intent intent = new Intent(getActivity(), MessageDetailsActivity.class);
 		intent.putExtra("data", list.get(position - 1));
-		startActivityForResult(intent, MANGER);
+		startActivityForResult(intent, MANAGE);
 	}
 
 	@Override
@@ -211,9 +211,9 @@ public class FriendsMessageFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// MANGER is the request code passed in onItemClick. The 200 is the same result code this
+		// MANAGE is the request code passed in onItemClick. The 200 is the same result code this
 		// fragment sets after changes.
-		if (resultCode == 200 && requestCode == MANGER) {
+		if (resultCode == 200 && requestCode == MANAGE) {
 			query();
 			isReadMsg();
 		}

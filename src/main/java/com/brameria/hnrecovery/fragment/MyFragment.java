@@ -241,7 +241,7 @@ public class MyFragment extends BaseFragment implements
 	 * 显示消息的数目
 	 */
 	private void displayMsgCount(){
-		int cunt=DBUtil.getInstance(getActivity()).getUnRedMsgNum();
+		int cunt=DBUtil.getInstance(getActivity()).getUnreadMsgNum();
 		if(cunt>0){
 			imageHint.setText(cunt+"");
 			imageHint.setVisibility(View.VISIBLE);

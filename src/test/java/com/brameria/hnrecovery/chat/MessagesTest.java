@@ -145,7 +145,7 @@ public class MessagesTest {
         Intent video = shadowOf(centre).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("v7", video.getStringExtra("videoid"));
-        assertEquals(0, db().getUnRedMsgNum());
+        assertEquals(0, db().getUnreadMsgNum());
         idle();
         assertEquals(View.INVISIBLE, unread.getVisibility());
     }
@@ -165,7 +165,7 @@ public class MessagesTest {
         });
         db().query(0);
         db().query(1);
-        db().getUnRedMsgNum();
+        db().getUnreadMsgNum();
         assertEquals(3, opened.size());
         for (Cursor cursor : opened) {
             assertTrue(cursor.isClosed());

@@ -27,7 +27,7 @@ public class CharacterParser {
     /**
      * 没有名字(null 或空)时返回 "#", 调用方取第一个字符分组, 它排在 "#" 组
      */
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder builder = new StringBuilder();
         if (chs == null || chs.isEmpty()) {
             return "#";
