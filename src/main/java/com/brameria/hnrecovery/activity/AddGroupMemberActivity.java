@@ -57,7 +57,7 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 	private TextView tvDialog;
 	private SideBar sideBar;
 	private List<SortModel> list;
-	private List<SortModel> strings;
+	private List<SortModel> rows;
 	private RequestParams params;
 	private Gson gson;
 	private RequestUserMobileBean userIdBean;
@@ -141,7 +141,7 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 
 	private void initListView() {
 		list = new ArrayList<SortModel>();
-		strings = new ArrayList<SortModel>();
+		rows = new ArrayList<SortModel>();
 		parser = new CharacterParser();
 		comparator = new PinyinComparator();
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -159,24 +159,24 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 				}
 			}
 		});
-		adapter = new CreateGroupsAdapter(this, strings);
+		adapter = new CreateGroupsAdapter(this, rows);
 		listView.setAdapter(adapter);
 	}
 
 	/**
 	 * Sends one request per contact id. loadData with profiles runs only when the response count
-	 * equals dt.size(). Any failed or non-zero errCode response means it never runs and the
+	 * equals userIds.size(). Any failed or non-zero errCode response means it never runs and the
 	 * id-only list stays. members fills in arrival order; j keeps each response tied to its own
 	 * id.
 	 */
-	private void getUserInfo(final List<String> dt) {
+	private void getUserInfo(final List<String> userIds) {
 		final List<GroupsMemberBen> members = new ArrayList<GroupsMemberBen>();
 		params = new RequestParams();
 		userIdBean = new RequestUserMobileBean();
 		gson = new Gson();
 		params.put("auth", gson.toJson(new Auth()));
-		for (int i = 0; i < dt.size(); i++) {
-			userIdBean.setMobile(dt.get(i));
+		for (int i = 0; i < userIds.size(); i++) {
+			userIdBean.setMobile(userIds.get(i));
 			final int j = i;
 			params.put("info", gson.toJson(userIdBean));
 			HttpUtil.post(HttpDomain.IP + "/hainarecovery/groupChat/getUserInfo.do", params,
@@ -190,9 +190,9 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 											.optString("imgurl"));
 									memberBen.setNickname(new JSONObject(new String(rs)).optJSONObject("user")
 											.optString("nickname"));
-									memberBen.setUserId(dt.get(j));
+									memberBen.setUserId(userIds.get(j));
 									members.add(memberBen);
-									if (members.size() == dt.size()) {
+									if (members.size() == userIds.size()) {
 										loadData(null, members);
 									}
 								}
@@ -209,20 +209,20 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 	}
 
 	/**
-	 * Exactly one of dt and members is non-null. Entries are keyed by user id when only ids are
+	 * Exactly one of userIds and members is non-null. Entries are keyed by user id when only ids are
 	 * known, and by nickname once profiles exist.
 	 */
-	private void loadData(List<String> dt, List<GroupsMemberBen> members) {
+	private void loadData(List<String> userIds, List<GroupsMemberBen> members) {
 		list.clear();
-		strings.clear();
+		rows.clear();
 		if (members == null) {
-			for (int i = 0; i < dt.size(); i++) {
-				if (!groupMem.contains(dt.get(i))) {
+			for (int i = 0; i < userIds.size(); i++) {
+				if (!groupMem.contains(userIds.get(i))) {
 					SortModel model = new SortModel();
 					GroupsMemberBen memberBen = new GroupsMemberBen();
-					memberBen.setUserId(dt.get(i));
+					memberBen.setUserId(userIds.get(i));
 					model.setMemberBen(memberBen);
-					String pinyin = parser.getSpelling(dt.get(i));
+					String pinyin = parser.getSpelling(userIds.get(i));
 					// getSpelling must return a non-empty string here. Its first character,
 					// upper-cased, picks the section: pinyin "zhang" goes under "Z", and a digit
 					// or symbol goes under "#".
@@ -257,35 +257,35 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 			}
 		}
 
-		// Builds strings from the sorted list, putting a header model (sort letter only) before
+		// Builds rows from the sorted list, putting a header model (sort letter only) before
 		// each run of equal letters. For letters A, A, B it gives [header A, A, A, header B, B].
 		// An empty list gives no rows, and only the first header of a multi-item list gets name
 		// "1".
-		boolean tmpTure = true;
+		boolean first = true;
 		Collections.sort(list, comparator);
 		if (list.size() == 1) {
 			SortModel sortModel = new SortModel();
 			sortModel.setSortLetters(list.get(0).getSortLetters());
-			strings.add(sortModel);
-			strings.addAll(list);
+			rows.add(sortModel);
+			rows.addAll(list);
 		} else {
-			// Each pass adds item i+1, and item 0 is added once by the tmpTure branch, so every
+			// Each pass adds item i+1, and item 0 is added once by the first branch, so every
 			// item appears exactly once.
 			for (int i = 0; i < list.size() - 1; i++) {
-				if (tmpTure) {
-					tmpTure = false;
+				if (first) {
+					first = false;
 					SortModel sortModel = new SortModel();
 					sortModel.setSortLetters(list.get(i).getSortLetters());
 					sortModel.setName("1");
-					strings.add(sortModel);
-					strings.add(list.get(i));
+					rows.add(sortModel);
+					rows.add(list.get(i));
 				}
 				if (!list.get(i).getSortLetters().equals(list.get(i + 1).getSortLetters())) {
 					SortModel sortModel = new SortModel();
 					sortModel.setSortLetters(list.get(i + 1).getSortLetters());
-					strings.add(sortModel);
+					rows.add(sortModel);
 				}
-				strings.add(list.get(i + 1));
+				rows.add(list.get(i + 1));
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -378,7 +378,7 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 				choiceList.remove(position);
 			}
 		}
-		adapter.setIntegerList(choiceList);
+		adapter.setChosenPositions(choiceList);
 		gridList.remove(position);
 		gridViewAdapter.notifyDataSetChanged();
 		actionbar.setRightTxt("确定(" + gridList.size() + ")");
@@ -392,7 +392,7 @@ public class AddGroupMemberActivity extends BaseActivity implements Actionbar.Ac
 		layout.setVisibility(View.VISIBLE);
 		gridList.clear();
 		for (int i = 0; i < list.size(); i++) {
-			gridList.add(strings.get(Integer.parseInt(list.get(i))));
+			gridList.add(rows.get(Integer.parseInt(list.get(i))));
 		}
 		choiceList = list;
 		gridViewAdapter.notifyDataSetChanged();

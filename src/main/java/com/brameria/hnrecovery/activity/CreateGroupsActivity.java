@@ -57,7 +57,7 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
     private SideBar sideBar;
     private CreateGroupsAdapter adapter;
     private List<String> choiceList;
-    private List<SortModel> strings;
+    private List<SortModel> rows;
     private GridViewForScrollView gridView;
     private List<SortModel> gridList;
     private CreateGroupsHeadViewGridViewAdapter gridViewAdapter;
@@ -95,9 +95,9 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
         getContacts();
     }
 
-    private void getUserInfo(final List<String> ls) {
-        LogUtil.e("ls->" + ls.size());
-        final List<GroupsMemberBen> dt = new ArrayList<>();
+    private void getUserInfo(final List<String> userIds) {
+        LogUtil.e("ls->" + userIds.size());
+        final List<GroupsMemberBen> members = new ArrayList<>();
         params = new RequestParams();
         userIdBean = new RequestUserMobileBean();
         gson = new Gson();
@@ -105,8 +105,8 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
 
         params.put("auth", gson.toJson(new Auth()));
 
-        for (int i = 0; i < ls.size(); i++) {
-            userIdBean.setMobile(ls.get(i));
+        for (int i = 0; i < userIds.size(); i++) {
+            userIdBean.setMobile(userIds.get(i));
             params.put("info", gson.toJson(userIdBean));
 
             final int finalI = i;
@@ -120,12 +120,12 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
                             GroupsMemberBen memberBen = new GroupsMemberBen();
                             memberBen.setImageUrl(new JSONObject(new String(responseBody)).optJSONObject("user").optString("imgurl"));
                             memberBen.setNickname(new JSONObject(new String(responseBody)).optJSONObject("user").optString("nickname"));
-                            memberBen.setUserId(ls.get(finalI));
-                            dt.add(memberBen);
+                            memberBen.setUserId(userIds.get(finalI));
+                            members.add(memberBen);
                             LogUtil.e("QQQQ");
-                            if (dt.size() == ls.size()) {
-                                LogUtil.e("QQQQ->" + finalI + ",dt->" + dt.size());
-                                loadData(null, dt);
+                            if (members.size() == userIds.size()) {
+                                LogUtil.e("QQQQ->" + finalI + ",dt->" + members.size());
+                                loadData(null, members);
                             }
                         }
                     } catch (JSONException e) {
@@ -189,7 +189,7 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
 
     private void initListView() {
         list = new ArrayList<>();
-        strings = new ArrayList<>();
+        rows = new ArrayList<>();
         parser = new CharacterParser();
         comparator = new PinyinComparator();
 
@@ -197,31 +197,31 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
         sideBar.setTextView(tvDialog);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 //该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
                     listView.setSelection(position + 1);
                 }
             }
         });
 
-        adapter = new CreateGroupsAdapter(this, strings);
+        adapter = new CreateGroupsAdapter(this, rows);
         listView.setAdapter(adapter);
 
 
     }
 
-    private void loadData(List<String> s, List<GroupsMemberBen> dt) {
+    private void loadData(List<String> userIds, List<GroupsMemberBen> members) {
         list.clear();
-        strings.clear();
-        if (dt == null) {
-            for (int i = 0; i < s.size(); i++) {
+        rows.clear();
+        if (members == null) {
+            for (int i = 0; i < userIds.size(); i++) {
                 SortModel model = new SortModel();
                 GroupsMemberBen memberBen = new GroupsMemberBen();
-                memberBen.setUserId(s.get(i));
+                memberBen.setUserId(userIds.get(i));
                 model.setMemberBen(memberBen);
-                String pinyin = parser.getSpelling(s.get(i));
+                String pinyin = parser.getSpelling(userIds.get(i));
                 String sortString = pinyin.substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                     model.setSortLetters(sortString.toUpperCase());
@@ -231,11 +231,11 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
                 list.add(model);
             }
         } else {
-            LogUtil.e("dt->" + dt.size());
-            for (int i = 0; i < dt.size(); i++) {
+            LogUtil.e("dt->" + members.size());
+            for (int i = 0; i < members.size(); i++) {
                 SortModel model = new SortModel();
-                model.setMemberBen(dt.get(i));
-                String pinyin = parser.getSpelling(dt.get(i).getNickname());
+                model.setMemberBen(members.get(i));
+                String pinyin = parser.getSpelling(members.get(i).getNickname());
                 String sortString = pinyin.substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                     model.setSortLetters(sortString.toUpperCase());
@@ -248,29 +248,29 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
 
         Collections.sort(list, comparator);
 
-        boolean flag = true;
+        boolean first = true;
         if (list.size() == 1) {
             SortModel model = new SortModel();
             model.setSortLetters(list.get(0).getSortLetters());
-            strings.add(model);
-            strings.addAll(list);
+            rows.add(model);
+            rows.addAll(list);
         } else {
             for (int i = 0; i < list.size() - 1; i++) {
-                if (flag) {
-                    flag = false;
+                if (first) {
+                    first = false;
                     SortModel model = new SortModel();
                     model.setSortLetters(list.get(i).getSortLetters());
                     model.setName("1");
-                    strings.add(model);
-                    strings.add(list.get(i));
+                    rows.add(model);
+                    rows.add(list.get(i));
                 }
 
                 if (!list.get(i).getSortLetters().equals(list.get(i + 1).getSortLetters())) {
                     SortModel sortModel = new SortModel();
                     sortModel.setSortLetters(list.get(i + 1).getSortLetters());
-                    strings.add(sortModel);
+                    rows.add(sortModel);
                 }
-                strings.add(list.get(i + 1));
+                rows.add(list.get(i + 1));
 
             }
         }
@@ -344,7 +344,7 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
                 choiceList.remove(position);
             }
         }
-        adapter.setIntegerList(choiceList);
+        adapter.setChosenPositions(choiceList);
 
         gridList.remove(position);
         gridViewAdapter.notifyDataSetChanged();
@@ -363,7 +363,7 @@ public class CreateGroupsActivity extends BaseActivity implements Actionbar.Acti
 
         gridList.clear();
         for (int i = 0; i < list.size(); i++) {
-            gridList.add(strings.get(Integer.parseInt(list.get(i))));
+            gridList.add(rows.get(Integer.parseInt(list.get(i))));
         }
         choiceList = list;
         gridViewAdapter.notifyDataSetChanged();

@@ -44,7 +44,7 @@ public class DeleteGroupMemberActivity extends BaseActivity implements Actionbar
     private SideBar sideBar;
     private CreateGroupsAdapter adapter;
     private List<String> choiceList;
-    private List<SortModel> strings;
+    private List<SortModel> rows;
     private GridViewForScrollView gridView;
     private List<SortModel> gridList;
     private CreateGroupsHeadViewGridViewAdapter gridViewAdapter;
@@ -103,7 +103,7 @@ public class DeleteGroupMemberActivity extends BaseActivity implements Actionbar
 
     private void initListView() {
         list = new ArrayList<>();
-        strings = new ArrayList<>();
+        rows = new ArrayList<>();
         parser = new CharacterParser();
         comparator = new PinyinComparator();
 
@@ -111,33 +111,33 @@ public class DeleteGroupMemberActivity extends BaseActivity implements Actionbar
         sideBar.setTextView(tvDialog);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 //该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
                     listView.setSelection(position + 1);
                 }
             }
         });
 
-        adapter = new CreateGroupsAdapter(this, strings);
+        adapter = new CreateGroupsAdapter(this, rows);
         listView.setAdapter(adapter);
 
 
     }
 
     private void loadData() {
-        List<GroupsDetailsBean.GroupPeopleBean> s = bean.getPeopleBeen();
+        List<GroupsDetailsBean.GroupPeopleBean> people = bean.getPeopleBeen();
         String userId = "" + AppConfig.getInstance().getUserData().getUser().getMobile();
-        for (int i = 0; i < s.size(); i++) {
-            if (!userId.equals(s.get(i).getUserId())) {
+        for (int i = 0; i < people.size(); i++) {
+            if (!userId.equals(people.get(i).getUserId())) {
                 SortModel model = new SortModel();
                 GroupsMemberBen memberBen = new GroupsMemberBen();
-                memberBen.setUserId(s.get(i).getUserId());
-                memberBen.setImageUrl(s.get(i).getImageUrl());
-                memberBen.setNickname(s.get(i).getNickname());
+                memberBen.setUserId(people.get(i).getUserId());
+                memberBen.setImageUrl(people.get(i).getImageUrl());
+                memberBen.setNickname(people.get(i).getNickname());
                 model.setMemberBen(memberBen);
-                String pinyin = parser.getSpelling(s.get(i).getNickname());
+                String pinyin = parser.getSpelling(people.get(i).getNickname());
                 String sortString = pinyin.substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
                     model.setSortLetters(sortString.toUpperCase());
@@ -148,31 +148,31 @@ public class DeleteGroupMemberActivity extends BaseActivity implements Actionbar
             }
         }
 
-        boolean flag = true;
+        boolean first = true;
 
         Collections.sort(list, comparator);
         if (list.size() == 1) {
             SortModel model = new SortModel();
             model.setSortLetters(list.get(0).getSortLetters());
-            strings.add(model);
-            strings.addAll(list);
+            rows.add(model);
+            rows.addAll(list);
         } else {
             for (int i = 0; i < list.size() - 1; i++) {
-                if (flag) {
-                    flag = false;
+                if (first) {
+                    first = false;
                     SortModel model = new SortModel();
                     model.setSortLetters(list.get(i).getSortLetters());
                     model.setName("1");
-                    strings.add(model);
-                    strings.add(list.get(i));
+                    rows.add(model);
+                    rows.add(list.get(i));
                 }
 
                 if (!list.get(i).getSortLetters().equals(list.get(i + 1).getSortLetters())) {
                     SortModel sortModel = new SortModel();
                     sortModel.setSortLetters(list.get(i + 1).getSortLetters());
-                    strings.add(sortModel);
+                    rows.add(sortModel);
                 }
-                strings.add(list.get(i + 1));
+                rows.add(list.get(i + 1));
 
             }
         }
@@ -253,7 +253,7 @@ public class DeleteGroupMemberActivity extends BaseActivity implements Actionbar
                 choiceList.remove(position);
             }
         }
-        adapter.setIntegerList(choiceList);
+        adapter.setChosenPositions(choiceList);
 
         gridList.remove(position);
         gridViewAdapter.notifyDataSetChanged();
@@ -271,7 +271,7 @@ public class DeleteGroupMemberActivity extends BaseActivity implements Actionbar
 
         gridList.clear();
         for (int i = 0; i < list.size(); i++) {
-            gridList.add(strings.get(Integer.parseInt(list.get(i))));
+            gridList.add(rows.get(Integer.parseInt(list.get(i))));
         }
         choiceList = list;
         gridViewAdapter.notifyDataSetChanged();

@@ -27,7 +27,7 @@ public class CreateGroupsAdapter extends BaseAdapter<SortModel> {
     private static final int TYPE_SECTION = 1;
 
     /** 选中项在列表中的位置 */
-    private List<String> integerList = new ArrayList<String>();
+    private List<String> chosenPositions = new ArrayList<String>();
     private OnChoiceContactListener listener;
 
     public CreateGroupsAdapter(Context context, List<SortModel> list) {
@@ -41,8 +41,8 @@ public class CreateGroupsAdapter extends BaseAdapter<SortModel> {
     /**
      * 换上新的选中列表(比如从已选的格子里删掉了一个)并刷新
      */
-    public void setIntegerList(List<String> integerList) {
-        this.integerList = integerList;
+    public void setChosenPositions(List<String> chosenPositions) {
+        this.chosenPositions = chosenPositions;
         notifyDataSetChanged();
     }
 
@@ -105,19 +105,19 @@ public class CreateGroupsAdapter extends BaseAdapter<SortModel> {
                 viewHolder.headImage);
         // 还没取到资料时显示环信账号
         viewHolder.nameText.setText(TextUtils.isEmpty(memberBen.getNickname()) ? memberBen.getUserId() : memberBen.getNickname());
-        viewHolder.checkBox.setChecked(integerList.contains(String.valueOf(position)));
+        viewHolder.checkBox.setChecked(chosenPositions.contains(String.valueOf(position)));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String index = String.valueOf(position);
-                if (integerList.contains(index)) {
-                    integerList.remove(index);
+                if (chosenPositions.contains(index)) {
+                    chosenPositions.remove(index);
                 } else {
-                    integerList.add(index);
+                    chosenPositions.add(index);
                 }
                 notifyDataSetChanged();
                 if (listener != null) {
-                    listener.onChoiceContactListener(integerList);
+                    listener.onChoiceContactListener(chosenPositions);
                 }
             }
         });
