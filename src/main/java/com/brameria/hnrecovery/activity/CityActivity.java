@@ -161,7 +161,7 @@ public class CityActivity extends BaseActivity implements TextWatcher, Actionbar
 
     //初始化右侧指示条
     private void initSideBar() {
-        sideBar.setB(sideBarLetters);
+        sideBar.setLetters(sideBarLetters);
         sideBar.setFlag(true);
     }
 

@@ -20,7 +20,7 @@ public class CreateGroupsSetActivity extends BaseActivity implements Actionbar.A
     private Actionbar actionbar;
     private EditText ggEdit;
     private EditText nameEdit;
-    private String groupG;
+    private String groupGG;
     private String groupName;
     private CreateGroupContactBean contactBean;
     private final static int NEXT_STEP = 0;
@@ -59,9 +59,9 @@ public class CreateGroupsSetActivity extends BaseActivity implements Actionbar.A
 
     @Override
     public void rightOnClickListener(View v) {
-        groupG = ggEdit.getText().toString();
+        groupGG = ggEdit.getText().toString();
         groupName = nameEdit.getText().toString();
-        if (TextUtils.isEmpty(groupG)) {
+        if (TextUtils.isEmpty(groupGG)) {
             ToastUtil.show("请填写群组简介");
         } else if (TextUtils.isEmpty(groupName)) {
             ToastUtil.show("请填写群组名称");
@@ -73,7 +73,7 @@ public class CreateGroupsSetActivity extends BaseActivity implements Actionbar.A
     private void next() {
         Intent intent = new Intent(this, CreateGroupsActivity.class);
         intent.putExtra("groupname", groupName);
-        intent.putExtra("groupgg", groupG);
+        intent.putExtra("groupgg", groupGG);
         startActivityForResult(intent, NEXT_STEP);
     }
 

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class GroupDetailsActivity extends BaseActivity implements Actionbar.ActionbarOnClickListener, AdapterView.OnItemClickListener {
 
 	
-	private boolean flag = false;
+	private boolean blocked = false;
 	private int up = 0;
 	
 	private Actionbar actionbar;
@@ -290,10 +290,10 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		if(bean.isMsgBlocked()){
 			
 			button.openSwitch();
-			flag = true;
+			blocked = true;
 		}else{
 			button.closeSwitch();
-			flag = false;
+			blocked = false;
 		}
 		list.clear();
 		
@@ -394,14 +394,14 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 			startActivityForResult(intent, ALTER_GROUP_GG);
 			break;
 		case R.id.switch_btn:
-			if(flag){
+			if(blocked){
 				button.closeSwitch();
-				flag = false;
+				blocked = false;
 			}else{
 				button.openSwitch();
-				flag = true;
+				blocked = true;
 			}
-			setMsgModel(flag);
+			setMsgModel(blocked);
 			break;
 		case R.id.group_clean_layout:
 			clean();
@@ -411,11 +411,11 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		}
 
 	}
-	private void setMsgModel(final boolean flag){
+	private void setMsgModel(final boolean block){
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					if(flag){
+					if(block){
 						EMClient.getInstance().groupManager().blockGroupMessage(id);
 					}else{
 						EMClient.getInstance().groupManager().unblockGroupMessage(id);

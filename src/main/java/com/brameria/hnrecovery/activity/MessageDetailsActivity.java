@@ -66,7 +66,7 @@ public class MessageDetailsActivity extends BaseActivity implements
     private void initListData() {
         list = new ArrayList<MessageModel>();
         adapter = new MessageDetailsAdapter(this, list);
-        test();
+        showMessage();
         // Pull gestures are disabled. The refresh callbacks below only close the indicator after
         // 400 ms.
         listview.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -77,7 +77,7 @@ public class MessageDetailsActivity extends BaseActivity implements
     /**
      * The passed message becomes the only row.
      */
-    private void test(){
+    private void showMessage(){
         if (model != null) {
             list.add(model);
             adapter.notifyDataSetChanged();

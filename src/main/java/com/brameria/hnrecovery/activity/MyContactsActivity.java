@@ -138,8 +138,8 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
         for (int i = 0; i < list.size(); i++) {
             userIdBean.setMobile(list.get(i));
             params.put("info", gson.toJson(userIdBean));
-            HashMap<String, EaseUser> stringEaseUserHashMap = EMClientListenerHelper.getInstance().getHashMap();
-            if (stringEaseUserHashMap == null || !stringEaseUserHashMap.containsKey(list.get(i)) || TextUtils.isEmpty(stringEaseUserHashMap.get(list.get(i)).getNick())) {
+            HashMap<String, EaseUser> knownUsers = EMClientListenerHelper.getInstance().getHashMap();
+            if (knownUsers == null || !knownUsers.containsKey(list.get(i)) || TextUtils.isEmpty(knownUsers.get(list.get(i)).getNick())) {
                 final int finalI = i;
                 LogUtil.e("getUserInfo->" + params.toString());
                 HttpUtil.post(HttpDomain.IP + "/hainarecovery/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
@@ -174,7 +174,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                     }
                 });
             } else {
-                hashMap.put(list.get(i), stringEaseUserHashMap.get(list.get(i)));
+                hashMap.put(list.get(i), knownUsers.get(list.get(i)));
                 contactListFragment.setContactsMap(hashMap);
                 contactListFragment.refresh();
             }

@@ -88,11 +88,11 @@ public class MyGroupsActivity extends BaseActivity implements Actionbar.Actionba
                     e.printStackTrace();
                 }
                 List<GroupsBean> list = new ArrayList<>();
-                List<EMGroup> grouplist2 = EMClient.getInstance().groupManager().getAllGroups();
-                for (int i = 0; i < grouplist2.size(); i++) {
+                List<EMGroup> groups = EMClient.getInstance().groupManager().getAllGroups();
+                for (int i = 0; i < groups.size(); i++) {
                     GroupsBean bean = new GroupsBean();
-                    bean.setGroupId(grouplist2.get(i).getGroupId());
-                    bean.setGroupName(grouplist2.get(i).getGroupName());
+                    bean.setGroupId(groups.get(i).getGroupId());
+                    bean.setGroupName(groups.get(i).getGroupName());
                     list.add(bean);
                 }
                 Message message = new Message();

@@ -83,9 +83,9 @@ public class DBUtil {
 		while (cursor.moveToNext()) {
 			int _id = cursor.getInt(cursor.getColumnIndex("_id"));
 			int type = cursor.getInt(cursor.getColumnIndex("type"));
-			int unRead = cursor.getInt(cursor.getColumnIndex("read"));
+			int read = cursor.getInt(cursor.getColumnIndex("read"));
 			String uId = cursor.getString(cursor.getColumnIndex("userId"));
-			if (unRead == 0) {
+			if (read == 0) {
 				if (type == 1) {
 					sysMsg++;
 				} else {

@@ -37,7 +37,7 @@ public class SystemMessageFragment extends BaseFragment implements
 	private PullToRefreshSwipeMenuListview listview;
 	private MessageAdapter adapter;
 	private List<MessageModel> list;
-	private List<SystemMessgaeBean> list1;
+	private List<SystemMessgaeBean> messages;
 
 	@Override
 	protected int setContentView() {
@@ -74,16 +74,16 @@ public class SystemMessageFragment extends BaseFragment implements
 		if (!list.isEmpty()) {
 			list.clear();
 		}
-		list1=(List<SystemMessgaeBean>) DBUtil.getInstance(getActivity()).query(1);
+		messages=(List<SystemMessgaeBean>) DBUtil.getInstance(getActivity()).query(1);
 		MessageModel model = null;
-		for (int i = 0; i < list1.size(); i++) {
+		for (int i = 0; i < messages.size(); i++) {
 			model=new MessageModel();
-			model.set_id(list1.get(i).get_id());
-			model.setNewsId(list1.get(i).getId());
-			model.setOpt(list1.get(i).getOpt());
-			model.setTime(list1.get(i).getTime());
-			model.setTitle(list1.get(i).getTitle());
-			model.setMessage(list1.get(i).getMessage());
+			model.set_id(messages.get(i).get_id());
+			model.setNewsId(messages.get(i).getId());
+			model.setOpt(messages.get(i).getOpt());
+			model.setTime(messages.get(i).getTime());
+			model.setTitle(messages.get(i).getTitle());
+			model.setMessage(messages.get(i).getMessage());
 			list.add(model);
 		}
 		adapter.notifyDataSetChanged();
@@ -120,7 +120,7 @@ public class SystemMessageFragment extends BaseFragment implements
 			intent.putExtra("videoid", list.get(position-1).getNewsId());
 			intent.putExtra("type", "type");
 		}
-		DBUtil.getInstance(getActivity()).update(new Gson().toJson(list1.get(position-1)),list1.get(position-1).get_id()+"",1);
+		DBUtil.getInstance(getActivity()).update(new Gson().toJson(messages.get(position-1)),messages.get(position-1).get_id()+"",1);
 		getActivity().sendBroadcast(new Intent().setAction("updateMsg"));
 		getActivity().setResult(200);
 		startActivity(intent);
@@ -143,7 +143,7 @@ public class SystemMessageFragment extends BaseFragment implements
 		// 默认删除
 		DBUtil.getInstance(getActivity()).delete(list.get(position).get_id());
 		RemoveListItem.removeListItem(listview.getRefreshableView(), adapter, list, position);
-		list1.remove(position);
+		messages.remove(position);
 		getActivity().setResult(200);
 		getActivity().sendBroadcast(new Intent().setAction("updateMsg"));
 

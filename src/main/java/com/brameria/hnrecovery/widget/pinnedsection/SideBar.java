@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class SideBar extends View {
 
     /** 默认的索引: A-Z 和 # */
-    private String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
+    private String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
             "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     /** true 时索引带一个标记字符(如 "*热门" 的 *), 显示时去掉标记, 回调时仍给完整的索引 */
     private boolean flag = false;
@@ -32,8 +32,8 @@ public class SideBar extends View {
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
     }
 
-    public void setB(String[] b) {
-        this.b = b;
+    public void setLetters(String[] letters) {
+        this.letters = letters;
         invalidate();
     }
 
@@ -54,18 +54,18 @@ public class SideBar extends View {
      * 第 i 个索引显示的文字
      */
     private String getLabel(int i) {
-        if (flag && (b[i].startsWith("*") || b[i].startsWith("%")) && b[i].length() > 1) {
-            return b[i].substring(1);
+        if (flag && (letters[i].startsWith("*") || letters[i].startsWith("%")) && letters[i].length() > 1) {
+            return letters[i].substring(1);
         }
-        return b[i];
+        return letters[i];
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int width = getWidth();
-        float singleHeight = (float) getHeight() / b.length;
-        for (int i = 0; i < b.length; i++) {
+        float singleHeight = (float) getHeight() / letters.length;
+        for (int i = 0; i < letters.length; i++) {
             String label = getLabel(i);
             paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
             paint.setFakeBoldText(i == choose);
@@ -78,7 +78,7 @@ public class SideBar extends View {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        int index = (int) (event.getY() / getHeight() * b.length);
+        int index = (int) (event.getY() / getHeight() * letters.length);
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setBackgroundColor(Color.TRANSPARENT);
             choose = -1;
@@ -89,9 +89,9 @@ public class SideBar extends View {
             return true;
         }
         setBackgroundColor(Color.parseColor("#22000000"));
-        if (index != choose && index >= 0 && index < b.length) {
+        if (index != choose && index >= 0 && index < letters.length) {
             if (onTouchingLetterChangedListener != null) {
-                onTouchingLetterChangedListener.onTouchingLetterChanged(b[index]);
+                onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
             }
             if (textView != null) {
                 textView.setText(getLabel(index));
