@@ -129,8 +129,6 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
             }
 
         }
-
-        ;
     };
 
     public void getContacts() {
@@ -172,8 +170,6 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
             }
         });
     }
-
-    ;
 
     private void loadData() {
         dialog.show();
@@ -218,8 +214,6 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
             }
         });
     }
-
-    ;
 
     protected void setListener() {
         button.setOnClickListener(this);

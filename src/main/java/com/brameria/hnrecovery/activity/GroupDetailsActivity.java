@@ -206,7 +206,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 				loadData();
 				getClusterMemberInfo();
 			}
-		};
+		}
 	};
 	private void getClusterMemberInfo(){
 		 final List<GroupsDetailsBean.GroupPeopleBean> updateList = new ArrayList<GroupsDetailsBean.GroupPeopleBean>();
