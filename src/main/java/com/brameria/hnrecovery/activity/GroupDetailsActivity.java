@@ -57,7 +57,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 	private RelativeLayout groupAllLayout,groupNameLayout,groupCodeLayout,groupNoticeLayout,groupClearLayout;
 	private TextView allCountText,nameText,noticeText;
 	private ImageView codeImage;
-	private EaseSwitchButton button;
+	private EaseSwitchButton blockSwitch;
 	private GroupsDetailsBean bean;
 
 	private GroupDetailsGridAdapter adapter;
@@ -88,7 +88,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		nameText = (TextView) findViewById(R.id.group_name_text);
 		noticeText = (TextView) findViewById(R.id.group_notice_text);
 		codeImage = (ImageView) findViewById(R.id.group_code_image);
-		button = (EaseSwitchButton) findViewById(R.id.switch_btn);
+		blockSwitch = (EaseSwitchButton) findViewById(R.id.switch_btn);
 		btn = (Button) findViewById(R.id.btn);
 		dialog = new WaitProgressDialog(this);
 		
@@ -178,7 +178,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		groupCodeLayout.setOnClickListener(this);
 		groupNoticeLayout.setOnClickListener(this);
 		groupClearLayout.setOnClickListener(this);
-		button.setOnClickListener(this);
+		blockSwitch.setOnClickListener(this);
 		gridView.setOnItemClickListener(this);
 		btn.setOnClickListener(this);
 	}
@@ -289,10 +289,10 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		
 		if(bean.isMsgBlocked()){
 			
-			button.openSwitch();
+			blockSwitch.openSwitch();
 			blocked = true;
 		}else{
-			button.closeSwitch();
+			blockSwitch.closeSwitch();
 			blocked = false;
 		}
 		list.clear();
@@ -395,10 +395,10 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 			break;
 		case R.id.switch_btn:
 			if(blocked){
-				button.closeSwitch();
+				blockSwitch.closeSwitch();
 				blocked = false;
 			}else{
-				button.openSwitch();
+				blockSwitch.openSwitch();
 				blocked = true;
 			}
 			setMsgModel(blocked);
