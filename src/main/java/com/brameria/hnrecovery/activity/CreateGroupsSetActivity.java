@@ -20,10 +20,10 @@ public class CreateGroupsSetActivity extends BaseActivity implements Actionbar.A
     private Actionbar actionbar;
     private EditText ggEdit;
     private EditText nameEdit;
-    private String groupG;
+    private String groupGG;
     private String groupName;
     private CreateGroupContactBean contactBean;
-    private final static int NEXT_STEEP = 0;
+    private final static int NEXT_STEP = 0;
 
     @Override
     protected int setContentView() {
@@ -59,9 +59,9 @@ public class CreateGroupsSetActivity extends BaseActivity implements Actionbar.A
 
     @Override
     public void rightOnClickListener(View v) {
-        groupG = ggEdit.getText().toString();
+        groupGG = ggEdit.getText().toString();
         groupName = nameEdit.getText().toString();
-        if (TextUtils.isEmpty(groupG)) {
+        if (TextUtils.isEmpty(groupGG)) {
             ToastUtil.show("请填写群组简介");
         } else if (TextUtils.isEmpty(groupName)) {
             ToastUtil.show("请填写群组名称");
@@ -73,8 +73,8 @@ public class CreateGroupsSetActivity extends BaseActivity implements Actionbar.A
     private void next() {
         Intent intent = new Intent(this, CreateGroupsActivity.class);
         intent.putExtra("groupname", groupName);
-        intent.putExtra("groupgg", groupG);
-        startActivityForResult(intent, NEXT_STEEP);
+        intent.putExtra("groupgg", groupGG);
+        startActivityForResult(intent, NEXT_STEP);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CreateGroupsSetActivity extends BaseActivity implements Actionbar.A
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 200) {
-            if (requestCode == NEXT_STEEP) {
+            if (requestCode == NEXT_STEP) {
                 setResult(200);
                 finish();
             }

@@ -92,7 +92,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
             params.put("info", new Gson().toJson(requestBean));
             loadData();
         } else {
-            getUserId_2();
+            getUserIdByMobile();
         }
 
     }
@@ -129,8 +129,6 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
             }
 
         }
-
-        ;
     };
 
     public void getContacts() {
@@ -151,7 +149,7 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
             }).start();
     }
 
-    private void getUserId_2() {
+    private void getUserIdByMobile() {
         HttpUtil.post(HttpDomain.IP + "/service/groupChat/getUserInfo.do", uParams, new AsyncHttpResponseHandler() {
 
             @Override
@@ -172,8 +170,6 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
             }
         });
     }
-
-    ;
 
     private void loadData() {
         dialog.show();
@@ -218,8 +214,6 @@ public class FriendsDetailsActivity extends FragmentActivity implements View.OnC
             }
         });
     }
-
-    ;
 
     protected void setListener() {
         button.setOnClickListener(this);

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class GroupDetailsActivity extends BaseActivity implements Actionbar.ActionbarOnClickListener, AdapterView.OnItemClickListener {
 
 	
-	private boolean flag = false;
+	private boolean blocked = false;
 	private int up = 0;
 	
 	private Actionbar actionbar;
@@ -57,7 +57,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 	private RelativeLayout groupAllLayout,groupNameLayout,groupCodeLayout,groupNoticeLayout,groupClearLayout;
 	private TextView allCountText,nameText,noticeText;
 	private ImageView codeImage;
-	private EaseSwitchButton button;
+	private EaseSwitchButton blockSwitch;
 	private GroupsDetailsBean bean;
 
 	private GroupDetailsGridAdapter adapter;
@@ -88,7 +88,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		nameText = (TextView) findViewById(R.id.group_name_text);
 		noticeText = (TextView) findViewById(R.id.group_notice_text);
 		codeImage = (ImageView) findViewById(R.id.group_code_image);
-		button = (EaseSwitchButton) findViewById(R.id.switch_btn);
+		blockSwitch = (EaseSwitchButton) findViewById(R.id.switch_btn);
 		btn = (Button) findViewById(R.id.btn);
 		dialog = new WaitProgressDialog(this);
 		
@@ -178,7 +178,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		groupCodeLayout.setOnClickListener(this);
 		groupNoticeLayout.setOnClickListener(this);
 		groupClearLayout.setOnClickListener(this);
-		button.setOnClickListener(this);
+		blockSwitch.setOnClickListener(this);
 		gridView.setOnItemClickListener(this);
 		btn.setOnClickListener(this);
 	}
@@ -206,7 +206,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 				loadData();
 				getClusterMemberInfo();
 			}
-		};
+		}
 	};
 	private void getClusterMemberInfo(){
 		 final List<GroupsDetailsBean.GroupPeopleBean> updateList = new ArrayList<GroupsDetailsBean.GroupPeopleBean>();
@@ -289,11 +289,11 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		
 		if(bean.isMsgBlocked()){
 			
-			button.openSwitch();
-			flag = true;
+			blockSwitch.openSwitch();
+			blocked = true;
 		}else{
-			button.closeSwitch();
-			flag = false;
+			blockSwitch.closeSwitch();
+			blocked = false;
 		}
 		list.clear();
 		
@@ -366,7 +366,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		case R.id.all_layout:
 			intent.setClass(this, AllGroupMemberActivity.class);
 			intent.putExtra("bean", bean);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ADD_MEMBER);
 			break;
 		case R.id.group_name_layout:
 			if(!AppConfig.getInstance().getUserData().getUser().getMobile().equals(qzId)){
@@ -376,7 +376,7 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 			intent.setClass(this, AlterGroupNameActivity.class);
 			intent.putExtra("groupname", bean.getGroupName());
 			intent.putExtra("groupid", bean.getGroupId());
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, ALTER_GROUP_NAME);
 			break;
 		case R.id.group_code_layout:
 			intent.setClass(this, Group2CodeActivity.class);
@@ -391,17 +391,17 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 			intent.setClass(this, AlterGroupGGActivity.class);
 			intent.putExtra("groupGG", bean.getGroupNotice());
 			intent.putExtra("groupid", bean.getGroupId());
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, ALTER_GROUP_GG);
 			break;
 		case R.id.switch_btn:
-			if(flag){
-				button.closeSwitch();
-				flag = false;
+			if(blocked){
+				blockSwitch.closeSwitch();
+				blocked = false;
 			}else{
-				button.openSwitch();
-				flag = true;
+				blockSwitch.openSwitch();
+				blocked = true;
 			}
-			setMsgModel(flag);
+			setMsgModel(blocked);
 			break;
 		case R.id.group_clean_layout:
 			clean();
@@ -411,11 +411,11 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 		}
 
 	}
-	private void setMsgModel(final boolean flag){
+	private void setMsgModel(final boolean block){
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					if(flag){
+					if(block){
 						EMClient.getInstance().groupManager().blockGroupMessage(id);
 					}else{
 						EMClient.getInstance().groupManager().unblockGroupMessage(id);
@@ -472,9 +472,8 @@ public class GroupDetailsActivity extends BaseActivity implements Actionbar.Acti
 			intent.putExtra("groupId", this.id);
 			startActivityForResult(intent, ADD_MEMBER);
 		} else if (position == list.size() - 1) {
-			String islan = null;
-			islan = ""+AppConfig.getInstance().getUserData().getUser().getMobile();
-			if(!islan.equals(qzId)){
+			String mobile = ""+AppConfig.getInstance().getUserData().getUser().getMobile();
+			if(!mobile.equals(qzId)){
 				ToastUtil.show("您不是群主，没有权限T人哦");
 				return;
 			}

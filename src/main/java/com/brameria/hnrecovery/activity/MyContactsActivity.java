@@ -131,16 +131,15 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
         params = new RequestParams();
         userIdBean = new RequestUserMobileBean();
         gson = new Gson();
-        Auth auth = new Auth();
-        params.put("auth", gson.toJson(auth));
+        params.put("auth", gson.toJson(new Auth()));
     }
 
     private void getUserInfo(List<String> list) {
         for (int i = 0; i < list.size(); i++) {
             userIdBean.setMobile(list.get(i));
             params.put("info", gson.toJson(userIdBean));
-            HashMap<String, EaseUser> stringEaseUserHashMap = EMClientListenerHelper.getInstance().getHashMap();
-            if (stringEaseUserHashMap == null || !stringEaseUserHashMap.containsKey(list.get(i)) || TextUtils.isEmpty(stringEaseUserHashMap.get(list.get(i)).getNick())) {
+            HashMap<String, EaseUser> knownUsers = EMClientListenerHelper.getInstance().getHashMap();
+            if (knownUsers == null || !knownUsers.containsKey(list.get(i)) || TextUtils.isEmpty(knownUsers.get(list.get(i)).getNick())) {
                 final int finalI = i;
                 LogUtil.e("getUserInfo->" + params.toString());
                 HttpUtil.post(HttpDomain.IP + "/hainarecovery/groupChat/getUserInfo.do", params, new AsyncHttpResponseHandler() {
@@ -175,7 +174,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                     }
                 });
             } else {
-                hashMap.put(list.get(i), stringEaseUserHashMap.get(list.get(i)));
+                hashMap.put(list.get(i), knownUsers.get(list.get(i)));
                 contactListFragment.setContactsMap(hashMap);
                 contactListFragment.refresh();
             }
@@ -183,7 +182,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
     }
 
     public void getContacts() {
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -195,8 +194,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
                     e.printStackTrace();
                 }
             }
-        });
-        thread.start();
+        }).start();
     }
 
     @Override
@@ -216,7 +214,7 @@ public class MyContactsActivity extends BaseActivity implements EaseContactListF
 
     @Override
     public void onListHeadMsgClicked() {
-        startActivityForResult(new Intent(this, ConversationActivity.class), 0);
+        startActivityForResult(new Intent(this, ConversationActivity.class), REFRESH_DATA);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class MyFragment extends BaseFragment implements
 	 * 显示消息的数目
 	 */
 	private void displayMsgCount(){
-		int count=DBUtil.getInstance(getActivity()).getUnRedMsgNum();
+		int count=DBUtil.getInstance(getActivity()).getUnreadMsgNum();
 		if(count>0){
 			imageHint.setText(count+"");
 			imageHint.setVisibility(View.VISIBLE);
