@@ -63,7 +63,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
     private Gson gson;
     private Auth auth;
     private TjChannelBean channelBean;
-    private boolean flag = false;
+    private boolean filtered = false;
 
     @Override
     protected int setContentView() {
@@ -236,7 +236,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
     private void queryListData(String s) {
         if (TextUtils.isEmpty(s)) {
             adapter.setList(list);
-            flag = false;
+            filtered = false;
         } else {
             queryList.clear();
             for (int i = 0; i < list.size(); i++) {
@@ -244,7 +244,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
                     queryList.add(list.get(i));
                 }
             }
-            flag = true;
+            filtered = true;
             adapter.setList(queryList);
         }
         adapter.notifyDataSetChanged();
@@ -270,7 +270,7 @@ public class ChannelExampleActivity extends BaseActivity implements Actionbar.Ac
         if (isLogin()) {
             ChannelListInfo channelListInfo = new ChannelListInfo();
             Intent intent = new Intent(this, VideoPlayerActivity.class);
-            if (!flag) {
+            if (!filtered) {
                 channelListInfo.duration = list.get(position).getDuration();
                 channelListInfo.addtime = list.get(position).getAddtime();
                 channelListInfo.detail = list.get(position).getDetail();

@@ -39,9 +39,9 @@ public class PlayHistoryActivity extends BaseActivity implements Actionbar.Actio
 
 	private Actionbar actionbar;
 	private ListViewForScrollView weekListView,earlyListView;
-	private PlayHistoryAdapter adapter1,adapter2;
-	private List<PlayHistoryBean.VideorecordEntity> list1,list2,list;
-	private TextView textView,textView2;
+	private PlayHistoryAdapter weekAdapter,earlyAdapter;
+	private List<PlayHistoryBean.VideorecordEntity> weekList,earlyList,list;
+	private TextView weekText,earlyText;
 	private RequestPlayHistoryBean requestPlayHistoryBean;
 	private RequestParams params;
 	private PlayHistoryBean playHistoryBean;
@@ -58,11 +58,11 @@ public class PlayHistoryActivity extends BaseActivity implements Actionbar.Actio
 		weekListView=(ListViewForScrollView) findViewById(R.id.week_listView);
 		earlyListView=(ListViewForScrollView) findViewById(R.id.early_listView);
 		scrollView=(MyScrollView) findViewById(R.id.scrollView);
-		textView=(TextView) findViewById(R.id.text_1);
-		textView2=(TextView) findViewById(R.id.text_2);
+		weekText=(TextView) findViewById(R.id.text_1);
+		earlyText=(TextView) findViewById(R.id.text_2);
 		//初始隐藏
-		textView.setVisibility(View.GONE);
-		textView2.setVisibility(View.GONE);
+		weekText.setVisibility(View.GONE);
+		earlyText.setVisibility(View.GONE);
 		AppManager.getAppManager().addActivity(this);
 	}
 
@@ -76,7 +76,7 @@ public class PlayHistoryActivity extends BaseActivity implements Actionbar.Actio
 	/**显示控件*/
 	private void displayView() {
 		//设置listView不能获得焦点
-		textView.setFocusable(true);
+		weekText.setFocusable(true);
 		weekListView.setFocusable(false);
 		earlyListView.setFocusable(false);
 	}
@@ -85,13 +85,13 @@ public class PlayHistoryActivity extends BaseActivity implements Actionbar.Actio
 	private void initListData() {
 		//初始化数组
 		list=new ArrayList<PlayHistoryBean.VideorecordEntity>();
-		list1=new ArrayList<PlayHistoryBean.VideorecordEntity>();
-		list2=new ArrayList<PlayHistoryBean.VideorecordEntity>();
+		weekList=new ArrayList<PlayHistoryBean.VideorecordEntity>();
+		earlyList=new ArrayList<PlayHistoryBean.VideorecordEntity>();
 		//初始化适配器
-		adapter1=new PlayHistoryAdapter(this, list1);
-		adapter2=new PlayHistoryAdapter(this, list2);
-		weekListView.setAdapter(adapter1);
-		earlyListView.setAdapter(adapter2);
+		weekAdapter=new PlayHistoryAdapter(this, weekList);
+		earlyAdapter=new PlayHistoryAdapter(this, earlyList);
+		weekListView.setAdapter(weekAdapter);
+		earlyListView.setAdapter(earlyAdapter);
 	}
 	/**加载数据*/
 	private void loadData() {
@@ -115,7 +115,7 @@ public class PlayHistoryActivity extends BaseActivity implements Actionbar.Actio
 								}else{
 									list.addAll(playHistoryBean.getVideorecord());	
 								}
-								ifDateInner();
+								splitByWeek();
 							}
 						}
 					}
@@ -130,13 +130,13 @@ public class PlayHistoryActivity extends BaseActivity implements Actionbar.Actio
 	}
 	
 	/**判断数据是否为一周以内*/
-	private void ifDateInner() {
-		//清除list1,list2里面数据
-		if (!list1.isEmpty()) {
-			list1.clear();
+	private void splitByWeek() {
+		//清除weekList,earlyList里面数据
+		if (!weekList.isEmpty()) {
+			weekList.clear();
 		}
-		if (!list2.isEmpty()) {
-			list2.clear();
+		if (!earlyList.isEmpty()) {
+			earlyList.clear();
 		}
 		//一周时间戳
 		long weekDate=1000*60*60*24*7;
@@ -148,25 +148,25 @@ public class PlayHistoryActivity extends BaseActivity implements Actionbar.Actio
 			Date date=DateUtil.getString2Date(list.get(i).getViewtime());
 			receiveDate=date.getTime();
 			if((currentDate-receiveDate)>weekDate){
-				list2.add(list.get(i));
+				earlyList.add(list.get(i));
 			}else{
-				list1.add(list.get(i));
+				weekList.add(list.get(i));
 			}
 		}
-		//textView1
-		if(list1.isEmpty()){
-			textView.setVisibility(View.GONE);
+		//weekText
+		if(weekList.isEmpty()){
+			weekText.setVisibility(View.GONE);
 		}else{
-			textView.setVisibility(View.VISIBLE);
+			weekText.setVisibility(View.VISIBLE);
 		}
-		//textView2
-		if(list2.isEmpty()){
-			textView2.setVisibility(View.GONE);
+		//earlyText
+		if(earlyList.isEmpty()){
+			earlyText.setVisibility(View.GONE);
 		}else{
-			textView2.setVisibility(View.VISIBLE);
+			earlyText.setVisibility(View.VISIBLE);
 		}
-		adapter1.notifyDataSetChanged();
-		adapter2.notifyDataSetChanged();
+		weekAdapter.notifyDataSetChanged();
+		earlyAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class PlayHistoryActivity extends BaseActivity implements Actionbar.Actio
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent(PlayHistoryActivity.this, VideoPlayerActivity.class);
 				intent.putExtra("type", "type");
-				intent.putExtra("videoid", list2.get(position).getVideoid());
+				intent.putExtra("videoid", earlyList.get(position).getVideoid());
 				startActivityForResult(intent, TO_PLAY_VIDEO);
 			}
 		});
@@ -208,7 +208,7 @@ public class PlayHistoryActivity extends BaseActivity implements Actionbar.Actio
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent=new Intent(this, VideoPlayerActivity.class);
 		intent.putExtra("type", "type");
-		intent.putExtra("videoid", list1.get(position).getVideoid());
+		intent.putExtra("videoid", weekList.get(position).getVideoid());
 		startActivityForResult(intent, TO_PLAY_VIDEO);
 	}
 	

@@ -14,14 +14,14 @@ import com.brameria.hnrecovery.util.DisplayUtil;
 import java.util.List;
 
 /**
- * Grid of channels that can be added. The edit icon shows only while flag is set through
+ * Grid of channels that can be added. The edit icon shows only while editMode is set through
  * notifyDataChanged.
  */
 public class ChannelAddAdapter extends BaseAdapter<ChannelBean.ChannellistEntity> {
 
 	private List<ChannelBean.ChannellistEntity> list;
 	private OnEditAddDataListener listener;
-	private boolean flag = false;
+	private boolean editMode = false;
 	private Context context;
 
 	public ChannelAddAdapter(Context context, List<ChannelBean.ChannellistEntity> list) {
@@ -47,18 +47,18 @@ public class ChannelAddAdapter extends BaseAdapter<ChannelBean.ChannellistEntity
 			// Width is a third of the grid width less 20dp, and height is two thirds of that. For
 			// example, a 1080px grid with 20dp = 60px gives 340 x 226. This is computed only when
 			// a view is inflated, from the parent width at that moment.
-			int dis = (parent.getWidth() - DisplayUtil.dip2px(context, 20)) / 3;
-			int dis22 = dis * 2 / 3;
+			int itemWidth = (parent.getWidth() - DisplayUtil.dip2px(context, 20)) / 3;
+			int itemHeight = itemWidth * 2 / 3;
 			ViewGroup.LayoutParams params = viewHolder.imageView.getLayoutParams();
-			params.width = dis;
-			params.height = dis22;
+			params.width = itemWidth;
+			params.height = itemHeight;
 			viewHolder.imageView.setLayoutParams(params);
 
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		if (flag) {
+		if (editMode) {
 			viewHolder.editImage.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.editImage.setVisibility(View.GONE);
@@ -83,8 +83,8 @@ public class ChannelAddAdapter extends BaseAdapter<ChannelBean.ChannellistEntity
 	/**
 	 * Switches edit mode and redraws every row so the icon visibility follows.
 	 */
-	public void notifyDataChanged(boolean b) {
-		this.flag = b;
+	public void notifyDataChanged(boolean editMode) {
+		this.editMode = editMode;
 		notifyDataSetChanged();
 	}
 

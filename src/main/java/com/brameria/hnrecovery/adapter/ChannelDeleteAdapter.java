@@ -21,7 +21,7 @@ public class ChannelDeleteAdapter extends BaseAdapter<MyChannelBen.MyChannelList
 
 	private List<MyChannelBen.MyChannelListEntity> list;
 	private OnEditDeleteDataListener listener;
-	private boolean flag = false;
+	private boolean editMode = false;
 	private Context context;
 
 	public ChannelDeleteAdapter(Context context, List<MyChannelBen.MyChannelListEntity> list) {
@@ -48,17 +48,17 @@ public class ChannelDeleteAdapter extends BaseAdapter<MyChannelBen.MyChannelList
 			// Width is a third of the grid width less 20dp, and height is two thirds of that. For
 			// example, a 1080px grid with 60px of padding gives 340 x 226. This is set once per
 			// inflated view.
-			int dis = (parent.getWidth() - DisplayUtil.dip2px(context, 20)) / 3;
-			int dis22 = dis * 2 / 3;
+			int itemWidth = (parent.getWidth() - DisplayUtil.dip2px(context, 20)) / 3;
+			int itemHeight = itemWidth * 2 / 3;
 			ViewGroup.LayoutParams params = viewHolder.imageView.getLayoutParams();
-			params.width = dis;
-			params.height = dis22;
+			params.width = itemWidth;
+			params.height = itemHeight;
 			viewHolder.imageView.setLayoutParams(params);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		if (flag) {
+		if (editMode) {
 			viewHolder.editImage.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.editImage.setVisibility(View.GONE);
@@ -82,8 +82,8 @@ public class ChannelDeleteAdapter extends BaseAdapter<MyChannelBen.MyChannelList
 	/**
 	 * Turns edit mode on or off and redraws all rows so each edit icon matches.
 	 */
-	public void notifyDataChanged(boolean b) {
-		this.flag = b;
+	public void notifyDataChanged(boolean editMode) {
+		this.editMode = editMode;
 		notifyDataSetChanged();
 	}
 

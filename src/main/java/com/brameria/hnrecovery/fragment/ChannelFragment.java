@@ -83,7 +83,7 @@ public class ChannelFragment extends BaseFragment implements
 
 	private NetErrUtil netErrUtil;
 
-	private int isLoadFinish = 0;
+	private int loadedCount = 0;
 
 	@Override
 	protected int setContentView() {
@@ -198,19 +198,19 @@ public class ChannelFragment extends BaseFragment implements
 	/**
 	 * 加载频道数据
 	 */
-	private void loadData(final boolean b) {
+	private void loadData(final boolean showDialog) {
 		if (NetUtils.isConnected(getActivity())) {
-			if (b) {
+			if (showDialog) {
 				dialog.show();
 			}
-			loadAllChannel(b);
+			loadAllChannel(showDialog);
 			if (AppConfig.getInstance().getIsLogin()) {
-				loadMyChannel(b);
+				loadMyChannel(showDialog);
 			}
 		}
 	}
 
-	private void loadAllChannel(final boolean b) {
+	private void loadAllChannel(final boolean showDialog) {
 		HttpUtil.post(
 				HttpDomain.IP + "/hainarecovery/mychannel/queryAllChannel.do",
 				allParams, new AsyncHttpResponseHandler() {
@@ -218,8 +218,8 @@ public class ChannelFragment extends BaseFragment implements
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						try {
-							if (b) {
-								isLoadFinish++;
+							if (showDialog) {
+								loadedCount++;
 								dismiss();
 							}
 							LogUtil.e("all_channel:" + new String(responseBody));
@@ -247,15 +247,15 @@ public class ChannelFragment extends BaseFragment implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						ToastUtil.show("请求失败");
-						if (b) {
-							isLoadFinish++;
+						if (showDialog) {
+							loadedCount++;
 							dismiss();
 						}
 					}
 				});
 	}
 
-	private void loadMyChannel(final boolean b) {
+	private void loadMyChannel(final boolean showDialog) {
 		requestMyChannelBean.setUserid(""
 				+ AppConfig.getInstance().getUserData().getUser().getId());
 		myParams.put("info", gson.toJson(requestMyChannelBean));
@@ -267,8 +267,8 @@ public class ChannelFragment extends BaseFragment implements
 							byte[] responseBody) {
 						try {
 							LogUtil.e(new String(responseBody));
-							if (b) {
-								isLoadFinish++;
+							if (showDialog) {
+								loadedCount++;
 								dismiss();
 							}
 							LogUtil.e("my_channel:" + new String(responseBody));
@@ -298,8 +298,8 @@ public class ChannelFragment extends BaseFragment implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						ToastUtil.show("请求失败");
-						if (b) {
-							isLoadFinish++;
+						if (showDialog) {
+							loadedCount++;
 							dismiss();
 						}
 					}
@@ -307,12 +307,12 @@ public class ChannelFragment extends BaseFragment implements
 	}
 
 	private void dismiss() {
-		if (AppConfig.getInstance().getIsLogin() && isLoadFinish == 2) {
-			isLoadFinish = 0;
+		if (AppConfig.getInstance().getIsLogin() && loadedCount == 2) {
+			loadedCount = 0;
 			dialog.dismiss();
 
-		} else if (!AppConfig.getInstance().getIsLogin() && isLoadFinish == 1) {
-			isLoadFinish = 0;
+		} else if (!AppConfig.getInstance().getIsLogin() && loadedCount == 1) {
+			loadedCount = 0;
 			dialog.dismiss();
 		}
 	}
@@ -366,10 +366,10 @@ public class ChannelFragment extends BaseFragment implements
 				+ AppConfig.getInstance().getUserData().getUser().getId());
 		addOrDeleteChannelBean.setChannelid(myList.get(position)
 				.getChannelid());
-		addParams.put("info", gson.toJson(addOrDeleteChannelBean));
+		deleteParams.put("info", gson.toJson(addOrDeleteChannelBean));
 		HttpUtil.post(
 				HttpDomain.IP + "/hainarecovery/mychannel/deleteChannel.do",
-				addParams, new AsyncHttpResponseHandler() {
+				deleteParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
@@ -401,10 +401,10 @@ public class ChannelFragment extends BaseFragment implements
 		addOrDeleteChannelBean.setUserid(""
 				+ AppConfig.getInstance().getUserData().getUser().getId());
 		addOrDeleteChannelBean.setChannelid(allList.get(position).getId());
-		deleteParams.put("info", gson.toJson(addOrDeleteChannelBean));
+		addParams.put("info", gson.toJson(addOrDeleteChannelBean));
 		HttpUtil.post(
 				HttpDomain.IP + "/hainarecovery/mychannel/addChannel.do",
-				deleteParams, new AsyncHttpResponseHandler() {
+				addParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {

@@ -58,7 +58,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, AutoImagePageAdapter.OnPagerClickListener, PullToRefreshBase.OnRefreshListener2<ScrollView>, NetErrUtil.OnNetErrListener {
-	private GridViewForScrollView gridView1, gridView2, gridView3;
+	private GridViewForScrollView tjGridView, lookGridView, informationGridView;
 	private AutoScrollViewPager viewPager;
 	private RelativeLayout headLayout;
 	private WaitProgressDialog dialog;
@@ -105,14 +105,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	private Gson gson;
 	private Auth auth;
 
-	private HomeAdapter adapter1, adapter2;
-	private InformationAdapter adapter3;
+	private HomeAdapter tjAdapter, lookAdapter;
+	private InformationAdapter informationAdapter;
 	private LinearLayout dotLayout, lookLayout;
 
 	private NetErrUtil netErrUtil;
 
 	/** 每个接口执行完成后会对该字段加1.默认为0，当值为4时会取消progressDialog */
-	private int isLoadFinish = 0;
+	private int loadedCount = 0;
 
 	@Override
 	protected int setContentView() {
@@ -123,9 +123,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	protected void initView(View view) {
 		scrollView = (PullToRefreshScrollView) view.findViewById(R.id.scrollView);
-		gridView1 = (GridViewForScrollView) view.findViewById(R.id.gridView1);
-		gridView2 = (GridViewForScrollView) view.findViewById(R.id.gridView2);
-		gridView3 = (GridViewForScrollView) view.findViewById(R.id.gridView3);
+		tjGridView = (GridViewForScrollView) view.findViewById(R.id.gridView1);
+		lookGridView = (GridViewForScrollView) view.findViewById(R.id.gridView2);
+		informationGridView = (GridViewForScrollView) view.findViewById(R.id.gridView3);
 		viewPager = (AutoScrollViewPager) view.findViewById(R.id.viewPager);
 		viewPager.setInterval(3000);
 		headLayout = (RelativeLayout) view.findViewById(R.id.head_layout);
@@ -169,33 +169,33 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void displayXY() {
 		viewPager.requestFocus();
-		gridView1.setFocusable(false);
-		gridView2.setFocusable(false);
-		gridView3.setFocusable(false);
+		tjGridView.setFocusable(false);
+		lookGridView.setFocusable(false);
+		informationGridView.setFocusable(false);
 	}
 
 	private void initScrollViewData() {
 		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		RefreshTxtUtil.refreshTxtUtil(scrollView);
 		initGridViewData();
-		intiPageData();
+		initPageData();
 	}
 
 	/**
 	 * 初始化轮播图布局
 	 */
 	private void initPageView() {
-		int wt = DisplayUtil.getWidth(getActivity());
-		int ht = wt / 16 * 9;
+		int width = DisplayUtil.getWidth(getActivity());
+		int height = width / 16 * 9;
 
 		ViewGroup.LayoutParams params = headLayout.getLayoutParams();
-		params.width = wt;
-		params.height = ht;
+		params.width = width;
+		params.height = height;
 		headLayout.setLayoutParams(params);
 
 		ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
-		layoutParams.width = wt;
-		layoutParams.height = ht;
+		layoutParams.width = width;
+		layoutParams.height = height;
 		viewPager.setLayoutParams(layoutParams);
 
 		LogUtil.e(viewPager.getLayoutParams().width + "," + viewPager.getLayoutParams().height);
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	/**
 	 * 初始化轮播图页面
 	 */
-	private void intiPageData() {
+	private void initPageData() {
 		initPageView();
 		pageList = new ArrayList<BannerBean.ChannellistEntity>();
 		pageAdapter = new AutoImagePageAdapter(pageList, getActivity(), dotLayout);
@@ -221,13 +221,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		lookChannelList = new ArrayList<TjChannelBean.ListEntity>();
 		informationList = new ArrayList<InformationBean.NewslistEntity>();
 
-		adapter1 = new HomeAdapter(getActivity(), tjChannelList);
-		adapter2 = new HomeAdapter(getActivity(), lookChannelList);
-		adapter3 = new InformationAdapter(getActivity(), informationList);
+		tjAdapter = new HomeAdapter(getActivity(), tjChannelList);
+		lookAdapter = new HomeAdapter(getActivity(), lookChannelList);
+		informationAdapter = new InformationAdapter(getActivity(), informationList);
 
-		gridView1.setAdapter(adapter1);
-		gridView2.setAdapter(adapter2);
-		gridView3.setAdapter(adapter3);
+		tjGridView.setAdapter(tjAdapter);
+		lookGridView.setAdapter(lookAdapter);
+		informationGridView.setAdapter(informationAdapter);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	/**
 	 * 获取轮播图的信息
 	 */
-	private void loadBannerData(final boolean b) {
+	private void loadBannerData(final boolean showDialog) {
 		if (AppConfig.getInstance().getIsLogin()) {
 			requestTjChannelBean.setUserid(AppConfig.getInstance().getUserData().getUser().getId() + "");
 		} else {
@@ -267,14 +267,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 							pageAdapter.notifyDataSetChanged(pageList);
 						}
 					}
-					if (b) {
-						isLoadFinish++;
+					if (showDialog) {
+						loadedCount++;
 						dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if (b) {
-						isLoadFinish++;
+					if (showDialog) {
+						loadedCount++;
 						dismiss();
 					}
 				}
@@ -282,8 +282,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				if (b) {
-					isLoadFinish++;
+				if (showDialog) {
+					loadedCount++;
 					dismiss();
 				}
 			}
@@ -293,7 +293,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	/**
 	 * 获取推荐频道信息
 	 */
-	private void loadTjChannelData(final boolean b) {
+	private void loadTjChannelData(final boolean showDialog) {
 		if (AppConfig.getInstance().getIsLogin()) {
 			requestTjChannelBean.setUserid(AppConfig.getInstance().getUserData().getUser().getId() + "");
 		} else {
@@ -305,8 +305,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					if (b) {
-						isLoadFinish++;
+					if (showDialog) {
+						loadedCount++;
 						dismiss();
 					}
 					LogUtil.e("推荐频道->" + new String(responseBody));
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 							} else {
 								tjChannelList.addAll(tjChannelBean.getList());
 							}
-							adapter1.notifyDataSetChanged();
+							tjAdapter.notifyDataSetChanged();
 						}
 					}
 				} catch (JSONException e) {
@@ -334,8 +334,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				if (b) {
-					isLoadFinish++;
+				if (showDialog) {
+					loadedCount++;
 					dismiss();
 				}
 			}
@@ -345,7 +345,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	/**
 	 * 获取关注频道信息
 	 */
-	private void loadLookChannelData(final boolean b) {
+	private void loadLookChannelData(final boolean showDialog) {
 		if (AppConfig.getInstance().getIsLogin()) {
 			requestLookChannelBean.setType("1");
 			requestLookChannelBean.setUserid(AppConfig.getInstance().getUserData().getUser().getId() + "");
@@ -361,8 +361,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					if (b) {
-						isLoadFinish++;
+					if (showDialog) {
+						loadedCount++;
 						dismiss();
 					}
 					LogUtil.e("关注频道->" + new String(responseBody));
@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 							} else {
 								lookChannelList.addAll(lookChannelBean.getList());
 							}
-							adapter2.notifyDataSetChanged();
+							lookAdapter.notifyDataSetChanged();
 						}
 					}
 				} catch (JSONException e) {
@@ -390,8 +390,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				if (b) {
-					isLoadFinish++;
+				if (showDialog) {
+					loadedCount++;
 					dismiss();
 				}
 			}
@@ -412,7 +412,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					LogUtil.e("医学资讯->" + new String(responseBody));
-					isLoadFinish++;
+					loadedCount++;
 					dismiss();
 					int errCode = new JSONObject(new String(responseBody)).optInt("errCode");
 					if (errCode == 0) {
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 								informationList.clear();
 							}
 							informationList.addAll(informationBean.getNewslist());
-							adapter3.notifyDataSetChanged();
+							informationAdapter.notifyDataSetChanged();
 						}
 					}
 					scrollView.onRefreshComplete();
@@ -435,16 +435,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				scrollView.onRefreshComplete();
-				isLoadFinish++;
+				loadedCount++;
 				dismiss();
 			}
 		});
 	}
 
 	private void dismiss() {
-		LogUtil.e("isLoadFinish->" + isLoadFinish);
-		if (isLoadFinish == 4) {
-			isLoadFinish = 0;
+		LogUtil.e("loadedCount->" + loadedCount);
+		if (loadedCount == 4) {
+			loadedCount = 0;
 			dialog.dismiss();
 		}
 	}
@@ -463,13 +463,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private boolean isLogin() {
-		boolean b = true;
+		boolean isLogin = true;
 		if (!AppConfig.getInstance().getIsLogin()) {
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
-			b = false;
+			isLogin = false;
 		}
-		return b;
+		return isLogin;
 	}
 
 	@Override
@@ -479,7 +479,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void setGridViewListener() {
-		gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		tjGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (isLogin()) {
@@ -507,7 +507,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				}
 			}
 		});
-		gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lookGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (isLogin()) {
@@ -535,7 +535,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				}
 			}
 		});
-		gridView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		informationGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (isLogin()) {

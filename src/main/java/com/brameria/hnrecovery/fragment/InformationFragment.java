@@ -57,7 +57,7 @@ public class InformationFragment extends BaseFragment implements
 	private RequestParams requestParams;
 	private InformationBean bean;
 	private ClearEditText editText;
-	private boolean flag = false;
+	private boolean filtered = false;
 	private PageBean pageBean;
 	private LinearLayout layout;
 	private NetErrUtil netErrUtil;
@@ -168,11 +168,11 @@ public class InformationFragment extends BaseFragment implements
 	 */
 	private void queryListData(String str) {
 		// An empty search restores the full loaded list. Otherwise only loaded items whose title
-		// contains the text are shown. flag records which list the adapter holds, so onItemClick
+		// contains the text are shown. filtered records which list the adapter holds, so onItemClick
 		// reads the id from that same list.
 		if (TextUtils.isEmpty(str)) {
 			adapter.setList(list);
-			flag = false;
+			filtered = false;
 		} else {
 			queryDataList.clear();
 			for (int i = 0; i < list.size(); i++) {
@@ -180,7 +180,7 @@ public class InformationFragment extends BaseFragment implements
 					queryDataList.add(list.get(i));
 				}
 			}
-			flag = true;
+			filtered = true;
 			adapter.setList(queryDataList);
 		}
 		adapter.notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class InformationFragment extends BaseFragment implements
 		if (isLogin()) {
 			Intent intent = new Intent(getActivity(),
 					InformationDetailsActivity.class);
-			if (!flag) {
+			if (!filtered) {
 				intent.putExtra("id", list.get(position).getId());
 			} else {
 				intent.putExtra("id", queryDataList.get(position).getId());

@@ -74,7 +74,7 @@ public abstract class VideoBaseActivity extends Activity implements View.OnClick
     /**
      * 向服务器发请求，结果在主线程交给listener
      */
-    public <T> void getNetWorkDate(Request request, HttpRequestAsyncTask.OnCompleteListener<T> listener) {
+    public <T> void getNetWorkData(Request request, HttpRequestAsyncTask.OnCompleteListener<T> listener) {
         softApplication.requestNetWork(request, listener);
     }
 }

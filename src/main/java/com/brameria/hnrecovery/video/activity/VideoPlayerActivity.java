@@ -144,7 +144,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
     private int keyHeight;
     private int position_reply = 0;// 自动跳转的位置
     private HNDialog dialogHint, dialogWF;// 对话框提示
-    private int countLight;// 当前亮度模式
+    private int brightnessMode;// 当前亮度模式
     private int currLight;// 当前亮度
     private AudioManager audioManager;// 音量服务
     private boolean isFullScreen = false, isPlay = false, isStop = false,
@@ -153,7 +153,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
             isError = false;
     private int playIndex = 0;// 播放到的位置
     private float dY = 0, dX = 0, uY = 0, uX = 0;// 用于触控滑动计算音量和亮度
-    float f;// 当前亮度
+    float brightness;// 当前亮度
     private boolean isSuccess = false;
     private String url = "", videoid = "";
 
@@ -611,9 +611,9 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                 .getImgurl();
         String nickname = AppConfig.getInstance().getUserData().getUser()
                 .getNickname();
-        String jop = AppConfig.getInstance().getUserData().getUser().getJob();
+        String job = AppConfig.getInstance().getUserData().getUser().getJob();
         if (TextUtils.isEmpty(imageUrl) || TextUtils.isEmpty(nickname)
-                || TextUtils.isEmpty(jop)) {
+                || TextUtils.isEmpty(job)) {
             dialogHint.setDialogDefaultLayout("请您先完善头像/昵称/职业等资料，才能操作圈子哦！");
             dialogHint.show();
             dialogHint
@@ -885,7 +885,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
         }
         mediaPlayer.release();
         Settings.System.putInt(getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS_MODE, countLight);
+                Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessMode);
         super.onDestroy();
     }
 
@@ -1021,7 +1021,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                                  nickname,
                                  img);
             showProgressDialog();
-            getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<AddCommentResponse>() {
+            getNetWorkData(request, new HttpRequestAsyncTask.OnCompleteListener<AddCommentResponse>() {
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void onComplete(AddCommentResponse result, String json) {
@@ -1103,7 +1103,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
             if (flag) {
                 showProgressDialog();
             }
-            getNetWorkDate(request,
+            getNetWorkData(request,
                          new HttpRequestAsyncTask.OnCompleteListener<MyCommentaryResponse>() {
 
                              @Override
@@ -1175,7 +1175,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                                  videoid,
                                  String.valueOf(currentPage),
                                  String.valueOf(pageSize));
-            getNetWorkDate(request,
+            getNetWorkData(request,
                          new HttpRequestAsyncTask.OnCompleteListener<MyCommentaryResponse>() {
 
                              @Override
@@ -1234,7 +1234,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                     LoginActivity.class);
             startActivity(intent);
         } else {
-            String videoid = channelListInfo.channelid, rnicakname = AppConfig
+            String videoid = channelListInfo.channelid, rnickname = AppConfig
                     .getInstance().getUserData().getUser().getNickname(), reply = comment, rimg = AppConfig
                     .getInstance().getUserData().getUser().getImgurl(), ruserid = ""
                     + AppConfig.getInstance().getUserData().getUser().getId();
@@ -1243,10 +1243,10 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                                  rcommentid,
                                  ruserid,
                                  reply,
-                                 rnicakname,
+                                 rnickname,
                                  rimg);
             showProgressDialog();
-            getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<AddReplyResponse>() {
+            getNetWorkData(request, new HttpRequestAsyncTask.OnCompleteListener<AddReplyResponse>() {
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void onComplete(AddReplyResponse result, String json) {
@@ -1286,13 +1286,13 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
      * listview中的item的条目按照时间的先后来排序
      */
     public void myCommentaryCompare() {
-        Collections.sort(myCommentaryBeans, new sortClass());
+        Collections.sort(myCommentaryBeans, new PostTimeComparator());
     }
 
     /**
      * 实现时间问题的排序
      */
-    class sortClass implements Comparator<MyCommentaryBean> {
+    class PostTimeComparator implements Comparator<MyCommentaryBean> {
         @Override
         public int compare(MyCommentaryBean up_post, MyCommentaryBean down_post) {
             // 降序排列
@@ -1316,7 +1316,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
             Request request = RequestMaker.getInstance()
                     .addLikes(userid, videoid);
             showProgressDialog();
-            getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<BaseResponse>() {
+            getNetWorkData(request, new HttpRequestAsyncTask.OnCompleteListener<BaseResponse>() {
                 @Override
                 public void onComplete(BaseResponse result, String json) {
                     dismissProgressDialog();
@@ -1344,7 +1344,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
         } else {
             String videoid = channelListInfo.channelid;
             Request request = RequestMaker.getInstance().getAllLikes(videoid);
-            getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<LikesCountResponse>() {
+            getNetWorkData(request, new HttpRequestAsyncTask.OnCompleteListener<LikesCountResponse>() {
 
                 @Override
                 public void onComplete(LikesCountResponse result, String json) {
@@ -1446,16 +1446,16 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
     private void setLight(float vol) {
         Window w = getWindow();
         WindowManager.LayoutParams wl = w.getAttributes();
-        f += (vol / getWidth());
-        if (f > 1) {
-            f = 1;
-        } else if (f <= 0) {
-            f = 0.004f;
+        brightness += (vol / getWidth());
+        if (brightness > 1) {
+            brightness = 1;
+        } else if (brightness <= 0) {
+            brightness = 0.004f;
         }
-        LogUtil.e("countLight:" + countLight + ",currLight:" + currLight
-                + ",light:" + f);
+        LogUtil.e("brightnessMode:" + brightnessMode + ",currLight:" + currLight
+                + ",light:" + brightness);
         // 当前的亮度=上一次的亮度+当前的偏移量
-        wl.screenBrightness = f;
+        wl.screenBrightness = brightness;
         w.setAttributes(wl);
     }
 
@@ -1464,14 +1464,14 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
      */
     private void initScreenLight() {
         try {
-            countLight = Settings.System.getInt(getContentResolver(),
+            brightnessMode = Settings.System.getInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE);
             Settings.System.putInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             currLight = Settings.System.getInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, 255);
-            f = (float) currLight / 255;
+            brightness = (float) currLight / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }

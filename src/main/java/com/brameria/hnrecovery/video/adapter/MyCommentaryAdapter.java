@@ -272,12 +272,12 @@ public class MyCommentaryAdapter extends BaseAdapter {
 	 * Returns the seconds from the given time to now. For example, a parsed time 90,000 ms earlier
 	 * gives 90.
 	 */
-	private long getSystemTime(String trimString) throws ParseException {
-		Date dt = new Date();
-		Date dt1 = sDateFormat.parse(trimString);
-		long lCha = dt.getTime() - dt1.getTime();
-		long lSecondsCha = lCha / 1000;
-		return lSecondsCha;
+	private long getSystemTime(String timeText) throws ParseException {
+		Date now = new Date();
+		Date then = sDateFormat.parse(timeText);
+		long millis = now.getTime() - then.getTime();
+		long seconds = millis / 1000;
+		return seconds;
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class MyCommentaryParser extends BaseParser<MyCommentaryResponse> {
 					myCommentaryBean.replies = object.getString("replies");
 					// Comments without replies keep the bean's empty replyBeans.
 					if (!StringUtil.isNullOrEmpty(myCommentaryBean.replies)) {
-						List<ReplyBean> replayBeans = new ArrayList<ReplyBean>();
+						List<ReplyBean> replyBeans = new ArrayList<ReplyBean>();
 						JSONArray replyArray = JSONObject.parseArray(myCommentaryBean.replies);
 						for (int j = 0; j < replyArray.size(); j++) {
 							ReplyBean replyBean = new ReplyBean();
@@ -55,9 +55,9 @@ public class MyCommentaryParser extends BaseParser<MyCommentaryResponse> {
 							replyBean.rnickname = replyObject.getString("rnickname");
 							replyBean.rposttime = replyObject.getString("rposttime");
 							replyBean.ruserid = replyObject.getString("ruserid");
-							replayBeans.add(replyBean);
+							replyBeans.add(replyBean);
 						}
-						myCommentaryBean.replyBeans = replayBeans;
+						myCommentaryBean.replyBeans = replyBeans;
 					}
 					myCommentaryBeans.add(myCommentaryBean);
 				}
