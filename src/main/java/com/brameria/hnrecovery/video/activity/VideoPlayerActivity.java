@@ -139,7 +139,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
     private List<MyCommentaryBean> myCommentaryBeans;// 来自服务器的评论信息
     private int currentPage = 1;// 当前页
     private int pageSize = 10;// 每页的条目数
-    boolean flag = true; // 标志进行本地加载更多和刷新的控制条件
+    boolean showCommentProgress = true; // 标志进行本地加载更多和刷新的控制条件
     private int screenHeight;
     private int keyHeight;
     private int position_reply = 0;// 自动跳转的位置
@@ -474,7 +474,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                     showToast(R.string.network_is_not_available);
                     xlistView.stopRefresh();
                 } else {
-                    flag = false;
+                    showCommentProgress = false;
                     currentPage = 1;
                     getMyCommentaryInfo();
                 }
@@ -1100,7 +1100,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                                  videoid,
                                  String.valueOf(currentPage),
                                  String.valueOf(pageSize));
-            if (flag) {
+            if (showCommentProgress) {
                 showProgressDialog();
             }
             getNetWorkData(request,
@@ -1109,7 +1109,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                              @Override
                              public void onComplete(MyCommentaryResponse result,
                                      String json) {
-                                 if (flag) {
+                                 if (showCommentProgress) {
                                      dismissProgressDialog();
                                  } else {
                                      xlistView.stopRefresh();

@@ -17,5 +17,5 @@ class Constants {
 	/** 位图缓存目录 **/
 	public static final String   IMAGE_CACHE_DIR  =  "HNMedical/.pic" ;
  	public static final boolean  DEBUG  =  true ;
-	public static final String WHOLESALE_CONV = ".png";
+	public static final String IMAGE_SUFFIX = ".png";
 }

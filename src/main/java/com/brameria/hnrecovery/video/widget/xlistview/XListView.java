@@ -18,7 +18,7 @@ import com.brameria.hnrecovery.util.DisplayUtil;
  */
 public class XListView extends ListView {
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
 	private float lastY = -1;
@@ -167,12 +167,12 @@ public class XListView extends ListView {
 				lastY = ev.getRawY();
 				if (getFirstVisiblePosition() == 0 && !pullRefreshing && (getHeaderHeight() > 0 || deltaY > 0)) {
 					// 在顶部下拉：拉出刷新头
-					setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RADIO));
+					setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RATIO));
 					headerText.setText(getHeaderHeight() > headerContentHeight ? "松开刷新数据" : "下拉刷新");
 					setSelection(0);
 				} else if (enablePullLoad && !pullLoading && getLastVisiblePosition() == getCount() - 1 && deltaY < 0) {
 					// 在底部上拉：拉出底部的空白
-					int bottom = footerView.getPaddingBottom() + (int) (-deltaY / OFFSET_RADIO);
+					int bottom = footerView.getPaddingBottom() + (int) (-deltaY / OFFSET_RATIO);
 					footerView.setPadding(0, 0, 0, bottom);
 					footerText.setText(bottom > PULL_LOAD_MORE_DELTA ? "松开载入更多" : "查看更多");
 				}
