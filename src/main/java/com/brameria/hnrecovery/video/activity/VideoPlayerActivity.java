@@ -927,7 +927,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
             cBean.setItemid(channelListInfo.channelid);
             cBean.setTitle(channelListInfo.channelname);
             cBean.setImg(channelListInfo.img);
-            cBean.setType("" + "1");
+            cBean.setType("1");
             cBean.setDuration(channelListInfo.duration);
             cBean.setViews(channelListInfo.count);
             cParams.put("info", new Gson().toJson(cBean));
@@ -1704,8 +1704,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
         WindowManager wm = this.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int shellWidth = outMetrics.widthPixels;
-        return shellWidth;
+        return outMetrics.widthPixels;
     }
 
     /**

@@ -276,8 +276,7 @@ public class MyCommentaryAdapter extends BaseAdapter {
 		Date now = new Date();
 		Date then = sDateFormat.parse(timeText);
 		long millis = now.getTime() - then.getTime();
-		long seconds = millis / 1000;
-		return seconds;
+		return millis / 1000;
 	}
 
 	/**

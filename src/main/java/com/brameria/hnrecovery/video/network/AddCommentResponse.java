@@ -8,7 +8,7 @@ import com.brameria.hnrecovery.video.bean.AddCommentInfo;
 public class AddCommentResponse extends BaseResponse{
 
 	private static final long serialVersionUID = -9086733898233814339L;
-	public AddCommentInfo addCommentInfo;;
+	public AddCommentInfo addCommentInfo;
 	
 	@Override
 	public String toString() {
