@@ -432,25 +432,25 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                 CommentaryBean commentary;
                 ReplyBean reply;
                 if (position >= 2) {
-                    List<Object> list_object = myCommentaryAdapter
+                    List<Object> items = myCommentaryAdapter
                             .getCommentaryOrReplyList();
-                    if (list_object != null) {
-                        object = list_object.get(position - 2);
-                        if (object != null) {
+                    if (items != null) {
+                        replyTarget = items.get(position - 2);
+                        if (replyTarget != null) {
                             // 在点击item的条目时获取当前登录用户
                             String userId = ""
                                     + AppConfig.getInstance().getUserData()
                                             .getUser().getId();
-                            if (object instanceof CommentaryBean) {
-                                commentary = (CommentaryBean) object;
+                            if (replyTarget instanceof CommentaryBean) {
+                                commentary = (CommentaryBean) replyTarget;
 
                                 // 当此条被评论的对象为自己的时候，不能对自己评论
                                 if (userId.equals(commentary.userid)) {
                                     ToastUtil.show("不能回复自己哦");
                                     return;
                                 }
-                            } else if (object instanceof ReplyBean) {
-                                reply = (ReplyBean) object;
+                            } else if (replyTarget instanceof ReplyBean) {
+                                reply = (ReplyBean) replyTarget;
                                 if (userId.equals(reply.ruserid)) {
                                     ToastUtil.show("不能回复自己哦");
                                     return;
@@ -775,7 +775,7 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
     }
 
     private String comment;
-    private Object object;
+    private Object replyTarget;
 
     /**
      * 监听软键盘的发送事件
@@ -792,8 +792,8 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                     String userId = ""
                             + AppConfig.getInstance().getUserData().getUser()
                                     .getId();
-                    if (object instanceof CommentaryBean) {
-                        CommentaryBean commentary = (CommentaryBean) object;
+                    if (replyTarget instanceof CommentaryBean) {
+                        CommentaryBean commentary = (CommentaryBean) replyTarget;
                         // 当此条被评论的对象为自己的时候，不能对自己评论
                         if (userId.equals(commentary.userid)) {
                             ToastUtil.show("不能回复自己哦");
@@ -802,8 +802,8 @@ public class VideoPlayerActivity extends VideoBaseActivity implements TextView.O
                         getAddReply(commentary.nickname,
                                 commentary.userid,
                                 commentary.commentid);
-                    } else if (object instanceof ReplyBean) {
-                        ReplyBean reply = (ReplyBean) object;
+                    } else if (replyTarget instanceof ReplyBean) {
+                        ReplyBean reply = (ReplyBean) replyTarget;
                         if (userId.equals(reply.ruserid)) {
                             ToastUtil.show("不能回复自己哦");
                             return true;
