@@ -47,18 +47,17 @@ public class MGHttpClient {
 	@SuppressWarnings("deprecation")
 	public void startAsyncHttpRequest(Context context, MGHttpRequest request, final MGHttpResponseHandler handler)
 			throws UnsupportedEncodingException {
-		final MGHttpResponseHandler responseHandler = handler;
 		AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				onCommonSuccess(statusCode, headers, responseBody,  responseHandler);
+				onCommonSuccess(statusCode, headers, responseBody,  handler);
 			}
 
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				onCommonFailure(statusCode, headers, responseBody, error, responseHandler);
+				onCommonFailure(statusCode, headers, responseBody, error, handler);
 			}
 		};
 
@@ -113,8 +112,6 @@ public class MGHttpClient {
 			RequestParams params, final MGHttpResponseHandler handler) 
 					throws UnsupportedEncodingException{
 		
-		final MGHttpResponseHandler responseHandler = handler;
-		
 		String instanceId = MetaData.getValue(context, MetaData.VALREREX_INSTANCE_ID);
 		// Body and head are logged as empty strings.
 		String logInfo = LogFormat.format(LogFormat.TAG_HTTP,
@@ -126,13 +123,13 @@ public class MGHttpClient {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				onCommonSuccess(statusCode, headers, responseBody,  responseHandler);
+				onCommonSuccess(statusCode, headers, responseBody,  handler);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				onCommonFailure(statusCode, headers, responseBody, error, responseHandler);
+				onCommonFailure(statusCode, headers, responseBody, error, handler);
 			}
 
 		});

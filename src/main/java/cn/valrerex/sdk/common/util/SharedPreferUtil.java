@@ -23,8 +23,7 @@ public class SharedPreferUtil {
             return null;
         }
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
-        String result = pref.getString(key, "");
-        return result;
+        return pref.getString(key, "");
     }
 
 }
