@@ -40,8 +40,8 @@ public class MGHttpClient {
 		client.setURLEncodingEnabled(false);
 	}
 
-	public MGHttpClient(boolean checkSslChain, int httpPort, int httpsPort) {
-		client = new AsyncHttpClient(checkSslChain, httpPort, httpsPort);
+	public MGHttpClient(boolean noCheckSsl, int httpPort, int httpsPort) {
+		client = new AsyncHttpClient(noCheckSsl, httpPort, httpsPort);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -13,9 +13,9 @@ public class FileUtil {
             FileInputStream inStream = context.openFileInput(fileName);
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int hasRead;
-            while ((hasRead = inStream.read(buffer)) != -1) {
-                out.write(buffer, 0, hasRead);
+            int count;
+            while ((count = inStream.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
             }
             inStream.close();
             return out.toString();

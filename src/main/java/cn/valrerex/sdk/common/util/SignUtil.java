@@ -14,9 +14,9 @@ public class SignUtil {
         EncryptHandler encryptHandler = application.getEncryptHandler();
         String md5StrToBeSigned = MD5.getMessageDigest(strToBeSigned.getBytes());
         Logg.d(LogFormat.format("sign", "md5: " + md5StrToBeSigned));
-        String signUrl = encryptHandler.encryptByRSA(md5StrToBeSigned);
-        Logg.d(LogFormat.format("sign", "rsa: " + signUrl));
-        return signUrl;
+        String signature = encryptHandler.encryptByRSA(md5StrToBeSigned);
+        Logg.d(LogFormat.format("sign", "rsa: " + signature));
+        return signature;
     }
 
 }
