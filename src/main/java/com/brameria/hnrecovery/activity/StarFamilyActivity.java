@@ -104,13 +104,13 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 
 	private int action;
 
-	private int p, p2 = -1;
+	private int parentPos, childPos = -1;
 
 	/** 是否是最后一页的数据 */
 	private boolean maxPage = false;
 	private boolean isKeyboard = false;
 
-	private float y;
+	private float editLayoutY;
 
 	@Override
 	protected int setContentView() {
@@ -336,15 +336,15 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
-			String var = editText.getText().toString().trim();
-			if (!TextUtils.isEmpty(var.replace(" ", ""))) {
+			String content = editText.getText().toString().trim();
+			if (!TextUtils.isEmpty(content.replace(" ", ""))) {
 				flag = true;
-				action = p;
-				postComment(p, p2, var);
+				action = parentPos;
+				postComment(parentPos, childPos, content);
 			}
 			hintKbTwo();
 			editText.setText("");
-			y = editLayout.getY();
+			editLayoutY = editLayout.getY();
 			editLayout.setVisibility(View.INVISIBLE);
 			return true;
 		}
@@ -456,12 +456,12 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 			editLayout.setVisibility(View.VISIBLE);
 			setEditFocus(editText);
 			editText.setHint("评论:");
-			p = position;
-			p2 = -1;
+			parentPos = position;
+			childPos = -1;
 		}
 	}
 
-	private void postComment(int parentPosition, int childPosition, String var) {
+	private void postComment(int parentPosition, int childPosition, String content) {
 		if (childPosition != -1) {
 			commentBean.setUid2("" + dList.get(parentPosition).getComment().get(childPosition).getSubuserId());
 		} else {
@@ -469,7 +469,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 		}
 		commentBean.setUid("" + AppConfig.getInstance().getUserData().getUser().getId());
 		commentBean.setCid("" + dList.get(parentPosition).getId());
-		commentBean.setContent(var);
+		commentBean.setContent(content);
 		commentParams.put("auth", gson.toJson(auth));
 		commentParams.put("info", gson.toJson(commentBean));
 		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/sendComment.do", commentParams,
@@ -563,8 +563,8 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 	}
 
 	private void repCom(int parentPosition, int childPosition) {
-		p = parentPosition;
-		p2 = childPosition;
+		parentPos = parentPosition;
+		childPos = childPosition;
 		editLayout.setVisibility(View.VISIBLE);
 		setEditFocus(editText);
 		editText.setHint("回复" + dList.get(parentPosition).getComment().get(childPosition).getSubnickname() + ":");
@@ -650,7 +650,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 		isKeyboard = true;
-		y = editLayout.getY();
+		editLayoutY = editLayout.getY();
 	}
 
 	private void setEditLayoutListener() {
@@ -661,7 +661,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 					@Override
 					public void run() {
 						// 键盘关闭会触发
-						if (y <= editLayout.getY()) {
+						if (editLayoutY <= editLayout.getY()) {
 							editLayout.setVisibility(View.INVISIBLE);
 							isKeyboard = false;
 						}

@@ -82,9 +82,9 @@ public class TakeSendDetailActivity extends BaseActivity implements
 	private RequestSendCommentBean commentBean;
 	private RequestDeleteCommentBean deleteCommentBean;
 	private RequestDeleteDynamicBean dynamicBean;
-	private int p,p2=-1;
+	private int parentPos,childPos=-1;
 	private HNDialog hnDialog;
-	private float y;
+	private float editLayoutY;
 	private boolean isKeyboard=false;
 	@Override
 	protected int setContentView() {
@@ -270,13 +270,13 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
 			String content = editText.getText().toString().trim();
 			if (!TextUtils.isEmpty(content.replace(" ", ""))) {
-				postComment(p,  p2, content);
+				postComment(parentPos,  childPos, content);
 			}
 			editLayout.setVisibility(View.INVISIBLE);
 			// 关闭键盘
 			hintKbTwo();
 			editText.setText("");
-			y=editLayout.getY();
+			editLayoutY=editLayout.getY();
 
 			return true;
 		}
@@ -382,23 +382,23 @@ public class TakeSendDetailActivity extends BaseActivity implements
 					LoginActivity.class);
 			startActivity(intent);
 		} else {
-			p=position;
-			p2=-1;
+			parentPos=position;
+			childPos=-1;
 			editLayout.setVisibility(View.VISIBLE);
 			setEditFocus(editText);
 			editText.setHint("评论:");
 		}
 	}
-	private void postComment(int position,int i,String content){
-		if (i != -1) {
+	private void postComment(int parentPosition,int childPosition,String content){
+		if (childPosition != -1) {
 			commentBean.setUid2(""
-					+ dList.get(position)
-							.getComment().get(i).getSubuserId());
+					+ dList.get(parentPosition)
+							.getComment().get(childPosition).getSubuserId());
 		} else {
 			commentBean.setUid2("");
 		}
 		commentBean.setUid(""+AppConfig.getInstance().getUserData().getUser().getId());
-		commentBean.setCid(""+dList.get(position).getId());
+		commentBean.setCid(""+dList.get(parentPosition).getId());
 		commentBean.setContent(content);
 		commentParams.put("auth", gson.toJson(auth));
 		commentParams.put("info", gson.toJson(commentBean));
@@ -486,8 +486,8 @@ public class TakeSendDetailActivity extends BaseActivity implements
 	}
 	
 	private void repCom(int parentPosition, int childPosition){
-		p=parentPosition;
-		p2=childPosition;
+		parentPos=parentPosition;
+		childPos=childPosition;
 		editLayout.setVisibility(View.VISIBLE);
 		setEditFocus(editText);
 		editText.setHint("回复"+dList.get(parentPosition)
@@ -565,7 +565,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 		isKeyboard = true;
-		y=editLayout.getY();
+		editLayoutY=editLayout.getY();
 	}
 
 	/*******************************************
@@ -579,7 +579,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 						editLayout.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if (y<= editLayout.getY()) {
+								if (editLayoutY<= editLayout.getY()) {
 									editLayout.setVisibility(View.INVISIBLE);
 									isKeyboard = false;
 								}
