@@ -32,7 +32,7 @@ public class LookImageActivity extends FragmentActivity implements
 	private LinearLayout layout;
 
 	private List<PhotoView> list;
-	private List<String> integers;
+	private List<String> imagePaths;
 
 	private int index;
 
@@ -55,7 +55,7 @@ public class LookImageActivity extends FragmentActivity implements
 	protected void initView() {
 		viewPager = (ImageViewPager) findViewById(R.id.viewPager);
 		layout = (LinearLayout) findViewById(R.id.dot_layout);
-		integers = (List<String>) this.getIntent().getStringArrayListExtra("images");
+		imagePaths = (List<String>) this.getIntent().getStringArrayListExtra("images");
 		index = this.getIntent().getIntExtra("index", 0);
 		AppManager.getAppManager().addActivity(this);
 	}
@@ -95,11 +95,11 @@ public class LookImageActivity extends FragmentActivity implements
 
 	private void initViewPagerData() {
 		list = new ArrayList<PhotoView>();
-		for (int i = 0; i < integers.size(); i++) {
+		for (int i = 0; i < imagePaths.size(); i++) {
 			PhotoView view = new PhotoView(this);
 			// Each entry is appended to the server prefix as-is, which ends in a port number, so
 			// the entry has to begin with its own "/".
-			HNApplication.downloadImage(HttpDomain.IP + integers.get(i), view);
+			HNApplication.downloadImage(HttpDomain.IP + imagePaths.get(i), view);
 			list.add(view);
 		}
 

@@ -32,7 +32,7 @@ public class LookSendDynamicImageActivity extends FragmentActivity implements
 	private ImageView deleteImage;
 
 	private List<PhotoView> list;
-	private List<String> integers;
+	private List<String> imagePaths;
 	private List<Integer> deleteResult;
 
 	private ViewPagerAdapter adapter;
@@ -73,7 +73,7 @@ public class LookSendDynamicImageActivity extends FragmentActivity implements
 		layout = (LinearLayout) findViewById(R.id.dot_layout);
 		deleteImage = (ImageView) findViewById(R.id.delete_image);
 		// 设置当前设置的角标
-		integers = this.getIntent().getStringArrayListExtra("images");
+		imagePaths = this.getIntent().getStringArrayListExtra("images");
 		index = this.getIntent().getIntExtra("index", 0);
 		AppManager.getAppManager().addActivity(this);
 	}
@@ -134,9 +134,9 @@ public class LookSendDynamicImageActivity extends FragmentActivity implements
 
 	private void initViewPagerData() {
 		list = new ArrayList<PhotoView>();
-		for (int i = 0; i < integers.size(); i++) {
+		for (int i = 0; i < imagePaths.size(); i++) {
 			PhotoView view = new PhotoView(this);
-			HNApplication.downloadImage("file://" + integers.get(i), view);
+			HNApplication.downloadImage("file://" + imagePaths.get(i), view);
 			list.add(view);
 		}
 
