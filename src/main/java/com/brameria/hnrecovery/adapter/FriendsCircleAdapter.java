@@ -273,9 +273,9 @@ public class FriendsCircleAdapter extends BaseAdapter<FriendsCircleBean.Resultda
         // getPraises, at most 33.
         tagCloudView.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
-            public void onTagClick(int posintion) {
+            public void onTagClick(int tagPosition) {
                 if (listener != null) {
-                    listener.onFriendsLikeNameListener(position, posintion);
+                    listener.onFriendsLikeNameListener(position, tagPosition);
                 }
             }
         });
@@ -332,26 +332,26 @@ public class FriendsCircleAdapter extends BaseAdapter<FriendsCircleBean.Resultda
         void onInformationClickListener(int pos);
 
         //点击图片
-        void onFriendsImageListener(int position, int position2);
+        void onFriendsImageListener(int parentPosition, int childPosition);
 
         //点赞
         void onFriendsLikeListener(int position);
 
         //赞【名称】点击
-        void onFriendsLikeNameListener(int position, int position2);
+        void onFriendsLikeNameListener(int parentPosition, int childPosition);
 
         //评论
         void onFriendsCommentListener(int position);
 
         //回复评论
-        void onFriendsRepCommentsListener(int position, int position2);
+        void onFriendsRepCommentsListener(int parentPosition, int childPosition);
 
         //评论者某个人点击
-        void onFriendsClickCommentsNameListener(int position, int position2);
+        void onFriendsClickCommentsNameListener(int parentPosition, int childPosition);
 
         //【评论者】【被评论者】点击
         void onFriendsClickToCommentsNameListener(FriendsCircleBean.ResultdataEntity.
-                                                          DynamicListEntity.CommentEntity commentEntity, int position, int position2);
+                                                          DynamicListEntity.CommentEntity commentEntity, int parentPosition, int childPosition);
 
         //删除
         void onDeleteDynamicListener(int position);

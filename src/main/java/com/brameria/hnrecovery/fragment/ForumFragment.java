@@ -324,8 +324,8 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         boolean isUser = false;
         String imgUrl = AppConfig.getInstance().getUserData().getUser().getImgurl();
         String nickName = AppConfig.getInstance().getUserData().getUser().getNickname();
-        String jop = AppConfig.getInstance().getUserData().getUser().getJob();
-        if(!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(jop)){
+        String job = AppConfig.getInstance().getUserData().getUser().getJob();
+        if(!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(job)){
             isUser = true;
         }else{
             hintDialog.setDialogDefaultLayout("请您先完善头像/昵称/职业等资料，才能操作圈子哦！");
@@ -550,14 +550,14 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
         }else{
-            addOrChannelLook(position);
+            addOrCancelLook(position);
         }
     }
 
     /**
      * 增加或者取消关注
      */
-    private void addOrChannelLook(int position){
+    private void addOrCancelLook(int position){
         addOrCancelBean.setUid(AppConfig.getInstance().getUserData().getUser().getId());
         addOrCancelBean.setFid(list.get(position).getId());
         lParams.put("info",gson.toJson(addOrCancelBean));
