@@ -90,17 +90,17 @@ public class FriendsCircleCommentAdapter extends BaseAdapter<FriendsCircleBean.R
         // comment goes on its own line. Otherwise the comment fits or is empty, and it stays in
         // commentContent.
         if (!TextUtils.isEmpty(list.get(position).getComment()) &&
-                !TextUtils.isEmpty(isSingLine(list.get(position).getComment(), stringBuilder.toString())[1]) &&
-                !TextUtils.isEmpty(isSingLine(list.get(position).getComment(), stringBuilder.toString())[0])) {
+                !TextUtils.isEmpty(splitToFitLine(list.get(position).getComment(), stringBuilder.toString())[1]) &&
+                !TextUtils.isEmpty(splitToFitLine(list.get(position).getComment(), stringBuilder.toString())[0])) {
             viewHolder.commentContent2.setVisibility(View.VISIBLE);
             viewHolder.commentContent2.setTextSize(14);
-            viewHolder.commentContent2.setText(isSingLine(list.get(position).getComment(),
+            viewHolder.commentContent2.setText(splitToFitLine(list.get(position).getComment(),
                     stringBuilder.toString())[1]);
-            viewHolder.commentContent.setText(isSingLine(list.get(position).getComment(),
+            viewHolder.commentContent.setText(splitToFitLine(list.get(position).getComment(),
                     stringBuilder.toString())[0]);
         } else if (!TextUtils.isEmpty(list.get(position).getComment()) &&
-                TextUtils.isEmpty(isSingLine(list.get(position).getComment(), stringBuilder.toString())[1]) &&
-                TextUtils.isEmpty(isSingLine(list.get(position).getComment(), stringBuilder.toString())[0])) {
+                TextUtils.isEmpty(splitToFitLine(list.get(position).getComment(), stringBuilder.toString())[1]) &&
+                TextUtils.isEmpty(splitToFitLine(list.get(position).getComment(), stringBuilder.toString())[0])) {
             viewHolder.commentContent2.setVisibility(View.VISIBLE);
             viewHolder.commentContent2.setTextSize(14);
             viewHolder.commentContent2.setText(TextUtils.isEmpty(list.get(position).getComment()) ?
@@ -156,29 +156,29 @@ public class FriendsCircleCommentAdapter extends BaseAdapter<FriendsCircleBean.R
      * Estimates pixel widths at 14sp. Each character counted by StringUtil.isChinese takes a full
      * width and other characters take half, with the half-widths rounded down. Example: at 42 px
      * per character, a 1080 px screen and 96dp = 288 px, a prefix of 2 such characters plus ":"
-     * gives m = 84, k = 1080 - 84 - 288 = 708 and c = 708 / 42 = 16. Text longer than 16
-     * characters is then split after 16.
+     * gives prefixWidth = 84, roomWidth = 1080 - 84 - 288 = 708 and charCount = 708 / 42 = 16.
+     * Text longer than 16 characters is then split after 16.
      */
-    private String[] isSingLine(String text, String str) {
+    private String[] splitToFitLine(String text, String prefix) {
         String[] strings = new String[]{StringUtil.toSBC(text), ""};
         //前面的长度
-        int m = StringUtil.isChinese(str) * DisplayUtil.sp2px(context, 14) +
-                (str.length() - StringUtil.isChinese(str)) / 2 * DisplayUtil.sp2px(context, 14);
+        int prefixWidth = StringUtil.isChinese(prefix) * DisplayUtil.sp2px(context, 14) +
+                (prefix.length() - StringUtil.isChinese(prefix)) / 2 * DisplayUtil.sp2px(context, 14);
         //剩下的空间
-        int k = DisplayUtil.getWidth(context) - m - DisplayUtil.dip2px(context, 96);
+        int roomWidth = DisplayUtil.getWidth(context) - prefixWidth - DisplayUtil.dip2px(context, 96);
         //总的内容长度
-        int j = text.length() * DisplayUtil.sp2px(context, 14);
+        int textWidth = text.length() * DisplayUtil.sp2px(context, 14);
         //一个字的长度
-        int d = DisplayUtil.sp2px(context, 14);
+        int charWidth = DisplayUtil.sp2px(context, 14);
         //剩下的空间能放多少个字
-        int c = k / d;
-        // Returns [whole text, ""] when the text fits and [first c characters, rest] when it is
-        // split. It returns ["", ""] when c <= 0, which happens whenever k < d, including negative
-        // k. Non-empty parts pass through StringUtil.toSBC.
-        if (k > 0 && j > k && c > 0) {
-            strings[0] = StringUtil.toSBC(text.substring(0, c));
-            strings[1] = StringUtil.toSBC(text.substring(c, text.length()));
-        } else if (c <= 0) {
+        int charCount = roomWidth / charWidth;
+        // Returns [whole text, ""] when the text fits and [first charCount characters, rest] when it
+        // is split. It returns ["", ""] when charCount <= 0, which happens whenever roomWidth <
+        // charWidth, including negative roomWidth. Non-empty parts pass through StringUtil.toSBC.
+        if (roomWidth > 0 && textWidth > roomWidth && charCount > 0) {
+            strings[0] = StringUtil.toSBC(text.substring(0, charCount));
+            strings[1] = StringUtil.toSBC(text.substring(charCount, text.length()));
+        } else if (charCount <= 0) {
             strings[0] = "";
             strings[1] = "";
         }
