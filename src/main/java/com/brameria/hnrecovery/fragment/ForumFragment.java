@@ -60,7 +60,7 @@ import org.simple.eventbus.Subscriber;
  */
 public class ForumFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, ForumAdapter.OnCollectionListener, AdapterView.OnItemClickListener, Actionbar.ActionbarOnClickListener,NetErrUtil.OnNetErrListener {
     private Actionbar actionbar;
-    private RequestParams mParams,dParams,aParams,lParams,sParams;
+    private RequestParams myForumParams,famousParams,allForumParams,followParams,saveParams;
     private PullToRefreshListView listView;
     private RequestMyForumBean requestMyForumBean;
     private NetErrUtil netErrUtil;
@@ -161,30 +161,30 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     /**
      * 刷新界面
      */
-    private void refresh(boolean b){
-        if(b){
+    private void refresh(boolean showDialog){
+        if(showDialog){
             dialog.show();
         }
-        loadMyForumData(b);
-        loadDKData(b);
+        loadMyForumData(showDialog);
+        loadDKData(showDialog);
     }
 
     /**
      * 获得我的群组数据
      */
-    private void loadMyForumData(final boolean b){
+    private void loadMyForumData(final boolean showDialog){
         if(AppConfig.getInstance().getIsLogin()){
             requestMyForumBean.setType("1");
             requestMyForumBean.setUid("" + AppConfig.getInstance().getUserData().getUser().getId());
-            mParams.remove("info");
-            mParams.put("info", gson.toJson(requestMyForumBean));
-                LogUtil.e("ForumFragment->"+mParams.toString());
-                HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/myforum.do", mParams, new AsyncHttpResponseHandler() {
+            myForumParams.remove("info");
+            myForumParams.put("info", gson.toJson(requestMyForumBean));
+                LogUtil.e("ForumFragment->"+myForumParams.toString());
+                HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/myforum.do", myForumParams, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
                             LogUtil.e("ForumFragment->"+new String(responseBody));
-                            if(b) {
+                            if(showDialog) {
                                 isLoadFinish++;
                                 dismiss();
                             }
@@ -207,7 +207,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        if(b) {
+                        if(showDialog) {
                             isLoadFinish++;
                             dismiss();
                         }
@@ -251,14 +251,14 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     /**
      * 获得推荐的大咖数据
      */
-    private void loadDKData(final boolean b){
+    private void loadDKData(final boolean showDialog){
         initIsLoginParams();
-        dParams.put("info",gson.toJson(requestMyForumBean));
-        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/famousRank.do", dParams, new AsyncHttpResponseHandler() {
+        famousParams.put("info",gson.toJson(requestMyForumBean));
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/famousRank.do", famousParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
-                    if(b) {
+                    if(showDialog) {
                         isLoadFinish++;
                         dismiss();
                     }
@@ -281,7 +281,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                if(b) {
+                if(showDialog) {
                     isLoadFinish++;
                     dismiss();
                 }
@@ -294,7 +294,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
      * 加载所有群组的数据
      */
     private void loadAllForumData(){
-        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/queryAllCircle.do", aParams, new AsyncHttpResponseHandler() {
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/queryAllCircle.do", allForumParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -485,22 +485,22 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     protected void initRequestParams() {
-        mParams = new RequestParams();
-        dParams = new RequestParams();
-        aParams = new RequestParams();
-        lParams = new RequestParams();
-        sParams = new RequestParams();
+        myForumParams = new RequestParams();
+        famousParams = new RequestParams();
+        allForumParams = new RequestParams();
+        followParams = new RequestParams();
+        saveParams = new RequestParams();
         requestMyForumBean = new RequestMyForumBean();
         addOrCancelBean = new RequestAddOrCancelBean();
 
         gson = new Gson();
         auth = new Auth();
 
-        mParams.put("auth",gson.toJson(auth));
-        dParams.put("auth",gson.toJson(auth));
-        aParams.put("auth",gson.toJson(auth));
-        lParams.put("auth",gson.toJson(auth));
-        sParams.put("auth",gson.toJson(auth));
+        myForumParams.put("auth",gson.toJson(auth));
+        famousParams.put("auth",gson.toJson(auth));
+        allForumParams.put("auth",gson.toJson(auth));
+        followParams.put("auth",gson.toJson(auth));
+        saveParams.put("auth",gson.toJson(auth));
 
     }
 
@@ -560,8 +560,8 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     private void addOrCancelLook(int position){
         addOrCancelBean.setUid(AppConfig.getInstance().getUserData().getUser().getId());
         addOrCancelBean.setFid(list.get(position).getId());
-        lParams.put("info",gson.toJson(addOrCancelBean));
-        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/managerMyFamous.do", lParams, new AsyncHttpResponseHandler() {
+        followParams.put("info",gson.toJson(addOrCancelBean));
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/managerMyFamous.do", followParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -605,8 +605,8 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void requestSaveForum(List<AllForumData.CircleEntity> list){
-        sParams.put("info",gson.toJson(saveCircleList(list)));
-        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/saveMyCircle.do", sParams, new AsyncHttpResponseHandler() {
+        saveParams.put("info",gson.toJson(saveCircleList(list)));
+        HttpUtil.post(HttpDomain.IP + "/hainarecovery/forum/saveMyCircle.do", saveParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
