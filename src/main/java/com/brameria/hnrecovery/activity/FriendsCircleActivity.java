@@ -78,7 +78,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 	/**
 	 * 标记是否进行点赞或评论
 	 */
-	private boolean flag = false;
+	private boolean reloadOnePost = false;
 	
 	private TextView lookText;
 	/**
@@ -254,12 +254,12 @@ public class FriendsCircleActivity extends BaseActivity implements
 														.size() > 0) {
 													if (pageItem == 0
 															&& !dList.isEmpty()
-															&& !flag) {
+															&& !reloadOnePost) {
 														dList.clear();
 														maxPage = false;
 													}
-													if (flag) {
-														flag = false;
+													if (reloadOnePost) {
+														reloadOnePost = false;
 														dList.remove(action);
 														if (action > 4) {
 															dList
@@ -385,7 +385,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 	 */
 	private void isDownOrUpOrAction(boolean isRefresh, int action) {
 		if (action < 0) {
-			flag = false;
+			reloadOnePost = false;
 			if (isRefresh) {
 				pageItem = 0;
 				requestFriendsBean.setFirstResult(pageItem);
@@ -426,7 +426,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 
 			String text = editText.getText().toString().trim();
 			if (!TextUtils.isEmpty(text.replace(" ", ""))) {
-				flag=true;
+				reloadOnePost=true;
 				action = parentPosition;
 				postComment(parentPosition, childPosition, text);
 			}
@@ -505,7 +505,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		} else {
-			flag = true;
+			reloadOnePost = true;
 			action = position;
 			postLike(position);
 		}
@@ -676,7 +676,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 						.setOnDialogConfirmOrCancelListener(new OnDialogConfirmOrCancelListener() {
 							@Override
 							public void onDialogConfirmListener() {
-								flag=true;
+								reloadOnePost=true;
 								action = parentPosition;
 								hnDialog.dismiss();
 								deleteCom(dList.get(parentPosition).getComment()

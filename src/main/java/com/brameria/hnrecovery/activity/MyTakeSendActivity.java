@@ -48,7 +48,7 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 	private TakeSendBean takeSendBean;
 	private int page=0;
 	private WaitProgressDialog dialog;
-	private boolean flag=false;//加载返回的数组为空
+	private boolean noMoreData=false;//加载返回的数组为空
 	private Gson gson;
 	private Auth auth;
 	private RequestClearTakeBean clearTakeBean;
@@ -88,7 +88,7 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 		if(NetUtils.isConnected(this)){
 			dialog.show();
 			//上次加载返回的数组为空
-			if(flag){
+			if(noMoreData){
 				//没有更多数据，回退page数
 				page--;
 				//避免刷新动画空谈
@@ -116,7 +116,7 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 								if(takeSendBean!=null){
 									if(takeSendBean.getInvolvedList()!=null){
 										if(takeSendBean.getInvolvedList().size()==0){
-											flag=true;
+											noMoreData=true;
 										}
 										if(firstResult==0){
 											if(!list.isEmpty()){
@@ -230,7 +230,7 @@ public class MyTakeSendActivity extends BaseActivity implements Actionbar.Action
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		//重置page
 		page=0;
-		flag=false;
+		noMoreData=false;
 		requestParams.remove("info");
 		loadData(page);
 		RefreshTxtUtil.refreshTxtUtil2(listView);

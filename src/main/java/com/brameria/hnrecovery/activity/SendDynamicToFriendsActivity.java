@@ -80,7 +80,7 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 	private SendDynamicAdapter adapter;
 
 	/** 是否达到上传图片最大的数量 **/
-	private boolean flag = true;
+	private boolean canAddImage = true;
 
 	/** 图片文件路径 **/
 	private String filePath = Environment.getExternalStorageDirectory() + "/image/";
@@ -323,7 +323,7 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (pathList.size() - 1 == position && flag) {
+		if (pathList.size() - 1 == position && canAddImage) {
 			popWindows.showPopAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		} else {
 			Intent intent = new Intent(this, LookSendDynamicImageActivity.class);
@@ -370,7 +370,7 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 	private void isMaxImageCount() {
 		if (pathList.size() == 10) {
 			pathList.remove(pathList.size() - 1);
-			flag = false;
+			canAddImage = false;
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -385,8 +385,8 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 			}
 			adapter.notifyDataSetChanged();
 		}
-		if (!flag) {
-			flag = true;
+		if (!canAddImage) {
+			canAddImage = true;
 			pathList.add("2130903054");
 		}
 	}

@@ -85,7 +85,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 
 	private int pageItem = 0;
 
-	private boolean flag = false;
+	private boolean reloadOnePost = false;
 
 	private int parentPos;
 	private int childPos = -1;
@@ -198,13 +198,13 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 											maxPage = true;
 										}
 										if (circleBean.getResultdata().getDynamicList().size() > 0) {
-											if (pageItem == 0 && !dList.isEmpty() && !flag) {
+											if (pageItem == 0 && !dList.isEmpty() && !reloadOnePost) {
 												dList.clear();
 												maxPage = false;
 											}
 
-											if (flag) {
-												flag = false;
+											if (reloadOnePost) {
+												reloadOnePost = false;
 												dList.remove(action);
 												if (action > 4) {
 													dList.add(action, circleBean.getResultdata().getDynamicList()
@@ -295,7 +295,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 	
 	private void isDownOrUpOrAction(boolean isDown,int action){
 		if (action < 0) {
-			flag = false;
+			reloadOnePost = false;
 			if (isDown) {
 				pageItem = 0;
 
@@ -327,11 +327,11 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 	// ********************** 键盘发评论 *************************
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
 			String content = editText.getText().toString().trim();
 			if (!TextUtils.isEmpty(content.replace(" ", ""))) {
-				this.flag = true;
+				reloadOnePost = true;
 				action = parentPos;
 				postComment(parentPos, childPos, content);
 			}
@@ -339,25 +339,25 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 			hintKbTwo();
 			editText.setText("");
 			layoutY = editLayout.getY();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean flag = false;
+		boolean result = false;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			if (isKeyboard) {
 				hintKbTwo();
-				flag = true;
+				result = true;
 			} else {
-				flag = super.dispatchTouchEvent(ev);
+				result = super.dispatchTouchEvent(ev);
 			}
 		} else {
-			flag = super.dispatchTouchEvent(ev);
+			result = super.dispatchTouchEvent(ev);
 		}
-		return flag;
+		return result;
 	}
 
 	// ******************** 删除动态 *********************//
@@ -414,7 +414,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		} else {
-			flag = true;
+			reloadOnePost = true;
 			action = position;
 			postLike(position);
 		}
@@ -554,7 +554,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 
 					@Override
 					public void onDialogConfirmListener() {
-						flag = true;
+						reloadOnePost = true;
 						action = parentPosition;
 						hnDialog.dismiss();
 						deleteCom(dList.get(parentPosition).getComment().get(childPosition).getCommentId());

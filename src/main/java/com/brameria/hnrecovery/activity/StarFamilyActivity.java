@@ -97,7 +97,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 
 	private String id;
 
-	private boolean flag = false;
+	private boolean reloadOnePost = false;
 
 	private TextView nickName;
 	private RoundedImageView headImage;
@@ -202,12 +202,12 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 										}
 
 										if (circleBean.getResultdata().getDynamicList().size() > 0) {
-											if (pageItem == 0 && !dList.isEmpty() && !flag) {
+											if (pageItem == 0 && !dList.isEmpty() && !reloadOnePost) {
 												dList.clear();
 												maxPage = false;
 											}
-											if (flag) {
-												flag = false;
+											if (reloadOnePost) {
+												reloadOnePost = false;
 												dList.remove(action);
 												if (action > 4) {
 													dList.add(action, circleBean.getResultdata().getDynamicList()
@@ -314,7 +314,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 	private void isDownOrUpOrAction(boolean isRefresh, int action) {
 		// 数据索引从0开始，5条数据
 		if (action < 0) {// 如果是-1
-			flag = false;
+			reloadOnePost = false;
 			if (isRefresh) {// 下拉刷新
 				pageItem = 0;
 				starFamilyBean.setFirstResult(pageItem);
@@ -338,7 +338,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
 			String content = editText.getText().toString().trim();
 			if (!TextUtils.isEmpty(content.replace(" ", ""))) {
-				flag = true;
+				reloadOnePost = true;
 				action = parentPos;
 				postComment(parentPos, childPos, content);
 			}
@@ -414,7 +414,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 			Intent intent = new Intent(StarFamilyActivity.this, LoginActivity.class);
 			startActivity(intent);
 		} else {
-			flag = true;
+			reloadOnePost = true;
 			action = position;
 			postLike(position);
 		}
@@ -544,7 +544,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 
 					@Override
 					public void onDialogConfirmListener() {
-						flag = true;
+						reloadOnePost = true;
 						action = parentPosition;
 						hnDialog.dismiss();
 						deleteCom(dList.get(parentPosition).getComment().get(childPosition).getCommentId());
