@@ -124,13 +124,13 @@ public class FriendsCircleActivity extends BaseActivity implements
 	/**
 	 * 删除评论参数
 	 */
-	private RequestParams dParams;
+	private RequestParams deleteCommentParams;
 	private RequestDeleteCommentBean deleteCommentBean;
 
 	/**
 	 * 删除动态
 	 */
-	private RequestParams dp;
+	private RequestParams deleteDynamicParams;
 	private RequestDeleteDynamicBean dynamicBean;
 
 	private WaitProgressDialog dialog;
@@ -351,11 +351,11 @@ public class FriendsCircleActivity extends BaseActivity implements
 		commentParams = new RequestParams();
 		commentBean = new RequestSendCommentBean();
 
-		dParams = new RequestParams();
-		dParams.put("auth", gson.toJson(auth));
+		deleteCommentParams = new RequestParams();
+		deleteCommentParams.put("auth", gson.toJson(auth));
 		deleteCommentBean = new RequestDeleteCommentBean();
 
-		dp = new RequestParams();
+		deleteDynamicParams = new RequestParams();
 		dynamicBean = new RequestDeleteDynamicBean();
 	}
 
@@ -470,10 +470,10 @@ public class FriendsCircleActivity extends BaseActivity implements
 	 */
 	private void deleteDynamic(final int position) {
 		dynamicBean.setZid(dList.get(position).getId()+"");
-		dp.put("auth", gson.toJson(auth));
-		dp.put("info", gson.toJson(dynamicBean));
+		deleteDynamicParams.put("auth", gson.toJson(auth));
+		deleteDynamicParams.put("info", gson.toJson(dynamicBean));
 		HttpUtil.post(HttpDomain.IP + "/app/circle/deleteDynamic.do",
-				dp, new AsyncHttpResponseHandler() {
+				deleteDynamicParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
@@ -711,8 +711,8 @@ public class FriendsCircleActivity extends BaseActivity implements
 	 */
 	private void deleteCom(final String id) {
 		deleteCommentBean.setId(id);
-		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post(HttpDomain.IP + "/app/circle/delComment.do", dParams,
+		deleteCommentParams.put("info", gson.toJson(deleteCommentBean));
+		HttpUtil.post(HttpDomain.IP + "/app/circle/delComment.do", deleteCommentParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

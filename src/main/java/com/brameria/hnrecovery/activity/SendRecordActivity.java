@@ -109,10 +109,10 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 	private RequestParams commentParams;
 	// ************** 删除动态 **************//
 	private RequestDeleteDynamicBean dynamicBean;
-	private RequestParams dp;
+	private RequestParams deleteDynamicParams;
 	// ************** 删除评论 **************//
 	private RequestDeleteCommentBean deleteCommentBean;
-	private RequestParams dParams;
+	private RequestParams deleteCommentParams;
 
 	private HNDialog hnDialog;
 
@@ -274,10 +274,10 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 		zanBean = new RequestZanBean();
 		commentParams = new RequestParams();
 		commentBean = new RequestSendCommentBean();
-		dParams = new RequestParams();
-		dParams.put("auth", gson.toJson(auth));
+		deleteCommentParams = new RequestParams();
+		deleteCommentParams.put("auth", gson.toJson(auth));
 		deleteCommentBean = new RequestDeleteCommentBean();
-		dp = new RequestParams();
+		deleteDynamicParams = new RequestParams();
 		dynamicBean = new RequestDeleteDynamicBean();
 	}
 
@@ -382,9 +382,9 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 
 	private void deleteDynamic(final int position) {
 		dynamicBean.setZid(dList.get(position).getId() + "");
-		dp.put("auth", gson.toJson(auth));
-		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
+		deleteDynamicParams.put("auth", gson.toJson(auth));
+		deleteDynamicParams.put("info", gson.toJson(dynamicBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", deleteDynamicParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -582,8 +582,8 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 	// -----------删除评论---------//
 	private void deleteCom(String id) {
 		deleteCommentBean.setId(id);
-		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
+		deleteCommentParams.put("info", gson.toJson(deleteCommentBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", deleteCommentParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -90,10 +90,10 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 
 	private RequestDeleteDynamicBean dynamicBean;
 
-	private RequestParams dParams;
+	private RequestParams deleteCommentParams;
 	private RequestDeleteCommentBean deleteCommentBean;
 
-	private RequestParams dp;
+	private RequestParams deleteDynamicParams;
 
 	private String id;
 
@@ -275,11 +275,11 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 		commentParams = new RequestParams();
 		commentBean = new RequestSendCommentBean();
 
-		dParams = new RequestParams();
-		dParams.put("auth", gson.toJson(auth));
+		deleteCommentParams = new RequestParams();
+		deleteCommentParams.put("auth", gson.toJson(auth));
 		deleteCommentBean = new RequestDeleteCommentBean();
 
-		dp = new RequestParams();
+		deleteDynamicParams = new RequestParams();
 		dynamicBean = new RequestDeleteDynamicBean();
 	}
 
@@ -383,9 +383,9 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 
 	private void deleteDynamic(final int position) {
 		dynamicBean.setZid("" + dList.get(position).getId());
-		dp.put("auth", gson.toJson(auth));
-		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", dp,
+		deleteDynamicParams.put("auth", gson.toJson(auth));
+		deleteDynamicParams.put("info", gson.toJson(dynamicBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", deleteDynamicParams,
 				new AsyncHttpResponseHandler() {
 
 			@Override
@@ -572,8 +572,8 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 
 	private void deleteCom(String id) {
 		deleteCommentBean.setId(id);
-		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", dParams,
+		deleteCommentParams.put("info", gson.toJson(deleteCommentBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", deleteCommentParams,
 				new AsyncHttpResponseHandler() {
 
 			@Override

@@ -71,7 +71,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 
 	private RequestTakeSendDetailBean requestTakeSendDetailBean;
 	private TakeSendDetailBean sendDetailBean;
-	private RequestParams requestParams,zanParams,commentParams,dParams,dp;
+	private RequestParams requestParams,zanParams,commentParams,deleteCommentParams,deleteDynamicParams;
 	private FriendsCircleAdapter adapter;
 	private Gson gson;
 	private Auth auth;
@@ -242,10 +242,10 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		zanBean=new RequestZanBean();
 		commentParams=new RequestParams();
 		commentBean=new RequestSendCommentBean();		
-		dParams=new RequestParams();
-		dParams.put("auth", gson.toJson(auth));
+		deleteCommentParams=new RequestParams();
+		deleteCommentParams.put("auth", gson.toJson(auth));
 		deleteCommentBean=new RequestDeleteCommentBean();
-		dp=new RequestParams();
+		deleteDynamicParams=new RequestParams();
 		dynamicBean=new RequestDeleteDynamicBean();
 	}
 
@@ -314,9 +314,9 @@ public class TakeSendDetailActivity extends BaseActivity implements
 	}
 	private void deleteDynamic(final int position){
 		dynamicBean.setZid(""+dList.get(position).getId());
-		dp.put("auth", gson.toJson(auth));
-		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
+		deleteDynamicParams.put("auth", gson.toJson(auth));
+		deleteDynamicParams.put("info", gson.toJson(dynamicBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", deleteDynamicParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -496,8 +496,8 @@ public class TakeSendDetailActivity extends BaseActivity implements
 	}
 	private void deleteCom(String id){
 		deleteCommentBean.setId(id);
-		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
+		deleteCommentParams.put("info", gson.toJson(deleteCommentBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", deleteCommentParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
