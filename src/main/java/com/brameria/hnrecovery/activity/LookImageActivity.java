@@ -51,11 +51,10 @@ public class LookImageActivity extends FragmentActivity implements
 		setListener();
 	}
 
-	@SuppressWarnings("unchecked")
 	protected void initView() {
 		viewPager = (ImageViewPager) findViewById(R.id.viewPager);
 		layout = (LinearLayout) findViewById(R.id.dot_layout);
-		imagePaths = (List<String>) this.getIntent().getStringArrayListExtra("images");
+		imagePaths = this.getIntent().getStringArrayListExtra("images");
 		index = this.getIntent().getIntExtra("index", 0);
 		AppManager.getAppManager().addActivity(this);
 	}
@@ -78,13 +77,13 @@ public class LookImageActivity extends FragmentActivity implements
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView((View) list.get(position));
+			container.addView(list.get(position));
 			return list.get(position);
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) list.get(position));
+			container.removeView(list.get(position));
 		}
 
 		@Override

@@ -98,7 +98,7 @@ public class LookSendDynamicImageActivity extends FragmentActivity implements
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView((View) list.get(position));
+			container.addView(list.get(position));
 			return list.get(position);
 		}
 
