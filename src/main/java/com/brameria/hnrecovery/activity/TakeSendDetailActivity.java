@@ -145,7 +145,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 									if(!dList.isEmpty()){
 										dList.clear();
 									}
-									permuteData();
+									fillListFromDetail();
 								} 
 								scrollView.onRefreshComplete();
 							} catch (JSONException e) {
@@ -167,10 +167,10 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		}
 	}
 	
-	private void permuteData(){
+	private void fillListFromDetail(){
 		for (int i = 0; i < sendDetailBean.getInvolvedByIdList().size(); i++) {
-			List<CommentEntity> l=new ArrayList<CommentEntity>();
-			List<PraisesEntity> l2=new ArrayList<PraisesEntity>();
+			List<CommentEntity> commentList=new ArrayList<CommentEntity>();
+			List<PraisesEntity> praiseList=new ArrayList<PraisesEntity>();
 			DynamicListEntity en=new DynamicListEntity();
 			en.setCid(sendDetailBean.getInvolvedByIdList().get(i).getCid());
 			String type=sendDetailBean.getInvolvedByIdList().get(i).getType();
@@ -202,16 +202,16 @@ public class TakeSendDetailActivity extends BaseActivity implements
 					uid2 = "";
 				}
 				ent.setUid2(uid2);
-				l.add(ent);
+				commentList.add(ent);
 			}
 			for(int j=0;j<sendDetailBean.getInvolvedByIdList().get(i).getPraises().size();j++){
 				PraisesEntity pe=new PraisesEntity();
 				pe.setPuserId(sendDetailBean.getInvolvedByIdList().get(i).getPraises().get(j).getPuserId());
 				pe.setPnickname(sendDetailBean.getInvolvedByIdList().get(i).getPraises().get(j).getPnickname());
-				l2.add(pe);
+				praiseList.add(pe);
 			}
-			en.setComment(l);
-			en.setPraises(l2);
+			en.setComment(commentList);
+			en.setPraises(praiseList);
 			dList.add(en);
 		}
 		adapter.notifyDataSetChanged();
