@@ -345,9 +345,9 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 		case TAKE_PHOTO:
 			if (new File(cachePath).exists()) {
 				LogUtil.e("file!=null");
-				int digree = BitmapUtil.readPictureDegree(cachePath);
-				if (digree != 0) {
-					takePhotoAddPath(FileUtil.saveFile(this, new File(cachePath).getName(), BitmapUtil.rotatingImageView(digree, cachePath)));
+				int degree = BitmapUtil.readPictureDegree(cachePath);
+				if (degree != 0) {
+					takePhotoAddPath(FileUtil.saveFile(this, new File(cachePath).getName(), BitmapUtil.rotatingImageView(degree, cachePath)));
 				} else {
 					takePhotoAddPath(cachePath);
 				}
