@@ -240,8 +240,7 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 		File[] files = new File[imageFileNameList.size()];
 		for (int i = 0; i < imageFileNameList.size(); i++) {
 			LogUtil.e("filepath->" + imageFileNameList.get(i));
-			File file = new File(imageFileNameList.get(i));
-			files[i] = file;
+			files[i] = new File(imageFileNameList.get(i));
 		}
 		return files;
 	}
