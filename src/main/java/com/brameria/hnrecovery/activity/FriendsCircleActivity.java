@@ -78,7 +78,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 	/**
 	 * 标记是否进行点赞或评论
 	 */
-	private boolean flag = false;
+	private boolean reloadOnePost = false;
 	
 	private TextView lookText;
 	/**
@@ -124,13 +124,13 @@ public class FriendsCircleActivity extends BaseActivity implements
 	/**
 	 * 删除评论参数
 	 */
-	private RequestParams dParams;
+	private RequestParams deleteCommentParams;
 	private RequestDeleteCommentBean deleteCommentBean;
 
 	/**
 	 * 删除动态
 	 */
-	private RequestParams dp;
+	private RequestParams deleteDynamicParams;
 	private RequestDeleteDynamicBean dynamicBean;
 
 	private WaitProgressDialog dialog;
@@ -254,12 +254,12 @@ public class FriendsCircleActivity extends BaseActivity implements
 														.size() > 0) {
 													if (pageItem == 0
 															&& !dList.isEmpty()
-															&& !flag) {
+															&& !reloadOnePost) {
 														dList.clear();
 														maxPage = false;
 													}
-													if (flag) {
-														flag = false;
+													if (reloadOnePost) {
+														reloadOnePost = false;
 														dList.remove(action);
 														if (action > 4) {
 															dList
@@ -351,11 +351,11 @@ public class FriendsCircleActivity extends BaseActivity implements
 		commentParams = new RequestParams();
 		commentBean = new RequestSendCommentBean();
 
-		dParams = new RequestParams();
-		dParams.put("auth", gson.toJson(auth));
+		deleteCommentParams = new RequestParams();
+		deleteCommentParams.put("auth", gson.toJson(auth));
 		deleteCommentBean = new RequestDeleteCommentBean();
 
-		dp = new RequestParams();
+		deleteDynamicParams = new RequestParams();
 		dynamicBean = new RequestDeleteDynamicBean();
 	}
 
@@ -385,7 +385,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 	 */
 	private void isDownOrUpOrAction(boolean isRefresh, int action) {
 		if (action < 0) {
-			flag = false;
+			reloadOnePost = false;
 			if (isRefresh) {
 				pageItem = 0;
 				requestFriendsBean.setFirstResult(pageItem);
@@ -426,7 +426,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 
 			String text = editText.getText().toString().trim();
 			if (!TextUtils.isEmpty(text.replace(" ", ""))) {
-				flag=true;
+				reloadOnePost=true;
 				action = parentPosition;
 				postComment(parentPosition, childPosition, text);
 			}
@@ -470,10 +470,10 @@ public class FriendsCircleActivity extends BaseActivity implements
 	 */
 	private void deleteDynamic(final int position) {
 		dynamicBean.setZid(dList.get(position).getId()+"");
-		dp.put("auth", gson.toJson(auth));
-		dp.put("info", gson.toJson(dynamicBean));
+		deleteDynamicParams.put("auth", gson.toJson(auth));
+		deleteDynamicParams.put("info", gson.toJson(dynamicBean));
 		HttpUtil.post(HttpDomain.IP + "/app/circle/deleteDynamic.do",
-				dp, new AsyncHttpResponseHandler() {
+				deleteDynamicParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
@@ -505,7 +505,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		} else {
-			flag = true;
+			reloadOnePost = true;
 			action = position;
 			postLike(position);
 		}
@@ -676,7 +676,7 @@ public class FriendsCircleActivity extends BaseActivity implements
 						.setOnDialogConfirmOrCancelListener(new OnDialogConfirmOrCancelListener() {
 							@Override
 							public void onDialogConfirmListener() {
-								flag=true;
+								reloadOnePost=true;
 								action = parentPosition;
 								hnDialog.dismiss();
 								deleteCom(dList.get(parentPosition).getComment()
@@ -711,8 +711,8 @@ public class FriendsCircleActivity extends BaseActivity implements
 	 */
 	private void deleteCom(final String id) {
 		deleteCommentBean.setId(id);
-		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post(HttpDomain.IP + "/app/circle/delComment.do", dParams,
+		deleteCommentParams.put("info", gson.toJson(deleteCommentBean));
+		HttpUtil.post(HttpDomain.IP + "/app/circle/delComment.do", deleteCommentParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

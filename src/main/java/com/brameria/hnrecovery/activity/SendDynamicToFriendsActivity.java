@@ -79,8 +79,8 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 	private GridView gridView;
 	private SendDynamicAdapter adapter;
 
-	/** 是否达到上传图片最大的数量 **/
-	private boolean flag = true;
+	/** 是否还能添加图片(未达到上传图片最大的数量) **/
+	private boolean canAddImage = true;
 
 	/** 图片文件路径 **/
 	private String filePath = Environment.getExternalStorageDirectory() + "/image/";
@@ -240,8 +240,7 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 		File[] files = new File[imageFileNameList.size()];
 		for (int i = 0; i < imageFileNameList.size(); i++) {
 			LogUtil.e("filepath->" + imageFileNameList.get(i));
-			File file = new File(imageFileNameList.get(i));
-			files[i] = file;
+			files[i] = new File(imageFileNameList.get(i));
 		}
 		return files;
 	}
@@ -323,7 +322,7 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (pathList.size() - 1 == position && flag) {
+		if (pathList.size() - 1 == position && canAddImage) {
 			popWindows.showPopAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		} else {
 			Intent intent = new Intent(this, LookSendDynamicImageActivity.class);
@@ -345,9 +344,9 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 		case TAKE_PHOTO:
 			if (new File(cachePath).exists()) {
 				LogUtil.e("file!=null");
-				int digree = BitmapUtil.readPictureDegree(cachePath);
-				if (digree != 0) {
-					takePhotoAddPath(FileUtil.saveFile(this, new File(cachePath).getName(), BitmapUtil.rotateBitmap(digree, cachePath)));
+				int degree = BitmapUtil.readPictureDegree(cachePath);
+				if (degree != 0) {
+					takePhotoAddPath(FileUtil.saveFile(this, new File(cachePath).getName(), BitmapUtil.rotateBitmap(degree, cachePath)));
 				} else {
 					takePhotoAddPath(cachePath);
 				}
@@ -370,7 +369,7 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 	private void isMaxImageCount() {
 		if (pathList.size() == 10) {
 			pathList.remove(pathList.size() - 1);
-			flag = false;
+			canAddImage = false;
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -385,8 +384,8 @@ public class SendDynamicToFriendsActivity extends BaseActivity implements View.O
 			}
 			adapter.notifyDataSetChanged();
 		}
-		if (!flag) {
-			flag = true;
+		if (!canAddImage) {
+			canAddImage = true;
 			pathList.add("2130903054");
 		}
 	}

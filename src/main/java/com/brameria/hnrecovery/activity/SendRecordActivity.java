@@ -85,7 +85,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 
 	private int pageItem = 0;
 
-	private boolean flag = false;
+	private boolean reloadOnePost = false;
 
 	private int parentPos;
 	private int childPos = -1;
@@ -109,10 +109,10 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 	private RequestParams commentParams;
 	// ************** 删除动态 **************//
 	private RequestDeleteDynamicBean dynamicBean;
-	private RequestParams dp;
+	private RequestParams deleteDynamicParams;
 	// ************** 删除评论 **************//
 	private RequestDeleteCommentBean deleteCommentBean;
-	private RequestParams dParams;
+	private RequestParams deleteCommentParams;
 
 	private HNDialog hnDialog;
 
@@ -198,13 +198,13 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 											maxPage = true;
 										}
 										if (circleBean.getResultdata().getDynamicList().size() > 0) {
-											if (pageItem == 0 && !dList.isEmpty() && !flag) {
+											if (pageItem == 0 && !dList.isEmpty() && !reloadOnePost) {
 												dList.clear();
 												maxPage = false;
 											}
 
-											if (flag) {
-												flag = false;
+											if (reloadOnePost) {
+												reloadOnePost = false;
 												dList.remove(action);
 												if (action > 4) {
 													dList.add(action, circleBean.getResultdata().getDynamicList()
@@ -274,10 +274,10 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 		zanBean = new RequestZanBean();
 		commentParams = new RequestParams();
 		commentBean = new RequestSendCommentBean();
-		dParams = new RequestParams();
-		dParams.put("auth", gson.toJson(auth));
+		deleteCommentParams = new RequestParams();
+		deleteCommentParams.put("auth", gson.toJson(auth));
 		deleteCommentBean = new RequestDeleteCommentBean();
-		dp = new RequestParams();
+		deleteDynamicParams = new RequestParams();
 		dynamicBean = new RequestDeleteDynamicBean();
 	}
 
@@ -295,7 +295,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 	
 	private void isDownOrUpOrAction(boolean isDown,int action){
 		if (action < 0) {
-			flag = false;
+			reloadOnePost = false;
 			if (isDown) {
 				pageItem = 0;
 
@@ -327,11 +327,11 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 	// ********************** 键盘发评论 *************************
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
 			String content = editText.getText().toString().trim();
 			if (!TextUtils.isEmpty(content.replace(" ", ""))) {
-				this.flag = true;
+				reloadOnePost = true;
 				action = parentPos;
 				postComment(parentPos, childPos, content);
 			}
@@ -339,25 +339,25 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 			hintKbTwo();
 			editText.setText("");
 			layoutY = editLayout.getY();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean flag = false;
+		boolean result = false;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			if (isKeyboard) {
 				hintKbTwo();
-				flag = true;
+				result = true;
 			} else {
-				flag = super.dispatchTouchEvent(ev);
+				result = super.dispatchTouchEvent(ev);
 			}
 		} else {
-			flag = super.dispatchTouchEvent(ev);
+			result = super.dispatchTouchEvent(ev);
 		}
-		return flag;
+		return result;
 	}
 
 	// ******************** 删除动态 *********************//
@@ -382,9 +382,9 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 
 	private void deleteDynamic(final int position) {
 		dynamicBean.setZid(dList.get(position).getId() + "");
-		dp.put("auth", gson.toJson(auth));
-		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
+		deleteDynamicParams.put("auth", gson.toJson(auth));
+		deleteDynamicParams.put("info", gson.toJson(dynamicBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", deleteDynamicParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -414,7 +414,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		} else {
-			flag = true;
+			reloadOnePost = true;
 			action = position;
 			postLike(position);
 		}
@@ -554,7 +554,7 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 
 					@Override
 					public void onDialogConfirmListener() {
-						flag = true;
+						reloadOnePost = true;
 						action = parentPosition;
 						hnDialog.dismiss();
 						deleteCom(dList.get(parentPosition).getComment().get(childPosition).getCommentId());
@@ -582,8 +582,8 @@ public class SendRecordActivity extends BaseActivity implements OnFriendsCircleL
 	// -----------删除评论---------//
 	private void deleteCom(String id) {
 		deleteCommentBean.setId(id);
-		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
+		deleteCommentParams.put("info", gson.toJson(deleteCommentBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", deleteCommentParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

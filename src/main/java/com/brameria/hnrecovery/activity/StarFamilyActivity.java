@@ -90,27 +90,27 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 
 	private RequestDeleteDynamicBean dynamicBean;
 
-	private RequestParams dParams;
+	private RequestParams deleteCommentParams;
 	private RequestDeleteCommentBean deleteCommentBean;
 
-	private RequestParams dp;
+	private RequestParams deleteDynamicParams;
 
 	private String id;
 
-	private boolean flag = false;
+	private boolean reloadOnePost = false;
 
 	private TextView nickName;
 	private RoundedImageView headImage;
 
 	private int action;
 
-	private int p, p2 = -1;
+	private int parentPos, childPos = -1;
 
 	/** 是否是最后一页的数据 */
 	private boolean maxPage = false;
 	private boolean isKeyboard = false;
 
-	private float y;
+	private float editLayoutY;
 
 	@Override
 	protected int setContentView() {
@@ -202,12 +202,12 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 										}
 
 										if (circleBean.getResultdata().getDynamicList().size() > 0) {
-											if (pageItem == 0 && !dList.isEmpty() && !flag) {
+											if (pageItem == 0 && !dList.isEmpty() && !reloadOnePost) {
 												dList.clear();
 												maxPage = false;
 											}
-											if (flag) {
-												flag = false;
+											if (reloadOnePost) {
+												reloadOnePost = false;
 												dList.remove(action);
 												if (action > 4) {
 													dList.add(action, circleBean.getResultdata().getDynamicList()
@@ -275,11 +275,11 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 		commentParams = new RequestParams();
 		commentBean = new RequestSendCommentBean();
 
-		dParams = new RequestParams();
-		dParams.put("auth", gson.toJson(auth));
+		deleteCommentParams = new RequestParams();
+		deleteCommentParams.put("auth", gson.toJson(auth));
 		deleteCommentBean = new RequestDeleteCommentBean();
 
-		dp = new RequestParams();
+		deleteDynamicParams = new RequestParams();
 		dynamicBean = new RequestDeleteDynamicBean();
 	}
 
@@ -314,7 +314,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 	private void isDownOrUpOrAction(boolean isRefresh, int action) {
 		// 数据索引从0开始，5条数据
 		if (action < 0) {// 如果是-1
-			flag = false;
+			reloadOnePost = false;
 			if (isRefresh) {// 下拉刷新
 				pageItem = 0;
 				starFamilyBean.setFirstResult(pageItem);
@@ -336,15 +336,15 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
-			String var = editText.getText().toString().trim();
-			if (!TextUtils.isEmpty(var.replace(" ", ""))) {
-				flag = true;
-				action = p;
-				postComment(p, p2, var);
+			String content = editText.getText().toString().trim();
+			if (!TextUtils.isEmpty(content.replace(" ", ""))) {
+				reloadOnePost = true;
+				action = parentPos;
+				postComment(parentPos, childPos, content);
 			}
 			hintKbTwo();
 			editText.setText("");
-			y = editLayout.getY();
+			editLayoutY = editLayout.getY();
 			editLayout.setVisibility(View.INVISIBLE);
 			return true;
 		}
@@ -383,9 +383,9 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 
 	private void deleteDynamic(final int position) {
 		dynamicBean.setZid("" + dList.get(position).getId());
-		dp.put("auth", gson.toJson(auth));
-		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", dp,
+		deleteDynamicParams.put("auth", gson.toJson(auth));
+		deleteDynamicParams.put("info", gson.toJson(dynamicBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", deleteDynamicParams,
 				new AsyncHttpResponseHandler() {
 
 			@Override
@@ -414,7 +414,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 			Intent intent = new Intent(StarFamilyActivity.this, LoginActivity.class);
 			startActivity(intent);
 		} else {
-			flag = true;
+			reloadOnePost = true;
 			action = position;
 			postLike(position);
 		}
@@ -456,12 +456,12 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 			editLayout.setVisibility(View.VISIBLE);
 			setEditFocus(editText);
 			editText.setHint("评论:");
-			p = position;
-			p2 = -1;
+			parentPos = position;
+			childPos = -1;
 		}
 	}
 
-	private void postComment(int parentPosition, int childPosition, String var) {
+	private void postComment(int parentPosition, int childPosition, String content) {
 		if (childPosition != -1) {
 			commentBean.setUid2("" + dList.get(parentPosition).getComment().get(childPosition).getSubuserId());
 		} else {
@@ -469,7 +469,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 		}
 		commentBean.setUid("" + AppConfig.getInstance().getUserData().getUser().getId());
 		commentBean.setCid("" + dList.get(parentPosition).getId());
-		commentBean.setContent(var);
+		commentBean.setContent(content);
 		commentParams.put("auth", gson.toJson(auth));
 		commentParams.put("info", gson.toJson(commentBean));
 		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/sendComment.do", commentParams,
@@ -544,7 +544,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 
 					@Override
 					public void onDialogConfirmListener() {
-						flag = true;
+						reloadOnePost = true;
 						action = parentPosition;
 						hnDialog.dismiss();
 						deleteCom(dList.get(parentPosition).getComment().get(childPosition).getCommentId());
@@ -563,8 +563,8 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 	}
 
 	private void repCom(int parentPosition, int childPosition) {
-		p = parentPosition;
-		p2 = childPosition;
+		parentPos = parentPosition;
+		childPos = childPosition;
 		editLayout.setVisibility(View.VISIBLE);
 		setEditFocus(editText);
 		editText.setHint("回复" + dList.get(parentPosition).getComment().get(childPosition).getSubnickname() + ":");
@@ -572,8 +572,8 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 
 	private void deleteCom(String id) {
 		deleteCommentBean.setId(id);
-		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", dParams,
+		deleteCommentParams.put("info", gson.toJson(deleteCommentBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", deleteCommentParams,
 				new AsyncHttpResponseHandler() {
 
 			@Override
@@ -650,7 +650,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 		isKeyboard = true;
-		y = editLayout.getY();
+		editLayoutY = editLayout.getY();
 	}
 
 	private void setEditLayoutListener() {
@@ -661,7 +661,7 @@ public class StarFamilyActivity extends BaseActivity implements OnFriendsCircleL
 					@Override
 					public void run() {
 						// 键盘关闭会触发
-						if (y <= editLayout.getY()) {
+						if (editLayoutY <= editLayout.getY()) {
 							editLayout.setVisibility(View.INVISIBLE);
 							isKeyboard = false;
 						}

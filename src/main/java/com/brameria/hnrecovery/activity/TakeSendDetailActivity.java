@@ -71,7 +71,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 
 	private RequestTakeSendDetailBean requestTakeSendDetailBean;
 	private TakeSendDetailBean sendDetailBean;
-	private RequestParams requestParams,zanParams,commentParams,dParams,dp;
+	private RequestParams requestParams,zanParams,commentParams,deleteCommentParams,deleteDynamicParams;
 	private FriendsCircleAdapter adapter;
 	private Gson gson;
 	private Auth auth;
@@ -82,9 +82,9 @@ public class TakeSendDetailActivity extends BaseActivity implements
 	private RequestSendCommentBean commentBean;
 	private RequestDeleteCommentBean deleteCommentBean;
 	private RequestDeleteDynamicBean dynamicBean;
-	private int p,p2=-1;
+	private int parentPos,childPos=-1;
 	private HNDialog hnDialog;
-	private float y;
+	private float editLayoutY;
 	private boolean isKeyboard=false;
 	@Override
 	protected int setContentView() {
@@ -145,7 +145,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 									if(!dList.isEmpty()){
 										dList.clear();
 									}
-									permuteData();
+									fillListFromDetail();
 								} 
 								scrollView.onRefreshComplete();
 							} catch (JSONException e) {
@@ -167,10 +167,10 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		}
 	}
 	
-	private void permuteData(){
+	private void fillListFromDetail(){
 		for (int i = 0; i < sendDetailBean.getInvolvedByIdList().size(); i++) {
-			List<CommentEntity> l=new ArrayList<CommentEntity>();
-			List<PraisesEntity> l2=new ArrayList<PraisesEntity>();
+			List<CommentEntity> commentList=new ArrayList<CommentEntity>();
+			List<PraisesEntity> praiseList=new ArrayList<PraisesEntity>();
 			DynamicListEntity en=new DynamicListEntity();
 			en.setCid(sendDetailBean.getInvolvedByIdList().get(i).getCid());
 			String type=sendDetailBean.getInvolvedByIdList().get(i).getType();
@@ -202,16 +202,16 @@ public class TakeSendDetailActivity extends BaseActivity implements
 					uid2 = "";
 				}
 				ent.setUid2(uid2);
-				l.add(ent);
+				commentList.add(ent);
 			}
 			for(int j=0;j<sendDetailBean.getInvolvedByIdList().get(i).getPraises().size();j++){
 				PraisesEntity pe=new PraisesEntity();
 				pe.setPuserId(sendDetailBean.getInvolvedByIdList().get(i).getPraises().get(j).getPuserId());
 				pe.setPnickname(sendDetailBean.getInvolvedByIdList().get(i).getPraises().get(j).getPnickname());
-				l2.add(pe);
+				praiseList.add(pe);
 			}
-			en.setComment(l);
-			en.setPraises(l2);
+			en.setComment(commentList);
+			en.setPraises(praiseList);
 			dList.add(en);
 		}
 		adapter.notifyDataSetChanged();
@@ -242,10 +242,10 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		zanBean=new RequestZanBean();
 		commentParams=new RequestParams();
 		commentBean=new RequestSendCommentBean();		
-		dParams=new RequestParams();
-		dParams.put("auth", gson.toJson(auth));
+		deleteCommentParams=new RequestParams();
+		deleteCommentParams.put("auth", gson.toJson(auth));
 		deleteCommentBean=new RequestDeleteCommentBean();
-		dp=new RequestParams();
+		deleteDynamicParams=new RequestParams();
 		dynamicBean=new RequestDeleteDynamicBean();
 	}
 
@@ -270,13 +270,13 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
 			String content = editText.getText().toString().trim();
 			if (!TextUtils.isEmpty(content.replace(" ", ""))) {
-				postComment(p,  p2, content);
+				postComment(parentPos,  childPos, content);
 			}
 			editLayout.setVisibility(View.INVISIBLE);
 			// 关闭键盘
 			hintKbTwo();
 			editText.setText("");
-			y=editLayout.getY();
+			editLayoutY=editLayout.getY();
 
 			return true;
 		}
@@ -314,9 +314,9 @@ public class TakeSendDetailActivity extends BaseActivity implements
 	}
 	private void deleteDynamic(final int position){
 		dynamicBean.setZid(""+dList.get(position).getId());
-		dp.put("auth", gson.toJson(auth));
-		dp.put("info", gson.toJson(dynamicBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", dp, new AsyncHttpResponseHandler() {
+		deleteDynamicParams.put("auth", gson.toJson(auth));
+		deleteDynamicParams.put("info", gson.toJson(dynamicBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/deleteDynamic.do", deleteDynamicParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -382,23 +382,23 @@ public class TakeSendDetailActivity extends BaseActivity implements
 					LoginActivity.class);
 			startActivity(intent);
 		} else {
-			p=position;
-			p2=-1;
+			parentPos=position;
+			childPos=-1;
 			editLayout.setVisibility(View.VISIBLE);
 			setEditFocus(editText);
 			editText.setHint("评论:");
 		}
 	}
-	private void postComment(int position,int i,String content){
-		if (i != -1) {
+	private void postComment(int parentPosition,int childPosition,String content){
+		if (childPosition != -1) {
 			commentBean.setUid2(""
-					+ dList.get(position)
-							.getComment().get(i).getSubuserId());
+					+ dList.get(parentPosition)
+							.getComment().get(childPosition).getSubuserId());
 		} else {
 			commentBean.setUid2("");
 		}
 		commentBean.setUid(""+AppConfig.getInstance().getUserData().getUser().getId());
-		commentBean.setCid(""+dList.get(position).getId());
+		commentBean.setCid(""+dList.get(parentPosition).getId());
 		commentBean.setContent(content);
 		commentParams.put("auth", gson.toJson(auth));
 		commentParams.put("info", gson.toJson(commentBean));
@@ -486,8 +486,8 @@ public class TakeSendDetailActivity extends BaseActivity implements
 	}
 	
 	private void repCom(int parentPosition, int childPosition){
-		p=parentPosition;
-		p2=childPosition;
+		parentPos=parentPosition;
+		childPos=childPosition;
 		editLayout.setVisibility(View.VISIBLE);
 		setEditFocus(editText);
 		editText.setHint("回复"+dList.get(parentPosition)
@@ -496,8 +496,8 @@ public class TakeSendDetailActivity extends BaseActivity implements
 	}
 	private void deleteCom(String id){
 		deleteCommentBean.setId(id);
-		dParams.put("info", gson.toJson(deleteCommentBean));
-		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", dParams, new AsyncHttpResponseHandler() {
+		deleteCommentParams.put("info", gson.toJson(deleteCommentBean));
+		HttpUtil.post(HttpDomain.IP + "/hainarecovery/circle/delComment.do", deleteCommentParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -565,7 +565,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 		isKeyboard = true;
-		y=editLayout.getY();
+		editLayoutY=editLayout.getY();
 	}
 
 	/*******************************************
@@ -579,7 +579,7 @@ public class TakeSendDetailActivity extends BaseActivity implements
 						editLayout.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if (y<= editLayout.getY()) {
+								if (editLayoutY<= editLayout.getY()) {
 									editLayout.setVisibility(View.INVISIBLE);
 									isKeyboard = false;
 								}
