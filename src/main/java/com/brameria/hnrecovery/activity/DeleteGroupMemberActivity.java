@@ -215,30 +215,28 @@ public class DeleteGroupMemberActivity extends BaseActivity implements Actionbar
                     }
 
 
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.show("删除成功");
-                            setResult(200);
-                            finish();
-                        }
-                    });
+                    finishWith("删除成功");
 
                 } catch (HyphenateException e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.show("删除失败");
-                            setResult(200);
-                            finish();
-                        }
-                    });
+                    finishWith("删除失败");
                 }
             }
         }).start();
 
 
+    }
+
+    /** 在主线程提示删除结果，并返回群详情刷新 */
+    private void finishWith(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.show(message);
+                setResult(200);
+                finish();
+            }
+        });
     }
 
     @Override
